@@ -1,0 +1,18 @@
+package com.taobao.wireless.tbcharge;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+	final WelcomeActivity activity;
+
+	DismissDialogListener(WelcomeActivity activity){
+		this.activity=activity;
+	}
+	
+	/**
+	 * The click changes no state.
+	 */
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+	}
+}

@@ -1,0 +1,39 @@
+package com.taobao.wireless.tbcharge;
+
+import android.view.View;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+import com.taobao.wireless.tbcharge.account.AccountManager;
+import com.taobao.wireless.tbcharge.account.LoginActivity;
+
+final class LoginClickListener implements View.OnClickListener {
+	final WelcomeActivity activity;
+	
+	LoginClickListener(WelcomeActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		// Closes the menu first on every branch.
+		this.activity.toggleMenu(false);
+		AccountManager accountManager=AccountManager.getInstance(activity);
+		// The view tag carries the login state: null or "failed" opens login, "logined" logs out,
+		// and any other value shows dialog 2201.
+		String tag=(String) v.getTag();
+		if (tag == null || tag.equals("failed")) {
+			WelcomeActivity activity=this.activity;
+			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Login");
+			LoginActivity.start2(this.activity, null);
+		} else if (tag.equals("logined")) {
+			WelcomeActivity activity=this.activity;
+			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Logout");
+			accountManager.logout(this.activity);
+			this.activity.updateLoginState(LoginState.Logined);
+			this.activity.loadOrderTotal();
+		} else {
+			this.activity.showDialog(2201);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.taobao.wireless.tbcharge;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.taobao.wireless.tbcharge.pay.PayManager;
+
+final class WelcomeHandler extends Handler {
+	final WelcomeActivity activity;
+
+	WelcomeHandler(WelcomeActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public final void dispatchMessage(Message message) {
+	  switch (message.what){
+	  // Shows the install notification only when the payment app is missing and
+	  // markInstallNotified returns true.
+	  case 202:
+	    final WelcomeActivity context=this.activity;
+	      if(!PayManager.isAlipayInstalled(context)){
+		      if(PayManager.markInstallNotified(context,false)){
+		        PayManager.showInstallNotification(context);
+		      }
+	      }
+	      break;
+	  default:
+	    super.dispatchMessage(message);
+	    break;
+	  }
+	}
+}

@@ -1,0 +1,25 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import com.taobao.wireless.tbcharge.account.AccountManager;
+
+/**
+ * Submits the pending items only if the user is logged in. Otherwise they stay pending.
+ */
+final class BalanceCheckRunnable implements Runnable {
+    @Override
+    public final void run() {
+        if (account.isLoggedIn()) {
+            activity.submitOrders(account, activity.pendingItems);
+            // Reset after submitting, so pendingItems still holds the items when they are sent.
+            PhoneChargeBaseActivity.resetPendingState(activity);
+        }
+    }
+
+    BalanceCheckRunnable(final PhoneChargeBaseActivity act, final AccountManager me) {
+        activity = act;
+        account = me;
+    }
+
+    final PhoneChargeBaseActivity activity;
+    final AccountManager account;
+}

@@ -1,0 +1,41 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import com.taobao.wireless.android.request.BizRequester;
+import com.taobao.wireless.tbcharge.R;
+
+import org.json.JSONObject;
+
+final class BalanceQueryRequestCallback extends BizRequester {
+
+  final BalanceQueryActivity activity;
+
+  BalanceQueryRequestCallback(BalanceQueryActivity balanceQueryActivity) {
+    this.activity = balanceQueryActivity;
+  }
+
+  @Override
+  protected final void onFailure() {
+    // 8 is View.GONE. A failed request hides any earlier result and the charge button.
+    this.activity.resultText.setVisibility(8);
+    this.activity.resultTitle.setVisibility(8);
+    this.activity.chargeNowView.setVisibility(8);
+    this.activity.showAlert(this.activity.getResources().getText(R.string.network_error_retry_msg));
+  }
+
+  @Override
+  protected final void onSuccess(JSONObject jSONObject) {
+    String optString = jSONObject.optString("moCode");
+    String optString2 = jSONObject.optString("moContent");
+    // optString yields "" for a missing key, so a reply lacking either field is treated as an
+    // unreachable destination.
+    if (optString.equals("") || optString2.equals("")) {
+      this.activity.resultText.setVisibility(8);
+      this.activity.resultTitle.setVisibility(8);
+      this.activity.chargeNowView.setVisibility(8);
+      this.activity.showAlert("目的地址不可达");
+      return;
+    }
+    // Both fields are present here; they go to sendQuerySms as code, then content.
+    BalanceQueryActivity.sendQuerySms(this.activity, optString, optString2);
+  }
+}

@@ -1,0 +1,33 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+final class ChoiceDialogItemListener implements DialogInterface.OnClickListener {
+
+  final ChargeBalanceQueryActivity activity;
+
+  ChoiceDialogItemListener(ChargeBalanceQueryActivity chargeBalanceQueryActivity) {
+    this.activity = chargeBalanceQueryActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    // The choice is saved under province_choice or cat_choice so it survives restarts.
+    SharedPreferences.Editor edit = this.activity.getSharedPreferences("charge_default_preference", 0).edit();
+    if (this.activity.choiceType == 0) {
+      // The tag keeps the index for the next dialog's preselection, and the text shows the name.
+      this.activity.provinceSelector.setTag(Integer.valueOf(i));
+      this.activity.provinceSelector.setText(ChargeBalanceQueryActivity.provinceNames[i]);
+      edit.putInt("province_choice", i);
+    } else if (this.activity.choiceType == 1) {
+      this.activity.carrierSelector.setTag(Integer.valueOf(i));
+      this.activity.carrierSelector.setText(ChargeBalanceQueryActivity.carrierNames[i]);
+      edit.putInt("cat_choice", i);
+    }
+    // The commit runs even when choiceType matches neither branch, in which case it writes
+    // nothing.
+    edit.commit();
+    dialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,36 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+final class ConfirmGuideTouchListener implements View.OnTouchListener {
+	final PhoneConfirmOrderActivity activity;
+	final View mView;
+	final SharedPreferences mSp;
+
+	ConfirmGuideTouchListener(PhoneConfirmOrderActivity activity, View view, SharedPreferences share) {
+		this.activity = activity;
+		this.mView = view;
+		this.mSp = share;
+	}
+
+	/**
+	 * Any touch hides the guide with a 200 ms fade and stores the shown flag; returning true
+	 * consumes the event.
+	 */
+	public final boolean onTouch(View v, MotionEvent event) {
+		mView.setVisibility(View.GONE);
+
+		Animation anim = new AlphaAnimation(1.0f, 0);
+		anim.setDuration(200L);
+		mView.startAnimation(anim);
+
+		SharedPreferences.Editor editor = mSp.edit();
+		editor.putBoolean("hasUserGuideSelectShow", true);
+		editor.commit();
+		return true;
+	}
+}

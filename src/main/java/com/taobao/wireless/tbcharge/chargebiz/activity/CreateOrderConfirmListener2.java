@@ -1,0 +1,22 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.content.DialogInterface;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+
+final class CreateOrderConfirmListener2 implements DialogInterface.OnClickListener {
+
+  final GameChargeBaseActivity activity;
+
+  CreateOrderConfirmListener2(GameChargeBaseActivity gameChargeBaseActivity) {
+    this.activity = gameChargeBaseActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "CreateOrderConfirm");
+    // Order creation starts only from this confirm click, after the click is logged.
+    GameChargeBaseActivity.createOrder(this.activity);
+  }
+}

@@ -1,0 +1,25 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import com.taobao.wireless.android.net.BizRequest;
+
+/**
+ * Shows the spinner and sends the create-order request through a new callback.
+ */
+final class CreateOrderRunnable implements Runnable {
+    @Override
+    public final void run() {
+        activity.showLoading();
+        // Stored before execute2, so the callback can find and clear pendingQuery when it
+        // finishes.
+        activity.pendingQuery = new CreateOrderCallback(activity);
+        activity.pendingQuery.execute2(request);
+    }
+
+    CreateOrderRunnable(final PhoneChargeBaseActivity act, final BizRequest me) {
+        activity = act;
+        request = me;
+    }
+
+    final PhoneChargeBaseActivity activity;
+    final BizRequest request;
+}

@@ -1,0 +1,31 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.content.Intent;
+import android.view.animation.Animation;
+
+import com.taobao.wireless.tbcharge.ChargeHelper;
+
+final class EmptyConfirmAnimationListener implements
+		Animation.AnimationListener {
+	final EmptyConfirmClickListener2 parentClick;
+
+	EmptyConfirmAnimationListener(EmptyConfirmClickListener2 click) {
+		this.parentClick = click;
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+		Intent intent = ChargeHelper.getChargeIntent(parentClick.handler.activity,
+				ChargeHelper.TYPE_PHONE);
+		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance of
+		// the target are finished.
+		intent.addFlags(67108864);
+		parentClick.handler.activity.startActivity(intent);
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+
+	}
+
+	public final void onAnimationStart(Animation animation) {
+	}
+}

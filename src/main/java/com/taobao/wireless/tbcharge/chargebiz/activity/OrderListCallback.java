@@ -1,0 +1,109 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.YTS;
+import com.taobao.wireless.android.request.BizRequester;
+import com.taobao.wireless.android.net.BizRequest;
+import com.taobao.wireless.tbcharge.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class OrderListCallback extends BizRequester {
+	final GameChargeBaseActivity activity;
+	OrderListCallback(GameChargeBaseActivity activity) {
+		this.activity = activity;
+	}
+	private BizRequest request = null;
+    @Override
+	protected final void onSuccess(JSONObject jsobj) {
+		activity.orderTask = null;
+		activity.hideLoading();
+		// Shown with every create-order error alert, and it opens the order list page.
+		Runnable openList = new OpenOrderListRunnable(OrderListCallback.this);
+        JSONArray orderList = jsobj.optJSONArray("orderList");
+        if (orderList != null) {
+            int c = orderList.length();
+            ArrayList<OrderItem2> orders = new ArrayList<OrderItem2>();
+            // Cleared before collecting, so only this response's failed order ids remain.
+            activity.payCallback.reset();
+            int success = 0;
+            for (int i = 0; i < c; i++) {
+                JSONObject orderObj = orderList.optJSONObject(i);
+                if (orderObj != null) {
+                    OrderItem2 order = new OrderItem2(activity);
+                    order.facePrice = orderObj.optString("facePrice");
+                    order.itemId = orderObj.optString("itemId");
+                    order.mobile = orderObj.optString("mobile");
+                    order.orderId = orderObj.optString("orderId");
+                    order.payOrderId = orderObj.optString("payOrderId");
+                    // optInt gives 0 for a missing result, so such an order counts as a success.
+                    order.result = orderObj.optInt("result");
+                    order.tbPrice = orderObj.optString("tbprice");
+                    orders.add(order);
+                    System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&payOrderId is " + order.payOrderId + " orderId is " + order.orderId);
+                    if (order.result != 0) {
+                    	activity.payCallback.addOrderId(order.orderId);
+                    } else {
+                    	success++;
+                    }
+                } else {
+                	// A null entry aborts the whole response, even after earlier entries were
+                	// parsed.
+                	activity.showAlertWithAction(activity.getCreateOrderErrorMessage(), openList);
+                	return;
+                }
+            }
+            int l = orders.size();
+            // Continue only if some order has a non-zero result; an empty list or all successes
+            // fall through to the error alert. Example: 3 orders with 1 success leave 2 pending.
+            if (l != 0 && l != success) {
+            	activity.orderCount = l;
+            	activity.pendingOrders = new ArrayList<String>();
+            	activity.pendingTradeIds = new ArrayList<String>();
+                for (int i = 0; i < l; i++) {
+                	OrderItem2 order = orders.get(i);
+                	if (order.result != 0) {
+                        activity.pendingOrders.add(order.payOrderId);
+                        activity.pendingTradeIds.add(order.orderId);
+                	}
+                }
+                YTS.ctrlClicked(CT.Button, "FakeCreateOrder:" + activity.getChargeType(),
+                		"SIZE=" + activity.pendingOrders.size());
+                // Submit directly only when every order is pending; a mix of pending and succeeded
+                // orders shows dialog 102 instead.
+                if (activity.orderCount == activity.pendingOrders.size()) {
+                	activity.doSubmitCharge();
+            	} else {
+            	    activity.showDialog(102);
+            	}
+                return;
+            }
+        }
+    	activity.showAlertWithAction(activity.getCreateOrderErrorMessage(), openList);
+	}
+    @Override
+	protected final void onFailure() {
+    	final OrderListCallback callback = this;
+    	// Kept before orderTask is cleared, so a retry can resend this callback's stored request.
+    	final OrderListCallback previous = activity.orderTask;
+    	activity.orderTask = null;
+    	activity.hideLoading();
+    	
+    	activity.showConfirm(activity.getResources().getText(R.string.network_error_retry_msg), 
+    			new RetryRequestRunnable(callback, previous));
+    }
+    @Override
+    public final void execute2(BizRequest request) {
+    	this.request = request;
+    	super.execute2(request);
+    }
+    public final void resendRequest() {
+    	// Does nothing until execute2 has stored a request.
+    	if (this.request != null) {
+    		super.execute2(this.request);
+    	}
+    }
+}

@@ -1,0 +1,17 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+/**
+ * Runs 100 ms after a successful load to refresh the list view.
+ */
+final class OrderListLoadRunnable implements Runnable {
+    @Override
+    public final void run() {
+        OrderListActivity.refreshOrderListView(parent.activity);
+    }
+
+    OrderListLoadRunnable(final OrderListResponseHandler p) {
+        parent = p;
+    }
+
+    final OrderListResponseHandler parent;
+}

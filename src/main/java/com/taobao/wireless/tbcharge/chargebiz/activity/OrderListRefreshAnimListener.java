@@ -1,0 +1,27 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Passes the end of the hint animation on to the activity. Start and repeat are ignored.
+ */
+final class OrderListRefreshAnimListener implements Animation.AnimationListener {
+    @Override
+    public final void onAnimationEnd(final Animation animation) {
+        OrderListActivity.afterHintAnimation(activity);
+    }
+
+    @Override
+    public final void onAnimationRepeat(final Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(final Animation animation) {
+    }
+
+    OrderListRefreshAnimListener(final OrderListActivity act) {
+        activity = act;
+    }
+
+    final OrderListActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import com.taobao.wireless.android.net.BizRequest;
+
+final class OrderQueryRunnable implements Runnable{
+	final GameChargeBaseActivity activity;
+	final BizRequest request;
+	
+	OrderQueryRunnable(GameChargeBaseActivity activity, BizRequest request) {
+		this.activity = activity;
+		this.request = request;
+	}
+	
+	public final void run() {
+		activity.showLoading();
+		// A new callback for each run, kept in orderTask so its success and failure handlers can
+		// clear it.
+		activity.orderTask = new OrderListCallback(activity);
+		activity.orderTask.execute2(request);
+	}
+}

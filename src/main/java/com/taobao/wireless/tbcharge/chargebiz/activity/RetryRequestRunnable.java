@@ -1,0 +1,17 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+final class RetryRequestRunnable implements Runnable{
+	final OrderListCallback owner;
+	final OrderListCallback previous;
+	RetryRequestRunnable(OrderListCallback owner, OrderListCallback prev) {
+		this.owner = owner;
+		previous = prev;
+	}
+	@Override
+	public final void run() {
+		owner.activity.showLoading();
+		// Replays the stored request, then restores that callback as the activity's orderTask.
+		previous.resendRequest();
+		owner.activity.orderTask = previous;
+	}
+}

@@ -1,0 +1,49 @@
+package com.taobao.wireless.tbcharge.chargebiz.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.widget.Toast;
+
+final class SmsSentReceiver extends BroadcastReceiver {
+
+  final ChargeBalanceQueryActivity activity;
+
+  SmsSentReceiver(ChargeBalanceQueryActivity chargeBalanceQueryActivity) {
+    this.activity = chargeBalanceQueryActivity;
+  }
+
+  @Override
+  public final void onReceive(Context context, Intent intent) {
+    // Unregisters itself first, so every send needs a fresh registration.
+    this.activity.unregisterReceiver(this);
+    this.activity.finalizeWaitView();
+    switch (getResultCode()) {
+      // -1 is Activity.RESULT_OK, which means the SMS was sent.
+      case -1:
+        Toast.makeText(this.activity, "已成功发送", 1).show();
+        String stringExtra = intent.getStringExtra("number");
+        // Any earlier observer is removed first so that only one watches for a reply.
+        if (this.activity.smsObserver != null) {
+          this.activity.getContentResolver().unregisterContentObserver(this.activity.smsObserver);
+          this.activity.smsObserver = null;
+        }
+        this.activity.smsObserver = new ChargeBalanceSmsObserver(this.activity, new Handler());
+        this.activity.smsObserver.setSenderAddress(stringExtra);
+        this.activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.activity.smsObserver);
+        this.activity.timeoutHandler.removeMessages(1);
+        // The reply is awaited for 20000 ms (20 s). After that, message 1 reaches the timeout
+        // handler.
+        this.activity.timeoutHandler.sendEmptyMessageDelayed(1, 20000);
+        return;
+      default:
+        Toast.makeText(this.activity, "发送失败", 1).show();
+        this.activity.resultText.setVisibility(8);
+        this.activity.resultTitle.setVisibility(8);
+        this.activity.chargeNowView.setVisibility(8);
+        return;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.taobao.wireless.tbcharge.chargebiz.view;
+
+public enum GameOptionMode {
+  /**
+   * Ordinals are Checkable 0 and Normal 1; keep the order if ordinals are stored.
+   */
+  Checkable, Normal;
+}

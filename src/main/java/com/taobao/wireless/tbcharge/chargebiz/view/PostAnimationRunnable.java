@@ -1,0 +1,19 @@
+package com.taobao.wireless.tbcharge.chargebiz.view;
+
+/**
+ * Calls finishCollapse for the listener's item, posted once step 2 ends.
+ */
+final class PostAnimationRunnable implements Runnable {
+
+  final PriceItemAnimationListener listener;
+
+
+  PostAnimationRunnable(PriceItemAnimationListener listener) {
+    this.listener = listener;
+  }
+
+
+  public final void run() {
+    GameChargePriceItemView.finishCollapse(listener.priceItem);
+  }
+}

@@ -1,0 +1,18 @@
+package com.taobao.wireless.tbcharge.chargebiz.view;
+
+/**
+ * -1 in any index means nothing chosen, and the matching dialog will not open.
+ */
+final class SelectionState {
+
+  public int gameIndex;
+  public int regionIndex;
+  public int serverIndex;
+
+
+  SelectionState() {
+    this.gameIndex = -1;
+    this.regionIndex = -1;
+    this.serverIndex = -1;
+  }
+}

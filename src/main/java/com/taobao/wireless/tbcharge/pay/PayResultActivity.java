@@ -1,0 +1,119 @@
+package com.taobao.wireless.tbcharge.pay;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taobao.wireless.tbcharge.R;
+import com.taobao.wireless.tbcharge.common.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Shows either the charged items or a failure message, chosen by the "is_succeed" extra, which
+ * defaults to success.
+ */
+public class PayResultActivity extends BaseActivity
+  {
+    /**
+     * Slides the panel up by its full height in 200 ms, and the listener takes over when it ends.
+     * Before layout the height is 0, so nothing moves.
+     */
+    final void slideOutDogTeeth()
+    {
+      View localView = findViewById(R.id.dog_teeth_parent_layout);
+      int i = localView.getHeight();
+      TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -i);
+      localTranslateAnimation.setDuration(200L);
+      localTranslateAnimation.setFillAfter(true);
+      localView.startAnimation(localTranslateAnimation);
+      localTranslateAnimation.setAnimationListener(new PayResultAnimationListener(this));
+    }
+
+    @Override
+    protected final String getPageName()
+    {
+      return "PayResult";
+    }
+
+    @Override
+    protected final void onBack()
+    {
+      // Back does not close the page directly; it starts the slide-out first.
+      slideOutDogTeeth();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+      super.onCreate(savedInstanceState);
+      Intent localIntent = getIntent();
+      if (localIntent.getBooleanExtra("is_succeed", true))
+      {
+        setContentView(R.layout.pay_succeed_layout);
+        setupTitleBar("以去除此页");
+        ArrayList<String> localArrayList = localIntent.getStringArrayListExtra("charge_items_info");
+        // A null or empty list hides the item container instead of leaving it blank.
+        if ((localArrayList != null) && (localArrayList.size() != 0))
+        {
+          int j = localArrayList.size();
+          for (int i = 0; i < j; i++)
+          {
+            View localView2 = View.inflate(this, R.layout.pay_succeed_charge_item, null);
+            // each item is "phone:facePrice:tbPrice"
+            String[] arrayOfString4 = localArrayList.get(i).split(":");
+            // Items that do not split into exactly three parts get no row and no divider. For
+            // example, "a:50:49.5" shows a, 50元 and 49.5元.
+            if (arrayOfString4.length == 3)
+            {
+              ((TextView)localView2.findViewById(R.id.item_phone_number)).setText(arrayOfString4[0]);
+              ((TextView)localView2.findViewById(R.id.item_face_price)).setText(arrayOfString4[1] + "元");
+              ((TextView)localView2.findViewById(R.id.item_tb_price)).setText(arrayOfString4[2] + "元");
+              try
+              {
+                Float.parseFloat(arrayOfString4[2]);
+              }
+              catch (NumberFormatException localNumberFormatException)
+              {
+              }
+              ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(localView2);
+              // Dividers go between rows, so none follows the final index.
+              if (i != j - 1)
+              {
+                ImageView localImageView = new ImageView(this);
+                localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                localImageView.setImageResource(R.drawable.pay_succeed_item_line);
+                // The divider spans the full width (-1) and wraps its content height (-2).
+                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(localImageView, localLayoutParams);
+              }
+            }
+          }
+        }
+        else
+        {
+          findViewById(R.id.pay_result_item_list_parent).setVisibility(View.GONE);
+        }
+      }
+      else
+      {
+        setContentView(R.layout.dog_teeth_message_layout);
+        TextView localTextView1 = (TextView)findViewById(R.id.txt_message_title);
+        localTextView1.setText("付款失败");
+        localTextView1.setTextColor(Color.rgb(206, 38, 31));
+        ((TextView)findViewById(R.id.txt_message_content)).setText("请重新支付或稍后再试");
+        ((ImageView)findViewById(R.id.message_icon)).setImageResource(R.drawable.pay_fail_icon);
+        setupTitleBar("付款失败");
+      }
+      // Both title buttons are hidden whichever outcome is shown.
+      setTitleButtonVisible(2, false);
+      setTitleButtonVisible(1, false);
+      ((Button)findViewById(R.id.pay_result_ok)).setOnClickListener(new PayResultOkClickListener(this));
+    }
+  }
