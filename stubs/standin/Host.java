@@ -1,0 +1,347 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Stands in for the device under Robolectric: the activity stack the system keeps (started
+ * activities, results, finish, CLEAR_TOP), the screen as text, the Back key and time passing.
+ * The start and the tests drive the app through it as a user would.
+ */
+public class Host {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> startIntents = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	/** Intents for other apps (browser, SMS composer, installer). */
+	public final List<Intent> outside = new ArrayList<>();
+
+	public Activity launch(Class<? extends Activity> cls) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public Activity launch(Intent intent) {
+		push(intent, -1);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the app run: the main looper, its background work, and a few seconds of clock time. */
+	public void settle() {
+		for (int i = 0; i < 30; i++) {
+			shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+			follow();
+			pause(5);
+		}
+		for (int quiet = 0, i = 0; quiet < 3 && i < 300; i++) {
+			shadowMainLooper().idle();
+			follow();
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			pause(20);
+		}
+	}
+
+	/** Settles until the condition holds, for up to about ten seconds of real time. */
+	public boolean settleUntil(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+			follow();
+			pause(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	public View find(int id) {
+		Dialog dialog = dialog();
+		View view = dialog != null ? dialog.findViewById(id) : null;
+		return view != null ? view : current().getWindow().getDecorView().findViewById(id);
+	}
+
+	public void tap(int id) {
+		View view = find(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + name(id) + " on " + current());
+		}
+		tap(view);
+	}
+
+	public void tap(View view) {
+		view.performClick();
+		settle();
+	}
+
+	/** Taps row `position` of the list: on the row's own clickable part if it has one. */
+	public void tapRow(AdapterView<?> list, int position) {
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getPositionForView(list.getChildAt(i)) == position) {
+				row = list.getChildAt(i);
+			}
+		}
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		View clickable = clickable(row);
+		if (clickable != null) {
+			clickable.performClick();
+		} else {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		settle();
+	}
+
+	private static View clickable(View view) {
+		if (view.hasOnClickListeners()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void type(int id, String text) {
+		((EditText) find(id)).setText(text);
+		settle();
+	}
+
+	/** The open dialog, or null. */
+	public Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps a button of the open dialog (DialogInterface.BUTTON_*) or, for a list dialog, item `which` >= 0. */
+	public void tapDialog(int which) {
+		Dialog dialog = dialog();
+		if (which >= 0) {
+			shadowOf((AlertDialog) dialog).clickOnItem(which);
+		} else {
+			((AlertDialog) dialog).getButton(which).performClick();
+		}
+		settle();
+	}
+
+	public void back() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			Activity activity = current();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		settle();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Moves the activities on: started ones go on top, finished ones leave with their result. */
+	private void follow() {
+		boolean moved = true;
+		while (moved && !stack.isEmpty()) {
+			moved = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					pop(i);
+					moved = true;
+				}
+			}
+			if (stack.isEmpty()) {
+				break;
+			}
+			ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+			if (next != null) {
+				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+				push(next.intent, next.requestCode);
+				moved = true;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = intent.getComponent() == null ? null : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			cls = null;
+		}
+		if (cls == null) {
+			outside.add(intent);
+			return;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					while (stack.size() > i + 1) {
+						stack.get(stack.size() - 1).get().finish();
+						pop(stack.size() - 1);
+					}
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+						stack.get(i).newIntent(intent).resume();
+						return;
+					}
+					stack.get(i).get().finish();
+					pop(i);
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		startIntents.add(intent);
+		requestCodes.add(requestCode);
+	}
+
+	private void pop(int i) {
+		ActivityController<? extends Activity> gone = stack.remove(i);
+		Intent started = startIntents.remove(i);
+		int requestCode = requestCodes.remove(i);
+		boolean top = i == stack.size();
+		gone.pause().stop().destroy();
+		if (top && !stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			if (requestCode >= 0) {
+				shadowOf(below.get()).receiveResult(started, shadowOf(gone.get()).getResultCode(),
+						shadowOf(gone.get()).getResultIntent());
+			}
+			below.restart().resume();
+		}
+	}
+
+	/** The screen as text: the activity, its views with id names, texts and states, the dialog and the last toast. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity activity = current();
+		out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
+		if (activity != null) {
+			dump(activity.getWindow().getDecorView(), 0, out);
+		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			out.append("== dialog ").append(dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : "").append('\n');
+			if (dialog instanceof AlertDialog) {
+				AlertDialog alert = (AlertDialog) dialog;
+				CharSequence message = shadowOf(alert).getMessage();
+				if (message != null) {
+					out.append("  message: ").append(message).append('\n');
+				}
+				CharSequence[] items = shadowOf(alert).getItems();
+				for (int i = 0; items != null && i < items.length; i++) {
+					out.append("  item ").append(i).append(": ").append(items[i]).append('\n');
+				}
+				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+					if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) {
+						out.append("  button ").append(which).append(": ").append(alert.getButton(which).getText()).append('\n');
+					}
+				}
+			} else {
+				dump(dialog.getWindow().getDecorView(), 1, out);
+			}
+		}
+		if (toast() != null) {
+			out.append("== toast: ").append(toast()).append('\n');
+		}
+		return out.toString();
+	}
+
+	private void dump(View view, int depth, StringBuilder out) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		String id = view.getId() == View.NO_ID ? null : name(view.getId());
+		String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+		if (id != null || (text != null && !text.isEmpty())) {
+			out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+			if (id != null) {
+				out.append(" #").append(id);
+			}
+			if (text != null && !text.isEmpty()) {
+				out.append(" \"").append(text.replace('\n', ' ')).append('"');
+			}
+			if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+				out.append(" [checked]");
+			}
+			if (!view.isEnabled()) {
+				out.append(" [disabled]");
+			}
+			if (view.getVisibility() == View.INVISIBLE) {
+				out.append(" [invisible]");
+			}
+			out.append('\n');
+			depth++;
+		}
+		if (view instanceof AbsListView) {
+			AbsListView list = (AbsListView) view;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				out.append("  ".repeat(depth)).append("row ").append(list.getFirstVisiblePosition() + i).append(":\n");
+				dump(list.getChildAt(i), depth + 1, out);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				dump(((ViewGroup) view).getChildAt(i), depth, out);
+			}
+		}
+	}
+
+	static String name(int id) {
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
