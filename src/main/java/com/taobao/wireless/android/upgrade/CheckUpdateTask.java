@@ -43,7 +43,7 @@ final class CheckUpdateTask extends AsyncTask {
     private BizResponse fetchResponse() {
         BizResponse response = null;
         try {
-            InputStream in = upgrader.client.request(url, request.buildParams(),
+            InputStream in = upgrader.client.post(url, request.buildParams(),
                     null);
             response = BizResponse.parse(in);
         } catch (IOException e) {

@@ -38,7 +38,7 @@ final class DownloadApkTask extends AsyncTask {
 
     private Boolean downloadFile() {
         try {
-            InputStream is = this.client.download(this.downloadUrl);
+            InputStream is = this.client.get(this.downloadUrl);
             OutputStream os = null;
 
             boolean isSdcardExit = Environment.getExternalStorageDirectory()

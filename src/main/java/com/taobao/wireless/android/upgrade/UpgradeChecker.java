@@ -3,6 +3,7 @@ package com.taobao.wireless.android.upgrade;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.taobao.wireless.android.net.BizRequest;
 import com.taobao.wireless.android.net.HttpClientApi;
@@ -23,7 +24,7 @@ public final class UpgradeChecker {
     public UpgradeChecker(Context context, HttpClientApi client) {
         this.client = client;
         this.context = context;
-        this.apkPath = "/sdcard/" + this.context.getPackageName() + ".apk";
+        this.apkPath = Environment.getExternalStorageDirectory() + "/" + this.context.getPackageName() + ".apk";
     }
 
     public final void installApk(String filePath) {

@@ -23,7 +23,7 @@ final class UpgradeDownloadListener implements DialogInterface.OnClickListener {
         boolean isSdcardExit = Environment.getExternalStorageDirectory().exists();
         if (isSdcardExit)
             new DownloadApkTask(this.upgrader, this.upgrader.context, this.upgrader.client,
-                    this.upgrader.upgradeUrl).execute(null);
+                    this.upgrader.upgradeUrl).execute();
         else
             Toast.makeText(this.upgrader.context, "\u8bf7\u5148\u5b89\u88c5SDCard,\u518d\u4e0b\u8f7d\u66f4\u65b0\u3002",
                     Toast.LENGTH_LONG).show();
