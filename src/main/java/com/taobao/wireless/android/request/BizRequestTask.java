@@ -51,13 +51,13 @@ final class BizRequestTask extends AsyncTask<BizRequest, Void, BizResponse>{
 			if(this.owner.post){
 				//post request
 				this.owner.response = BizResponse.parse(HttpHelper.instance
-						.getWithParams(url, request.buildParams(), headers));
+						.post(url, request.buildParams(), headers));
 				ret = this.owner.response;
 			}
 			else{
 				//get request
 				this.owner.response = BizResponse.parse(HttpHelper.instance
-						.post(url, request.buildParams(), headers));
+						.getWithParams(url, request.buildParams(), headers));
 				ret = this.owner.response;
 			}
 
