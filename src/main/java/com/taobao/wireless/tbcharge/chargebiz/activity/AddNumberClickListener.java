@@ -27,11 +27,11 @@ final class AddNumberClickListener implements View.OnClickListener {
     Intent intent = new Intent();
     intent.setClass(this.activity.getApplicationContext(), PhoneInputChargeActivity.class);
     intent.putExtra("is_root_activity", false);
-    int size = this.activity.priceItemViews.size();
+    int size = this.activity.priceItems.size();
     ArrayList arrayList = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItemViews.get(i);
-      if (chargePriceItemView.isItemSelected()) {
+      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItems.get(i);
+      if (chargePriceItemView.isChecked()) {
         KeyValuePair keyValuePair = new KeyValuePair();
         // The key holds the number and the value holds the display name.
         keyValuePair.value = chargePriceItemView.getPhoneName();

@@ -11,7 +11,7 @@ final class BalanceCheckRunnable implements Runnable {
         if (account.isLoggedIn()) {
             activity.submitOrders(account, activity.pendingItems);
             // Reset after submitting, so pendingItems still holds the items when they are sent.
-            PhoneChargeBaseActivity.resetPendingState(activity);
+            activity.pendingItems = null;
         }
     }
 

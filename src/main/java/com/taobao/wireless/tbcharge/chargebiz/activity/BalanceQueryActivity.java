@@ -19,7 +19,7 @@ import com.taobao.wireless.tbcharge.common.BaseActivity;
 
 public class BalanceQueryActivity extends BaseActivity {
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "BalanceQuery";
 	}
 

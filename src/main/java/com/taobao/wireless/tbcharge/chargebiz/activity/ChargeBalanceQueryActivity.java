@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ChargeBalanceQueryActivity extends BaseActivity {
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "ChargeBalanceQueryActivity";
 	}
 

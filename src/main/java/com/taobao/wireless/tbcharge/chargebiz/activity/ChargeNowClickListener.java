@@ -22,11 +22,11 @@ final class ChargeNowClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     TBS.Page.ctrlClicked(CT.Button, "ChargeNow");
-    int size = this.activity.priceItemViews.size();
+    int size = this.activity.priceItems.size();
     ArrayList arrayList = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItemViews.get(i);
-      if (chargePriceItemView.isItemSelected()) {
+      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItems.get(i);
+      if (chargePriceItemView.isChecked()) {
         arrayList.add(chargePriceItemView);
       }
     }

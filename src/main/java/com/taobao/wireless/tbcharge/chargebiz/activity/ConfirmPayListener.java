@@ -13,7 +13,7 @@ final class ConfirmPayListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "ConfirmPay");
 
-        PhoneChargeBaseActivity.showPayResult(activity);
+        activity.payCreatedOrders();
     }
 
     ConfirmPayListener(final PhoneChargeBaseActivity fer) {

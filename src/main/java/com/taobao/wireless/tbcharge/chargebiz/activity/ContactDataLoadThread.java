@@ -14,11 +14,11 @@ final class ContactDataLoadThread extends Thread {
 		try {
 			// Loading errors are swallowed; the finally block still marks preparation done and
 			// notifies the handler.
-			PhoneNumberActivity.loadContactData(context);
+			PhoneNumberActivity.prepareData(context);
 		} catch (Exception e) {
 
 		} finally {
-			PhoneNumberActivity.setPrepareState();
+			PhoneNumberActivity.setPrepareFinished();
 			Log.d("PhoneNumberActivity", "in prepareData mPrepareDataFinished = true");
 			// If no handler is set, no message is sent.
 			if (PhoneNumberActivity.handler != null) {

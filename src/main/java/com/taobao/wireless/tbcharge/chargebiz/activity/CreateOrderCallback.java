@@ -48,7 +48,7 @@ final class CreateOrderCallback extends BizRequester {
             ArrayList<OrderInfo> orders = new ArrayList<OrderInfo>();
 
             // Cleared before parsing, so only ids from this reply are added.
-            activity.payListener.clear();
+            activity.payListener.clearChargeItems();
 
             int failCount = 0;
             for (int i = 0; i < length; i++) {
@@ -80,7 +80,7 @@ final class CreateOrderCallback extends BizRequester {
                     continue;
                 }
 
-                activity.payListener.addOrderId(order.price);
+                activity.payListener.addChargeItem(order.price);
             }
 
             int count = orders.size();
@@ -106,7 +106,7 @@ final class CreateOrderCallback extends BizRequester {
 
                 /* 只有全部下单成功才调用支付. */
                 if (activity.totalOrderCount == activity.createdOrders.size()) {
-                    PhoneChargeBaseActivity.showPayResult(activity);
+                    activity.payCreatedOrders();
                     return;
                 }
 

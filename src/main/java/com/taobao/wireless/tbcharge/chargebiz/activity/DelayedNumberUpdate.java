@@ -23,7 +23,7 @@ final class DelayedNumberUpdate implements Runnable {
 	 */
 	public final void run() {
 		watcher.activity.numberInput.setTextColor(colors);
-		watcher.activity.addSelectedNumber(number);
+		watcher.activity.addInputNumber(number);
 		str.clear();
 	}
 }

@@ -15,6 +15,6 @@ final class DeleteNumberClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "DeleteNumber");
 		// The clicked view's tag must hold the number row to remove.
-		activity.deleteSelectedNumber((View) v.getTag());
+		activity.removeNumberLine((View) v.getTag());
 	}
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class GameConfirmOrderActivity extends GameChargeBaseActivity {
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         // The page name includes the charge type, so each type gets its own page name.
         return "GameConfirmOrder" + getIntent().getStringExtra("charge_type");
     }

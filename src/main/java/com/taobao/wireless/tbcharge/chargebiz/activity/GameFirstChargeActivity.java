@@ -168,7 +168,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		String root = "ERRORGameQqFirstChage";
 		
 		if(chargeType.equals(ChargeHelper.TYPE_QQ)) {

@@ -53,7 +53,7 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 	}
 	
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		String chargeType = this.getIntent().getStringExtra("charge_type");
 		
 		return "GameSelectCharge" + chargeType;

@@ -129,7 +129,7 @@ public class OrderListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "OrderList";
 	}
 
@@ -140,7 +140,7 @@ public class OrderListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void onBack() {
+	public final void onBack() {
 		
 		// Back is ignored while loadState is 1. Otherwise it returns to WelcomeActivity and clears
 		// the activities above it.

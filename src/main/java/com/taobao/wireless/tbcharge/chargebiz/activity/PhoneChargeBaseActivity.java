@@ -16,7 +16,7 @@ import com.taobao.wireless.tbcharge.account.LoginActivity;
 import com.taobao.wireless.tbcharge.chargebiz.recharge.ChargeHistory;
 import com.taobao.wireless.tbcharge.chargebiz.view.ChargePriceItemView;
 import com.taobao.wireless.tbcharge.common.BaseActivity;
-import com.taobao.wireless.tbcharge.pay.OrderPayer;
+import com.taobao.wireless.tbcharge.pay.PayManager;
 import com.taobao.wireless.tbcharge.pay.PayFinishHandler;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 
 	ArrayList operatorList = null;
 	ArrayList facePriceList = null;
-	protected ArrayList priceItems = new ArrayList();
+	protected ArrayList<ChargePriceItemView> priceItems = new ArrayList<ChargePriceItemView>();
 	ArrayList pendingItems = null;
 	protected int loadStatus = 0;
 	int totalOrderCount = 0;
@@ -59,19 +59,23 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 			submitOrders(am, pendingItems);
 			pendingItems = null;
 		} else {
-			LoginActivity.start2(this, new BalanceCheckRunnable(this,am));
+			LoginActivity.start(this, new BalanceCheckRunnable(this,am));
 		}
+	}
+
+	static void checkLoginAndSubmit(PhoneChargeBaseActivity activity) {
+		activity.checkLoginAndSubmit();
 	}
 
 	/**
 	 * 前往支付已创建成功的订单
 	 */
-	private void payCreatedOrders() {
-		OrderPayer payer = new OrderPayer(this);
+	void payCreatedOrders() {
+		PayManager payer = new PayManager(this);
 		AccountManager am = AccountManager.getInstance(this);
 		// Both lists are cleared right after hand-off, so a second pay needs a new round of order
 		// creation.
-		payer.pay(createdOrders, orderIds, am.sessionId, am.getAccountName(), "taobao", payListener);
+		payer.pay(createdOrders, orderIds, am.sessionId, am.getUserName(), "taobao", payListener);
 		createdOrders = null;
 		orderIds = null;
 	}
@@ -79,7 +83,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 	/**
 	 * 根据查询结果刷新各号码的价格和归属地信息
 	 */
-	private void refreshPriceItems() {
+	void mapPriceAndCatlog() {
 		int len = priceItems.size();
 		int priceCount = facePriceList.size();
 		int operatorCount = operatorList.size();
@@ -87,10 +91,10 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 			ChargePriceItemView item = (ChargePriceItemView) priceItems.get(i);
 			boolean priceFound = false;
 			for (int p = 0; p < priceCount; p++) {
-				FacePriceInfo price = (FacePriceInfo) facePriceList.get(p);
-				if (price.phoneNumber.equals(item.getPhoneNumber()) && price.facePrice.equals(item.getPrice())) {
-					item.setLabel(price.itemId);
-					item.setTaobaoPrice(price.taobaoPrice);
+				PriceOption price = (PriceOption) facePriceList.get(p);
+				if (price.categoryKey.equals(item.getPhoneNumber()) && price.valueKey.equals(item.getPrice())) {
+					item.setLabel(price.price);
+					item.setTaobaoPrice(price.displayName);
 					priceFound = true;
 					break;
 				}
@@ -102,8 +106,8 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 			}
 			boolean operatorFound = false;
 			for (int o = 0; o < operatorCount; o++) {
-				OperatorInfo operator = (OperatorInfo) operatorList.get(o);
-				if (operator.phoneNumber.equals(item.getPhoneNumber())) {
+				CatItem operator = (CatItem) operatorList.get(o);
+				if (operator.mobile.equals(item.getPhoneNumber())) {
 					item.setLocation(operator.areaName);
 					YTS.ctrlClicked(CT.Button, "FakeAreaName", "AreaName=" + operator.areaName);
 					operatorFound = true;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PhoneConfirmOrderActivity extends PhoneChargeBaseActivity {
 
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "ConfirmOrder";
 	}
 	

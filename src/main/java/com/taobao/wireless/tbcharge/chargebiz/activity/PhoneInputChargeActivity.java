@@ -60,7 +60,7 @@ public class PhoneInputChargeActivity extends BaseActivity {
 	 * 删除一行充值号码，并恢复输入框状态
 	 * @param line
 	 */
-	private void removeNumberLine(View line) {
+	void removeNumberLine(View line) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, -line.getWidth(), 0, 0);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 		AnimationSet set = new AnimationSet(true);
@@ -118,7 +118,7 @@ public class PhoneInputChargeActivity extends BaseActivity {
 	 * 以动画方式添加用户输入的号码
 	 * @param number
 	 */
-	private void addInputNumber(String number) {
+	void addInputNumber(String number) {
 		addNumberLine(number, null, true);
 	}
 
@@ -284,7 +284,7 @@ public class PhoneInputChargeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "InputCharge";
 	}
 }

@@ -61,10 +61,10 @@ public class PhoneNumberActivity extends BaseActivity {
 	int maxSelect = 5;
 	ArrayList<ContactInfo> selectedItems = new ArrayList<ContactInfo>();
 	int pendingCount = 0;
-	View.OnClickListener contactClickListener = new ContactClickListener(this);
+	View.OnClickListener contactClickListener = new ContactItemClickListener(this);
 
 	@Override
-	protected final String getPageName() {
+	public final String getPageName() {
 		return "PhoneBook";
 	}
 
@@ -173,8 +173,8 @@ public class PhoneNumberActivity extends BaseActivity {
 				String name = cursor.getString(1);
 				String number = cursor.getString(0);
 				ContactInfo info = new ContactInfo();
-				info.number = ChargeHelper.parsePhoneNumber(number);
-				// Numbers that parsePhoneNumber rejects (null) are skipped. From here on, a null
+				info.number = ChargeHelper.normalizePhone(number);
+				// Numbers that normalizePhone rejects (null) are skipped. From here on, a null
 				// number marks a section header, never a contact.
 				if (info.number != null) {
 					info.name = name;
@@ -191,7 +191,7 @@ public class PhoneNumberActivity extends BaseActivity {
 				String name = cursor.getString(1);
 				String number = cursor.getString(0);
 				ContactInfo info = new ContactInfo();
-				info.number = ChargeHelper.parsePhoneNumber(number);
+				info.number = ChargeHelper.normalizePhone(number);
 				if (info.number != null) {
 					info.name = name;
 					fillPinyin(info);

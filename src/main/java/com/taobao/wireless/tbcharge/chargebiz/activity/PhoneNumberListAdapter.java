@@ -12,8 +12,8 @@ import com.taobao.wireless.tbcharge.R;
 import java.util.ArrayList;
 
 /**
- * Shows the activity's static leadingItems first, then contactItems, as one list. Positions below
- * leadingCount map to leadingItems.
+ * Shows the activity's static cachedList first, then contacts, as one list. Positions below
+ * pendingCount map to cachedList.
  */
 final class PhoneNumberListAdapter implements ListAdapter {
 
@@ -27,10 +27,10 @@ final class PhoneNumberListAdapter implements ListAdapter {
     for (char c = 'A'; c <= 'Z'; c++) {
       arrayList.add(String.valueOf(c));
     }
-    phoneNumberActivity.letterIndexView.setLetters(arrayList);
-    // leadingCount is read once here, and getCount, getItem and getItemViewType all rely on it.
-    // Changes to leadingItems after construction are not picked up.
-    phoneNumberActivity.leadingCount = PhoneNumberActivity.leadingItems.size();
+    phoneNumberActivity.indexView.setItems(arrayList);
+    // pendingCount is read once here, and getCount, getItem and getItemViewType all rely on it.
+    // Changes to cachedList after construction are not picked up.
+    phoneNumberActivity.pendingCount = PhoneNumberActivity.cachedList.size();
   }
 
   @Override
@@ -40,16 +40,16 @@ final class PhoneNumberListAdapter implements ListAdapter {
 
   @Override
   public final int getCount() {
-    return PhoneNumberActivity.contactItems.size() + this.activity.leadingCount;
+    return PhoneNumberActivity.contacts.size() + this.activity.pendingCount;
   }
 
   @Override
   public final Object getItem(int i) {
-    if (i < this.activity.leadingCount) {
-      return PhoneNumberActivity.leadingItems.get(i);
+    if (i < this.activity.pendingCount) {
+      return PhoneNumberActivity.cachedList.get(i);
     }
-    // With leadingCount 2, position 5 reads contactItems index 3.
-    return PhoneNumberActivity.contactItems.get(i - this.activity.leadingCount);
+    // With pendingCount 2, position 5 reads contacts index 3.
+    return PhoneNumberActivity.contacts.get(i - this.activity.pendingCount);
   }
 
   @Override
@@ -60,10 +60,10 @@ final class PhoneNumberListAdapter implements ListAdapter {
   // Entries without a number are section titles (type 1), the rest are contacts (type 0).
   @Override
   public final int getItemViewType(int i) {
-    if (i < this.activity.leadingCount) {
-      return ((ContactInfo) PhoneNumberActivity.leadingItems.get(i)).number == null ? 1 : 0;
+    if (i < this.activity.pendingCount) {
+      return ((ContactInfo) PhoneNumberActivity.cachedList.get(i)).number == null ? 1 : 0;
     }
-    return ((ContactInfo) PhoneNumberActivity.contactItems.get(i - this.activity.leadingCount)).number == null ? 1 : 0;
+    return ((ContactInfo) PhoneNumberActivity.contacts.get(i - this.activity.pendingCount)).number == null ? 1 : 0;
   }
 
   @Override
@@ -74,11 +74,11 @@ final class PhoneNumberListAdapter implements ListAdapter {
         // The click listener is attached only when a row is inflated. Recycled rows keep the
         // listener they already have.
         view = View.inflate(this.activity, R.layout.phone_number_list_item, null);
-        view.setOnClickListener(this.activity.itemClickListener);
+        view.setOnClickListener(this.activity.contactClickListener);
       }
       ((TextView) view.findViewById(R.id.item_title)).setText(contactInfo.name);
       ((TextView) view.findViewById(R.id.item_number)).setText(contactInfo.number);
-      ((CheckBox) view.findViewById(R.id.item_check_box)).setChecked(this.activity.selectedContacts.contains(contactInfo));
+      ((CheckBox) view.findViewById(R.id.item_check_box)).setChecked(this.activity.selectedItems.contains(contactInfo));
       // The tag is set on every bind, because a recycled row would otherwise still carry the
       // previous contact.
       view.setTag(contactInfo);

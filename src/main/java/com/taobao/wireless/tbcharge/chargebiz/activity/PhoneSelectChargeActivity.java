@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class PhoneSelectChargeActivity extends PhoneChargeBaseActivity {
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "SelectCharge";
     }
 
