@@ -40,7 +40,7 @@ public class BalanceQueryActivity extends BaseActivity {
 			activity.resultView.setVisibility(View.GONE);
 			activity.titleView.setVisibility(View.GONE);
 			activity.chargeButton.setVisibility(View.GONE);
-			activity.showMessage("请检查SIM卡状态。");
+			activity.showAlert("请检查SIM卡状态。");
 		} else {
 			// The receiver is registered before sending so the sent-result broadcast for
 			// sentAction is caught. The flag lets onPause unregister it exactly once, since

@@ -16,9 +16,9 @@ final class BalanceQueryRequestCallback extends BizRequester {
   @Override
   protected final void onFailure() {
     // 8 is View.GONE. A failed request hides any earlier result and the charge button.
-    this.activity.resultText.setVisibility(8);
-    this.activity.resultTitle.setVisibility(8);
-    this.activity.chargeNowView.setVisibility(8);
+    this.activity.resultView.setVisibility(8);
+    this.activity.titleView.setVisibility(8);
+    this.activity.chargeButton.setVisibility(8);
     this.activity.showAlert(this.activity.getResources().getText(R.string.network_error_retry_msg));
   }
 
@@ -29,9 +29,9 @@ final class BalanceQueryRequestCallback extends BizRequester {
     // optString yields "" for a missing key, so a reply lacking either field is treated as an
     // unreachable destination.
     if (optString.equals("") || optString2.equals("")) {
-      this.activity.resultText.setVisibility(8);
-      this.activity.resultTitle.setVisibility(8);
-      this.activity.chargeNowView.setVisibility(8);
+      this.activity.resultView.setVisibility(8);
+      this.activity.titleView.setVisibility(8);
+      this.activity.chargeButton.setVisibility(8);
       this.activity.showAlert("目的地址不可达");
       return;
     }

@@ -46,8 +46,8 @@ final class BalanceSmsObserver extends ContentObserver {
             String substring = string.substring(indexOf);
             // Once a reply containing 余额 arrives, the timeout is cancelled and observing stops,
             // even if no amount is found below.
-            this.activity.timeoutHandler.removeMessages(1);
-            this.activity.getContentResolver().unregisterContentObserver(this.activity.smsObserver);
+            this.activity.handler.removeMessages(1);
+            this.activity.getContentResolver().unregisterContentObserver(this.activity.observer);
             this.senderAddress = null;
             // An amount needs exactly two decimals followed by 元. "余额为12.50元，谢谢" is cut to
             // "余额为12.50元".
@@ -61,12 +61,12 @@ final class BalanceSmsObserver extends ContentObserver {
               // Field 2 is MONTH and is zero-based, so January is shown as 1.
               String str = instance.get(1) + "年" + (instance.get(2) + 1) + "月" + instance.get(5) + "日";
               this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_time", str).commit();
-              this.activity.resultText.setText(str + "： " + substring2);
+              this.activity.resultView.setText(str + "： " + substring2);
               // 0 is View.VISIBLE.
-              this.activity.resultText.setVisibility(0);
-              this.activity.resultTitle.setText("余额查询结果");
-              this.activity.resultTitle.setVisibility(0);
-              this.activity.chargeNowView.setVisibility(0);
+              this.activity.resultView.setVisibility(0);
+              this.activity.titleView.setText("余额查询结果");
+              this.activity.titleView.setVisibility(0);
+              this.activity.chargeButton.setVisibility(0);
             }
           }
         }

@@ -31,40 +31,40 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 	/**
 	 * This is static, so it is shared by all instances and rebuilt on every onCreate.
 	 */
-	static String[] provinces = null;
+	static String[] provinceNames = null;
 	/**
 	 * The order must match the stored cat_choice index, 0 to 2.
 	 */
-	static final String[] operators = {"移动", "联通", "电信"};
+	static final String[] carrierNames = {"移动", "联通", "电信"};
 	
 	// 从短信规则文件解析出的查询规则
-	List rechargeItems;
+	List queryRules;
 	
 	String sentAction = "SENT_SMS_ACTION";
-	TextView resultView = null;
-	TextView titleView = null;
-	Button chargeButton = null;
-	Button selectProvinceButton = null;
-	Button selectOperatorButton = null;
-	int selectedCategory = 0;
-	ChargeBalanceSmsObserver observer = null;
+	TextView resultText = null;
+	TextView resultTitle = null;
+	Button chargeNowView = null;
+	Button provinceSelector = null;
+	Button carrierSelector = null;
+	int choiceType = 0;
+	ChargeBalanceSmsObserver smsObserver = null;
 	boolean receiverRegistered = false;
 	Button queryButton = null;
 	protected View.OnClickListener clickListener = new ChoiceDialogOpenListener(this); 
-	DialogInterface.OnClickListener dialogListener = new ChoiceDialogItemListener(this);
+	DialogInterface.OnClickListener choiceItemListener = new ChoiceDialogItemListener(this);
 	
 	BroadcastReceiver smsReceiver = new SmsSentReceiver(this);
 	
-	Handler smsHandler = new QueryResultTimeoutHandler(this);
+	Handler timeoutHandler = new QueryResultTimeoutHandler(this);
 
 	// 发送余额查询短信；SIM卡不可用时隐藏结果区域并提示，返回是否已发送
 	static boolean sendQuerySms(ChargeBalanceQueryActivity activity, String number, String content) {
 		boolean sent;
 		if (((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY) {
-			activity.resultView.setVisibility(View.GONE);
-			activity.titleView.setVisibility(View.GONE);
-			activity.chargeButton.setVisibility(View.GONE);
-			activity.showMessage("请检查SIM卡状态。");
+			activity.resultText.setVisibility(View.GONE);
+			activity.resultTitle.setVisibility(View.GONE);
+			activity.chargeNowView.setVisibility(View.GONE);
+			activity.showAlert("请检查SIM卡状态。");
 			sent = false;
 		} else {
 			// The button is disabled only when a message is really sent, so a SIM failure leaves
@@ -93,8 +93,8 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameqq_balance_query_activity_layout);
 		setupTitleBar("余额查询");
-		selectProvinceButton = (Button) findViewById(R.id.select_province);
-		selectOperatorButton = (Button) findViewById(R.id.select_operator);
+		provinceSelector = (Button) findViewById(R.id.select_province);
+		carrierSelector = (Button) findViewById(R.id.select_operator);
 		
 		//加载所有的信息
 		String catInfoTotalString;
@@ -108,7 +108,7 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 		// parsed. A trailing line break is fine because split drops trailing empty strings.
 		String[] catInfo = catInfoTotalString.split("\r\n");
 		if (catInfo != null && catInfo.length > 0) {
-			rechargeItems = new ArrayList();
+			queryRules = new ArrayList();
 			int length = catInfo.length;
 			List provinceList = new ArrayList();
 			// 跳过首行，逐行解析省份、类别和“内容-号码”
@@ -127,28 +127,28 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 				if (!provinceList.contains(query.province)) {
 					provinceList.add(query.province);
 				}
-				rechargeItems.add(query);
+				queryRules.add(query);
 			}
-			provinces = new String[provinceList.size()];
-			provinceList.toArray(provinces);
+			provinceNames = new String[provinceList.size()];
+			provinceList.toArray(provinceNames);
 		}
 		
 		// The stored index must stay below provinces.length. Editing the file can shift which
 		// province it names.
 		int provinceChoice = getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).getInt("province_choice", 0);
 		// The tag holds the current index for the choice dialog listeners.
-		selectProvinceButton.setTag(provinceChoice);
-		selectProvinceButton.setText(provinces[provinceChoice]);
-		selectProvinceButton.setOnClickListener(clickListener);
+		provinceSelector.setTag(provinceChoice);
+		provinceSelector.setText(provinceNames[provinceChoice]);
+		provinceSelector.setOnClickListener(clickListener);
 		
 		int catChoice = getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).getInt("cat_choice", 0);
-		selectOperatorButton.setTag(catChoice);
-		selectOperatorButton.setText(operators[catChoice]);
-		selectOperatorButton.setOnClickListener(clickListener);
+		carrierSelector.setTag(catChoice);
+		carrierSelector.setText(carrierNames[catChoice]);
+		carrierSelector.setOnClickListener(clickListener);
 		
-		resultView = (TextView) findViewById(R.id.txt_query_result);
-		titleView = (TextView) findViewById(R.id.txt_query_result_title);
-		chargeButton = (Button) findViewById(R.id.btn_charge_now);
+		resultText = (TextView) findViewById(R.id.txt_query_result);
+		resultTitle = (TextView) findViewById(R.id.txt_query_result_title);
+		chargeNowView = (Button) findViewById(R.id.btn_charge_now);
 		final EditText numberInputText = (EditText) findViewById(R.id.number_input_text);
 		String selfNumber = getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).getString("self_number", "");
 		if (!selfNumber.equals("")) {
@@ -158,26 +158,26 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 		String lastCheckResult = getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).getString("last_check_result", "");
 		String lastCheckTime = getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).getString("last_check_time", "");
 		if (!lastCheckResult.equals("") && !lastCheckTime.equals("")) {
-			titleView.setText("余额查询历史");
-			titleView.setVisibility(View.VISIBLE);
-			resultView.setText(lastCheckTime + "： " + lastCheckResult);
-			resultView.setVisibility(View.VISIBLE);
-			chargeButton.setVisibility(View.GONE);
+			resultTitle.setText("余额查询历史");
+			resultTitle.setVisibility(View.VISIBLE);
+			resultText.setText(lastCheckTime + "： " + lastCheckResult);
+			resultText.setVisibility(View.VISIBLE);
+			chargeNowView.setVisibility(View.GONE);
 		}
 		
 		queryButton = (Button) findViewById(R.id.btn_query_balance);
 		queryButton.setOnClickListener(new QueryButtonClickListener(this));
 		
-		chargeButton.setOnClickListener(new BackToHomeClickListener(this));
+		chargeNowView.setOnClickListener(new BackToHomeClickListener(this));
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// The observer is released here, not in onPause, so it outlives a pause, unlike the
 		// receiver.
-		if (observer != null) {
-			getContentResolver().unregisterContentObserver(observer);
-			observer = null;
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
 		}
 		super.onDestroy();
 	}

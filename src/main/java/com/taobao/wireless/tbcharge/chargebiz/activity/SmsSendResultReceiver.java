@@ -22,14 +22,14 @@ final class SmsSendResultReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         activity.unregisterReceiver(this);
-        BalanceQueryActivity.resetQueryState(activity);
+        BalanceQueryActivity.clearReceiverRegistered(activity);
         // Only RESULT_OK counts as sent; every other result code is handled as a failure.
         int resultCode = this.getResultCode();
         switch (resultCode) {
             case Activity.RESULT_OK:
                 Toast.makeText(activity, "已成功发送", Toast.LENGTH_LONG).show();
                 String number = intent.getStringExtra("number");
-                activity.observer.setPhoneNumber(number);
+                activity.observer.setSenderAddress(number);
                 activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, activity.observer);
                 // Earlier message 1 entries are removed first, so only one 20-second (20 * 1000
                 // ms) timeout is ever pending.

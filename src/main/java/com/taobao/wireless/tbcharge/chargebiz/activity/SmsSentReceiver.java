@@ -19,7 +19,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
     // Unregisters itself first, so every send needs a fresh registration.
     this.activity.unregisterReceiver(this);
-    this.activity.finalizeWaitView();
+    ChargeBalanceQueryActivity.clearReceiverRegistered(this.activity);
     switch (getResultCode()) {
       // -1 is Activity.RESULT_OK, which means the SMS was sent.
       case -1:
