@@ -31,8 +31,8 @@ public class OrderListActivity extends BaseActivity {
 	
 	
 	/**
-	 * loadState stays 0 until the charge-done banner is shown, then becomes 1. While it is 1,
-	 * refresh and back are ignored.
+	 * loadState stays 0 until the charge-done banner is shown, then becomes 1, and 2 once the banner
+	 * has hidden again. While it is 1, refresh and back are ignored.
 	 */
 	int loadState = 0;
 	ListView orderListView = null;
@@ -44,7 +44,7 @@ public class OrderListActivity extends BaseActivity {
 	
 	OrderListResponseHandler orderRequest = null;
 	
-	View.OnClickListener orderClickListener = new OrderClickListener(this);
+	View.OnClickListener orderClickListener = new PayOrderClickListener(this);
 	
 	
 	/**
@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity {
 	 * This runs only while loadState is 0. It needs at least one order row besides the footer. One
 	 * finished order matching any requested item is enough to show the banner.
 	 */
-	private void checkChargeDone() {
+	void checkChargeDone() {
 		if(loadState == 0) {
 			ArrayList<String> chargeItems = getIntent().getStringArrayListExtra("charge_items_info");
 			boolean done;
@@ -109,7 +109,7 @@ public class OrderListActivity extends BaseActivity {
 					// the last row is the footer view
 					for(int j = 0; j < orderListView.getCount() - 1; j++) {
 						OrderItem order = (OrderItem)orderListView.getItemAtPosition(j);
-						if(order.itemInfo.equals(itemInfo) && (order.status.equals("TRADE_FINISHED")
+						if(order.tid.equals(itemInfo) && (order.status.equals("TRADE_FINISHED")
 								|| order.status.equals("WAIT_SELLER_SEND_GOODS")
 								|| order.status.equals("WAIT_BUYER_CONFIRM_GOODS"))) {
 							doneCount++;

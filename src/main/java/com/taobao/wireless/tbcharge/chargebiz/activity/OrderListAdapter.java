@@ -68,8 +68,8 @@ final class OrderListAdapter extends BaseAdapter {
             view.setTitle("出错啦");
             view.setPrice("");
             view.setStatus("");
-            view.setSummary("");
-            view.setCreatedTime("");
+            view.setDescription("");
+            view.setDate("");
 
             return v;
         }
@@ -78,20 +78,20 @@ final class OrderListAdapter extends BaseAdapter {
         view.setPrice(orderItem.price);
         view.setStatus(orderItem.status);
         // The message and address are joined with no separator.
-        view.setSummary(orderItem.buyerMessage + orderItem.receiverAddress);
-        view.setCreatedTime(orderItem.created);
+        view.setDescription(orderItem.buyerMessage + orderItem.receiverAddress);
+        view.setDate(orderItem.created);
 
         // Only orders waiting for payment get a pay action, together with the trade id and alipay
         // number it needs.
         if ("WAIT_BUYER_PAY".equals(orderItem.status)) {
-            view.setTradeId(orderItem.tid);
-            view.setAlipayNo(orderItem.alipayNo);
-            view.setPayClickListener(activity.retryClickListener);
+            view.setTradeNo(orderItem.tid);
+            view.setOrderId(orderItem.alipayNo);
+            view.setStatusButtonListener(activity.orderClickListener);
         }
         else {
             // Clearing the listener stops a recycled row from keeping a pay action from a paid
             // order.
-            view.setPayClickListener(null);
+            view.setStatusButtonListener(null);
         }
 
         return v;

@@ -6,7 +6,7 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 final class OrderListLoadRunnable implements Runnable {
     @Override
     public final void run() {
-        OrderListActivity.refreshOrderListView(parent.activity);
+        parent.activity.checkChargeDone();
     }
 
     OrderListLoadRunnable(final OrderListResponseHandler p) {

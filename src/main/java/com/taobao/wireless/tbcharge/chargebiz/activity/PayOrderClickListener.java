@@ -30,21 +30,21 @@ final class PayOrderClickListener implements View.OnClickListener {
 
         // Reset before the new trade id is stored, so nothing is carried over from an earlier
         // payment.
-        activity.payManager.reset();
+        activity.payManager.clearChargeItems();
 
         // pay takes lists, but this path always sends exactly one order id and one trade id.
         final ArrayList<String> orderIds = new ArrayList<String>();
         orderIds.add(((OrderListItemView) v.getTag()).getOrderId());
 
         final ArrayList<String> tradeIds = new ArrayList<String>();
-        tradeIds.add(((OrderListItemView) v.getTag()).getTradeId());
+        tradeIds.add(((OrderListItemView) v.getTag()).getTradeNo());
 
-        activity.payManager.setTradeId(((OrderListItemView) v.getTag()).getTradeId());
+        activity.payManager.addChargeItem(((OrderListItemView) v.getTag()).getTradeNo());
 
         // activity.payManager is passed as the last argument. The local PayManager only starts the
         // call.
         payManager.pay(orderIds, tradeIds,
-                account.sessionId, account.getSessionToken(),
+                account.sessionId, account.getUserName(),
                 "taobao", activity.payManager);
     }
 
