@@ -17,6 +17,6 @@ final class ConfirmPayClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "ConfirmPay");
-		this.activity.doSubmitCharge();
+		this.activity.payPendingOrders();
 	}
 }

@@ -17,6 +17,6 @@ final class CreateOrderConfirmListener2 implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialogInterface, int i) {
     TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "CreateOrderConfirm");
     // Order creation starts only from this confirm click, after the click is logged.
-    GameChargeBaseActivity.createOrder(this.activity);
+    this.activity.checkLoginAndCreateOrder();
   }
 }

@@ -23,7 +23,7 @@ import com.taobao.wireless.tbcharge.chargebiz.recharge.GameSection;
 import com.taobao.wireless.tbcharge.chargebiz.view.GameChargePriceItemView;
 import com.taobao.wireless.tbcharge.common.BaseActivity;
 import com.taobao.wireless.tbcharge.pay.PayFinishHandler;
-import com.taobao.wireless.tbcharge.pay.PaymentHelper;
+import com.taobao.wireless.tbcharge.pay.PayManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             // 价格无法解析时按缺货处理
             boolean canCharge = false;
             try {
-                String text = view.getPriceText();
+                String text = view.getTaobaoPriceText();
                 // The number is taken by dropping the first three characters and the last one.
                 // "读取中..." leaves "..." minus its last dot, "..", and "暂时缺货" leaves "". Both fail
                 // to parse, so the row counts as out of stock.
@@ -138,11 +138,11 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         String fee = view.getAccount();
         
         item.setMessage(fee);
-        item.setSubtitle(view.getSubtitle());
+        item.setSubtitle(view.getOptionPrice());
         
         //获取选中的正确游戏服务区
         GameSection svcInfo = view.getSelectedSection();
-        GameSection subSvrInfo = view.getSelectedSubSection();
+        GameSection subSvrInfo = view.getSubSection();
         if (svcInfo != null) {
             // 取了对象的值, 不能只传引用的! 
             GameSection svcInfoForRecord = new GameSection();
@@ -182,7 +182,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             request.putParam("facePrice", ( (ChargeAccount)item.getOptions().get(whichFacePrice) ).name);
             request.putParam("itemId", detail.getItemId());
             
-            view.putSectionParams(request);
+            view.fillRequest(request);
             
             // 请求中带有登录令牌，不输出请求内容
             System.out.println("create order request msg is sent");
@@ -215,7 +215,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
 
         GameChargePriceItemView view =  (GameChargePriceItemView) priceViews.get( row);
 
-        view.setPriceText("读取中...");
+        view.setTaobaoPrice("读取中...");
         // The request code carries the row being queried. queryAllPrices uses -1 to mean every
         // row.
         queryTask = new PayStatusCallback(this);
@@ -245,11 +245,11 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
          if (row < 0) {
             for (int i = 0; i < items.size(); i++) {
                 ((GameChargePriceItemView) priceViews.get(i)).setAccount(((ChargeDetail) items.get(i)).getMessage());
-                ((GameChargePriceItemView) priceViews.get(i)).setSubtitle(((ChargeDetail) items.get(i)).getSubtitle());
+                ((GameChargePriceItemView) priceViews.get(i)).setOptionText(((ChargeDetail) items.get(i)).getSubtitle());
             }
         } else {
             ((GameChargePriceItemView) priceViews.get(row)).setAccount(((ChargeDetail) items.get(row)).getMessage());
-            ((GameChargePriceItemView) priceViews.get(row)).setSubtitle(((ChargeDetail) items.get(row)).getSubtitle());
+            ((GameChargePriceItemView) priceViews.get(row)).setOptionText(((ChargeDetail) items.get(row)).getSubtitle());
             
         }
     }
@@ -284,7 +284,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
 
                 tab.get("row");
                 Integer whichFacePrice = (Integer) tab.get("whichFacePrice");
-                view.setPriceText("读取中...");
+                view.setTaobaoPrice("读取中...");
 
                 ChargeAccount   account = ((ChargeAccount) item.getOptions().get(whichFacePrice));
                 builder.append( account.number).append(",").append( account.name).append(",").append(item.getPrice());
@@ -314,7 +314,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         // is not printed.
         Log.v(logTag, "refreshChargeItemInfo request is " + request.toString());
         showLoading();
-        queryTask.sendRequest(request);
+        queryTask.execute2(request);
     }
 
     /**
@@ -326,11 +326,11 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             if (row < 0) {
                 for (int i = 0; i < items.size(); i++) {
                     ((ChargeDetail) items.get(i)).setMessage(((GameChargePriceItemView) priceViews.get(i)).getAccount());
-                    ((ChargeDetail) items.get(i)).setSubtitle(((GameChargePriceItemView) priceViews.get(i)).getSubtitle());
+                    ((ChargeDetail) items.get(i)).setSubtitle(((GameChargePriceItemView) priceViews.get(i)).getOptionPrice());
                 }
             } else {
                 ((ChargeDetail) items.get(row)).setMessage(((GameChargePriceItemView) priceViews.get(row)).getAccount());
-                ((ChargeDetail) items.get(row)).setSubtitle(((GameChargePriceItemView) priceViews.get(row)).getSubtitle());
+                ((ChargeDetail) items.get(row)).setSubtitle(((GameChargePriceItemView) priceViews.get(row)).getOptionPrice());
             }
 
         }
@@ -348,7 +348,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                 // there are rows.
                 for (int i = 0; i < array.length(); i++) {
                     GameChargeInfo info = new GameChargeInfo(array.optJSONObject(i));
-                    info.setChargeType(getIntent().getStringExtra("charge_type"));
+                    info.setAppId(getIntent().getStringExtra("charge_type"));
                     ecardPrices.set(i, info);
                 }
             }
@@ -365,7 +365,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             if (array != null) {
                 for (int i = 0; i <= 0; i++) {
                     GameChargeInfo info = new GameChargeInfo(array.optJSONObject(0));
-                    info.setChargeType(getIntent().getStringExtra("charge_type"));
+                    info.setAppId(getIntent().getStringExtra("charge_type"));
                     ecardPrices.set(row, info);
                 }
             }
@@ -379,10 +379,10 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         if (row >= 0 && row < ecardPrices.size()) {
             GameChargeInfo info = (GameChargeInfo) ecardPrices.get(row);
             GameChargePriceItemView view = (GameChargePriceItemView) priceViews.get(row);
-            if (info.isAvailable()) {
-                view.setPriceText(String.valueOf(info.getPrice()));
+            if (info.isSuccess()) {
+                view.setTaobaoPrice(String.valueOf(info.getItemPrice()));
             } else {
-                view.setPriceText("暂时缺货");
+                view.setTaobaoPrice("暂时缺货");
             }
         }
     }
@@ -401,14 +401,14 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             GameChargeInfo info = (GameChargeInfo) ecardPrices.get(row);
             if (info != null) {
                 GameChargePriceItemView view = (GameChargePriceItemView) priceViews.get(row);
-                if (info.isAvailable()) {
+                if (info.isSuccess()) {
                     // The selected row is marked before its price info is set.
                     if (row == selectedIndex) {
-                        view.select();
+                        view.resetState();
                     }
-                    view.setChargeInfo(info);
+                    view.setGameInfo(info);
                 } else {
-                    view.setChargeInfo(null);
+                    view.setGameInfo(null);
                 }
             }
         }
@@ -423,10 +423,10 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                     return;
                 }
                 GameChargeInfo info = (GameChargeInfo) ecardPrices.get(i);
-                if (info.isAvailable()) {
-                    view.setChargeInfo(info);
+                if (info.isSuccess()) {
+                    view.setGameInfo(info);
                 } else {
-                    view.setChargeInfo(null);
+                    view.setGameInfo(null);
                 }
             }
         }
@@ -437,10 +437,10 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
      */
     void checkLoginAndCreateOrder() {
         AccountManager account = AccountManager.getInstance(this);
-        if (account.isLogin()) {
+        if (account.isLoggedIn()) {
             createOrder(account);
         } else {
-            LoginActivity.startLogin(this, new LoginCreateOrderCallback(this, account));
+            LoginActivity.start(this, new AccountCheckRunnable(this, account));
         }
     }
 
@@ -448,7 +448,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
      * 支付已创建成功的订单
      */
     void payPendingOrders() {
-        PaymentHelper payment = new PaymentHelper(this);
+        PayManager payment = new PayManager(this);
         AccountManager account = AccountManager.getInstance(this);
         // The pending lists are cleared right after being handed to pay, so each batch is passed
         // only once.
@@ -461,7 +461,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         GameChargePriceItemView view = (GameChargePriceItemView) priceViews.get(selectedIndex);
         double amount = 0.00d;
         try {
-            String price = view.getPriceText().substring(3, view.getPriceText().length() - 1);
+            String price = view.getTaobaoPriceText().substring(3, view.getTaobaoPriceText().length() - 1);
             amount += Float.parseFloat(price);
         } catch (NumberFormatException e) {
         }
@@ -592,7 +592,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             GameChargePriceItemView view = (GameChargePriceItemView) priceViews.get(selectedIndex);
             try {
                 double amount = 0.00d;
-                String price = view.getPriceText().substring(3, view.getPriceText().length() - 1);
+                String price = view.getTaobaoPriceText().substring(3, view.getTaobaoPriceText().length() - 1);
                 amount += Float.parseFloat(price);
                 ((TextView)findViewById(R.id.select_money_sum)).setText("总价：" + String.format("%.2f", amount) + "元");
             } catch (Exception e) {

@@ -64,11 +64,11 @@ public class GameConfirmOrderActivity extends GameChargeBaseActivity {
             
             view.setOptionView(new SelectGameOptionView(this, getIntent().getStringExtra("charge_type"), true));
             
-            view.setPriceClickListener( clickListener );
+            view.setOnItemClickListener( clickListener );
 
             view.setFacePrice(((ChargeAccount) ((ChargeDetail) items.get(index)).getOptions().get(0)).name);
-            view.setPriceText("读取中。。。");
-            view.setPrice(((ChargeDetail) items.get( index)).getPrice());
+            view.setTaobaoPrice("读取中。。。");
+            view.setGameName(((ChargeDetail) items.get( index)).getPrice());
 
             itemParent.addView(view);
             priceViews.add(view);

@@ -19,14 +19,14 @@ final class GameFaceDialogClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialogInterface, int i) {
     // "row" picks the charge detail and i picks the option within it. Row 1 with i 2 shows the
     // name of option 2 of detail 1.
-    HashMap hashMap = (HashMap) this.activity.selectedPriceItem.getTag();
+    HashMap hashMap = (HashMap) this.activity.currentSelectView.getTag();
     int intValue = ((Integer) hashMap.get("row")).intValue();
-    this.activity.selectedPriceItem.setPriceText(((ChargeAccount) ((ChargeDetail) this.activity.chargeDetails.get(intValue)).getOptions().get(i)).name);
+    this.activity.currentSelectView.setFacePrice(((ChargeAccount) ((ChargeDetail) this.activity.items.get(intValue)).getOptions().get(i)).name);
     // The chosen option index is kept in the same map for later use.
     hashMap.put("whichFacePrice", Integer.valueOf(i));
-    this.activity.selectedPriceItem.setTag(hashMap);
+    this.activity.currentSelectView.setTag(hashMap);
     dialogInterface.dismiss();
-    // onPriceSelected runs only after the dialog is dismissed.
-    this.activity.onPriceSelected(this.activity.getChargeType());
+    // The row price is asked again only after the dialog is dismissed.
+    this.activity.queryRowPrice(this.activity.getChargeType());
   }
 }

@@ -42,7 +42,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 	 * These lists are static and shared by every instance. loadCardCatalog clears them before a
 	 * request, so they can be empty while it runs.
 	 */
-	static HashMap cardNameIndex = new HashMap();
+	static HashMap<String, Integer> cardNameIndex = new HashMap<String, Integer>();
 	static ArrayList gameCardCatalog = new ArrayList();
 	static ArrayList qqCardCatalog = new ArrayList();
 	ImageLoader cardCacheLoader = null;

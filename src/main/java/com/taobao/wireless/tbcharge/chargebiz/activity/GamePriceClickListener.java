@@ -21,8 +21,8 @@ final class GamePriceClickListener implements View.OnClickListener {
     TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "ItemPrice");
     // The clicked view's tag is the price item view. That item's own tag is a HashMap holding an
     // Integer "row".
-    this.activity.selectedPriceItem = (GameChargePriceItemView) view.getTag();
+    this.activity.currentSelectView = (GameChargePriceItemView) view.getTag();
     // Dialog ids for the price rows start at 3000.
-    this.activity.showDialog(((Integer) ((HashMap) this.activity.selectedPriceItem.getTag()).get("row")).intValue() + 3000);
+    this.activity.showDialog(((Integer) ((HashMap) this.activity.currentSelectView.getTag()).get("row")).intValue() + 3000);
   }
 }

@@ -23,7 +23,7 @@ final class GamePriceItemSelector implements PriceItemListener {
      */
     @Override
     public final void onSelect(final GameChargePriceItemView v) {
-        if (v.getStatus() == 0) {
+        if (v.getState() == 0) {
             return;
         }
 
@@ -39,8 +39,8 @@ final class GamePriceItemSelector implements PriceItemListener {
             final GameChargePriceItemView currentView = (GameChargePriceItemView) activity.priceViews.get(
                     activity.selectedIndex);
 
-            v.setItemSelected(true);
-            currentView.setItemSelected(false);
+            v.setChecked(true);
+            currentView.setChecked(false);
 
             final ScrollView scrollView = (ScrollView) activity.findViewById(
                     R.id.select_charge_item_scroll_parent);
@@ -49,14 +49,14 @@ final class GamePriceItemSelector implements PriceItemListener {
             scrollView.requestLayout();
             scrollView.invalidate();
 
-            currentView.detachFromScrollView();
-            v.detachFromScrollView();
+            currentView.setScrollView(null);
+            v.setScrollView(null);
 
-            currentView.attachToScrollView(scrollView);
-            v.attachToScrollView(scrollView);
+            currentView.setScrollView(scrollView);
+            v.setScrollView(scrollView);
 
-            currentView.refreshState();
-            v.refreshState();
+            currentView.animateOption();
+            v.animateOption();
 
             // Both branches measure the previously selected row, and they compare against the old
             // selectedIndex, so that field is updated only after them.
@@ -115,7 +115,7 @@ final class GamePriceItemSelector implements PriceItemListener {
         if (selectedIndex >= 0 && selectedIndex < activity.priceViews.size()) {
             GameChargePriceItemView currentView = (GameChargePriceItemView) activity.priceViews.get(selectedIndex);
 
-            if (currentView.getStatus() != 0) {
+            if (currentView.getState() != 0) {
                 return true;
             }
         }

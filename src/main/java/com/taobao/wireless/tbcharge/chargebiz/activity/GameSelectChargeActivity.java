@@ -146,8 +146,8 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 			
 				ChargeRecord item = items.get(i);
 				
-				if (itemView.getTitle().equals(item.getDetail().getPrice())
-						&& itemView.getSubtitle().equals(item.getDetail().getMessage())) {
+				if (itemView.getGameName().equals(item.getDetail().getPrice())
+						&& itemView.getAccount().equals(item.getDetail().getMessage())) {
 					
 				} else {
 					diff = true;
@@ -185,7 +185,7 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 
 					checkView.setTag(tag);
 					
-					checkView.setPriceItemListener(priceCheckListener);
+					checkView.setListener(priceCheckListener);
 					
 					SelectGameOptionView optionView = new SelectGameOptionView(this, getIntent().getStringExtra("charge_type"), false);
 					
@@ -199,12 +199,12 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 						checkView.setOptionView(optionView, true);
 					}
 					
-					checkView.setItemClickListener(clickListener);
+					checkView.setOnItemClickListener(clickListener);
 					
-					checkView.setOptionName(((ChargeAccount) chargeDetail.getOptions().get(item.getType())).name);
-					checkView.setPriceText("读取中。。。");
-					checkView.setTitle(chargeDetail.getPrice());
-					checkView.setSubtitle(item.getDetail().getMessage());
+					checkView.setFacePrice(((ChargeAccount) chargeDetail.getOptions().get(item.getType())).name);
+					checkView.setTaobaoPrice("读取中。。。");
+					checkView.setGameName(chargeDetail.getPrice());
+					checkView.setAccount(item.getDetail().getMessage());
 					
 					parent.addView(checkView);
 					

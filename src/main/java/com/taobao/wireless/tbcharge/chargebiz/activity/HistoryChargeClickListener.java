@@ -25,7 +25,7 @@ final class HistoryChargeClickListener implements View.OnClickListener {
         final GameChargePriceItemView view = (GameChargePriceItemView) activity.priceViews.get(activity.selectedIndex);
 
         /* Battle.net account must be filled in. */
-        if (!view.isAccountFilled()) {
+        if (!view.isOptionValid()) {
             activity.showAlert((CharSequence) "请填写充值的战网通行证帐号");
             return;
         }

@@ -39,11 +39,11 @@ abstract class ItemAdapter extends BaseAdapter {
         // A blank or whitespace-only tip resets the image, so a recycled row does not keep the
         // previous picture.
         if (imageUrl != null && !imageUrl.trim().equals("")) {
-            activity.cardCacheLoader.loadImage(imageUrl,
+            activity.cardCacheLoader.display(imageUrl,
                     (ImageView) itemView.findViewById(R.id.qq_game_list_item_pic),
                     R.drawable.qq_game_empty_bitmap_alter, R.drawable.qq_game_empty_bitmap_alter);
         } else {
-            activity.cardCacheLoader.resetImage(imageUrl, imageView);
+            activity.cardCacheLoader.displayWithEmpty(imageUrl, imageView);
         }
         TextView textView = (TextView) itemView.findViewById(R.id.qq_game_list_item_text);
         textView.setText(item.getPrice());

@@ -28,7 +28,7 @@ final class OrderListCallback extends BizRequester {
             int c = orderList.length();
             ArrayList<OrderItem2> orders = new ArrayList<OrderItem2>();
             // Cleared before collecting, so only this response's failed order ids remain.
-            activity.payCallback.reset();
+            activity.payCallback.clearChargeItems();
             int success = 0;
             for (int i = 0; i < c; i++) {
                 JSONObject orderObj = orderList.optJSONObject(i);
@@ -45,7 +45,7 @@ final class OrderListCallback extends BizRequester {
                     orders.add(order);
                     System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&payOrderId is " + order.payOrderId + " orderId is " + order.orderId);
                     if (order.result != 0) {
-                    	activity.payCallback.addOrderId(order.orderId);
+                    	activity.payCallback.addChargeItem(order.orderId);
                     } else {
                     	success++;
                     }
@@ -75,7 +75,7 @@ final class OrderListCallback extends BizRequester {
                 // Submit directly only when every order is pending; a mix of pending and succeeded
                 // orders shows dialog 102 instead.
                 if (activity.orderCount == activity.pendingOrders.size()) {
-                	activity.doSubmitCharge();
+                	activity.payPendingOrders();
             	} else {
             	    activity.showDialog(102);
             	}

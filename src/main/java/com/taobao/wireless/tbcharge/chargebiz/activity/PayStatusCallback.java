@@ -25,15 +25,15 @@ final class PayStatusCallback extends BizRequester {
 		activity.queryTask = null;
 		activity.hideLoading();
 		if (requestCode < 0) {
-			activity.doShowAllPrices(jsobj);
+			activity.parseAllLoadingPriceData(jsobj);
 			activity.onPriceSelected(requestCode);
-			activity.doUpdateTotalPrice();
-			activity.doResetEcardPrices();
+			activity.updateAllPriceTexts();
+			activity.refreshAllPriceViews();
 		} else {
-			activity.doShowIndexedPrices(jsobj, requestCode);
+			activity.parseCurrentLoadingPriceData(jsobj, requestCode);
 			activity.onPriceSelected(requestCode);
-			activity.doUpdateIndexedView(requestCode);
-			activity.doRefreshIndexedItems(requestCode);
+			activity.updatePriceText(requestCode);
+			activity.refreshPriceView(requestCode);
 		}
 		activity.updatePriceViews(true, requestCode);
 	}

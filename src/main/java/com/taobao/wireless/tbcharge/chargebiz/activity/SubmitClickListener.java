@@ -21,7 +21,7 @@ final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Submit" + activity.getChargeType());
-        String account = activity.accountView.getAccount();
+        String account = activity.currentSelectView.getAccount();
         if (activity.getChargeType().equals(ChargeHelper.TYPE_QQ)) {
             if (account == null || account.length() == 0) {
                 activity.showAlert("请填写充值的QQ号码");
@@ -33,7 +33,7 @@ final class SubmitClickListener implements View.OnClickListener {
         } else if (account == null || account.equals("")) {
             activity.showAlert("请填写充值的游戏账号");
             return;
-        } else if (!activity.accountView.isPassportFilled()) {
+        } else if (!activity.currentSelectView.isOptionValid()) {
             activity.showAlert("请填写充值的战网通行证帐号");
             return;
         }

@@ -100,7 +100,7 @@ public final class GameChargeInfo {
 		return skus;
 	}
 
-	public List getGameSections() {
+	public List<GameSection> getGameSections() {
 		return gameSections;
 	}
 	

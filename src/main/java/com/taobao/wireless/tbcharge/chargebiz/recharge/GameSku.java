@@ -46,7 +46,7 @@ public final class GameSku {
 		return skuId;
 	}
 	
-	public List getProperties() {
+	public List<SkuProperty> getProperties() {
 		return properties;
 	}
 }

@@ -22,9 +22,9 @@ final class CheckBoxTouchListener implements View.OnTouchListener {
 
   public final boolean onTouch(View touchedView, MotionEvent event) {
     if (priceItem.state != 0 && !checkBox.isChecked()) {
-      if (priceItem.priceItemListener != null && priceItem.priceItemListener.isSelectable()) {
+      if (priceItem.listener != null && priceItem.listener.isSelectable()) {
         checkBox.setChecked(true);
-        priceItem.priceItemListener.onSelect(priceItem);
+        priceItem.listener.onSelect(priceItem);
       }
     }
 

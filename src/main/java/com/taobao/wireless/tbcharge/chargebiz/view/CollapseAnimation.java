@@ -41,10 +41,10 @@ final class CollapseAnimation extends TranslateAnimation {
     parentLayout.getLayoutParams().height = (int)(startHeight - heightChange);
     parentLayout.requestLayout();
 
-    ((RelativeLayout.LayoutParams)priceItem.contentView.getLayoutParams()).topMargin = (int)(startMargin - heightChange);
-    priceItem.contentView.requestLayout();
+    ((RelativeLayout.LayoutParams)priceItem.optionView.getLayoutParams()).topMargin = (int)(startMargin - heightChange);
+    priceItem.optionView.requestLayout();
 
-    if (priceItem.scrollEnabled && priceItem.scrollView != null) {
+    if (priceItem.flagged && priceItem.scrollView != null) {
       priceItem.scrollView.scrollTo(priceItem.scrollView.getScrollX(), (int)(startScroll - heightChange));
       System.out.println("applyTransformation scrollBy ");
     }

@@ -56,7 +56,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 					- (view.scrollView.getScrollY() + view.scrollView.getHeight()));
 		}
 		// Runs a fixed 200 ms later, not when the scroll ends.
-		handler.postDelayed(new AfterScrollRunnable(view), 200L);
+		handler.postDelayed(new ResetStateRunnable(view), 200L);
 	}
 	public final int getState() {
 		return this.state;
@@ -71,7 +71,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		// Ignored during an animation (state 0); otherwise the option view is refreshed and
 		// re-attached, with state 2 kept as pressed.
 		if (v != null && state != 0) {
-			optionView.refresh();
+			optionView.hideSeparators();
 			setOptionView(optionView, state == 2);
 		}
 	}
@@ -105,16 +105,16 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		}
 		this.optionView = optionView;
 		if (this.optionView != null && mode == GameOptionMode.Checkable) {
-			this.optionView.useCheckableStyle();
+			this.optionView.setReadOnly();
 		}
 		ViewGroup.LayoutParams p = parent.getLayoutParams();
 		int width;
 		// The width is the matching background's intrinsic width plus 4 px.
 		if (mode == GameOptionMode.Checkable) {
-			this.optionView.setWideLayout(false);
+			this.optionView.setAccountOnly(false);
 			width = context.getResources().getDrawable(R.drawable.dog_teeth_item_short_bg).getIntrinsicWidth() + 4;
 		} else {
-			this.optionView.setWideLayout(true);
+			this.optionView.setAccountOnly(true);
 			width = context.getResources().getDrawable(R.drawable.dog_teeth_item_long_bg).getIntrinsicWidth() + 4;
 		}
 		RelativeLayout.LayoutParams params = new LayoutParams(width, this.optionView.getLayoutParams().height);
@@ -122,7 +122,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		// Extra height is 0 for Checkable without sub-options, 10 px with them, and 10dp in Normal
 		// mode.
 		if (mode == GameOptionMode.Checkable) {
-			if (this.optionView.getSubOptions() == null) {
+			if (this.optionView.getGameInfo() == null) {
 				bottom = 0;
 				params.setMargins(0, 0, 0, ChargeHelper.dipToPx(context, 0));
 			} else {
@@ -139,7 +139,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		// expandedHeight.
 		p.height += bottom + this.optionView.getLayoutParams().height;
 		this.optionView.setLayoutParams(params);
-		this.optionView.setItemCallback(this);
+		this.optionView.setListener(this);
 		parent.addView(this.optionView);
 		this.expandedHeight = parent.getLayoutParams().height; 
 		if (mode == GameOptionMode.Checkable) {
@@ -148,7 +148,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 			} else {
 				this.state = 1;
 			}
-			boolean empty = (this.optionView == null || this.optionView.hasNoOptions());
+			boolean empty = (this.optionView == null || this.optionView.isPlainAccountMode());
 			// State 2 or an empty option view starts collapsed, with topMargin set to the height
 			// difference. Example: 280 expanded and 154 collapsed give -126.
 			if (this.state == 2 || empty)
@@ -220,7 +220,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 			TextView t = (TextView)findViewById(R.id.game_account);
 			t.setText(account);
 		} else if (this.optionView != null) {
-			this.optionView.setAccount(account);
+			this.optionView.setAccountNumber(account);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 
 	final public void setOptionText(String text) {
 		if (this.optionView != null) {
-			this.optionView.setOptionText(text);
+			this.optionView.setBattleNetAccount(text);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		if (this.state == 1) {
 			oft = expandedHeight - collapsedHeight;
 		} else {
-			if (!(this.optionView != null && !this.optionView.hasNoOptions())) {
+			if (!(this.optionView != null && !this.optionView.isPlainAccountMode())) {
 				this.state = 2;
 				return;
 			}
@@ -279,7 +279,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 			TextView t = (TextView)findViewById(R.id.game_account);
 			a = t.getText().toString();
 		} else if (this.optionView != null){
-			a = this.optionView.getAccount();
+			a = this.optionView.getAccountNumber();
 		} else {
 			a = null;
 		}
@@ -319,25 +319,25 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 	
 	final public String getOptionPrice() {
 		if (this.optionView != null) {
-			return this.optionView.getOptionPrice();
+			return this.optionView.getBattleNetAccount();
 		}
 		return null;
 	}
 	final public GameSection getSubSection() {
 		if (this.optionView != null) {
-			return this.optionView.getSubSection();
+			return this.optionView.getSelectedServer();
 		}
 		return null;
 	}
 	final public GameSection getSelectedSection() {
 		if (this.optionView != null) {
-			return this.optionView.getSelectedSection();
+			return this.optionView.getSelectedZone();
 		}
 		return null;
 	}
 	final public boolean isOptionValid() {
 		if (optionView != null) {
-			return optionView.isOptionValid();
+			return optionView.isBattleNetAccountValid();
 		}
 		return true;
 	}

@@ -19,26 +19,26 @@ final class OptionChoiceListener implements DialogInterface.OnClickListener {
 
     if (tag == 0) {
       optionView.selection.gameIndex = which;
-      optionView.showSelectedGame();
+      optionView.refreshSkuRow();
 
     } else if (tag == 1) {
       if (optionView.gameInfo != null) {
         optionView.selection.regionIndex = which;
         // A new region resets the server to its first entry, or to -1 when the region has no
         // servers.
-        if (! optionView.gameInfo.getSections().get(optionView.selection.regionIndex).isEmpty()) {
+        if (! optionView.gameInfo.getGameSections().get(optionView.selection.regionIndex).isEmpty()) {
           optionView.selection.serverIndex = 0;
         } else {
           optionView.selection.serverIndex = -1;
         }
 
-        optionView.showSelectedRegion();
-        optionView.showSelectedServer();
+        optionView.refreshZoneText();
+        optionView.refreshServerText();
       }
 
     } else {
       optionView.selection.serverIndex = which;
-      optionView.showSelectedServer();
+      optionView.refreshServerText();
     }
 
     // A single tap both chooses and closes.

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Opens a single-choice dialog for the clicked field, chosen by tag: 0 for game, 1 for region,
- * anything else for server. Nothing happens while itemCallback exists and is not ready. Region and
+ * anything else for server. Nothing happens while listener exists and is not ready. Region and
  * server are also refused while sections are locked.
  */
 final class OptionDialogClickListener implements View.OnClickListener {
@@ -27,10 +27,10 @@ final class OptionDialogClickListener implements View.OnClickListener {
 
 
   public final void onClick(View target) {
-    if (optionView.itemCallback == null || optionView.itemCallback.isReady()) {
+    if (optionView.listener == null || optionView.listener.isReady()) {
       int tag = ((Integer)target.getTag()).intValue();
 
-      if (! (optionView.sectionsLocked && (tag == 1 || tag == 2))) {
+      if (! (optionView.readOnly && (tag == 1 || tag == 2))) {
         // OptionChoiceListener reads this tag to route the choice, so it must be set before the
         // dialog opens.
         optionView.setTag(tag);
@@ -41,10 +41,10 @@ final class OptionDialogClickListener implements View.OnClickListener {
 
         // The game dialog needs a game already chosen and that index within the sku list.
         if (tag == 0) {
-          if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.gameView != null) {
+          if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.skuRow != null) {
             if (optionView.selection.gameIndex >= 0) {
               // The game list need to be updated.
-              if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.gameView != null) {
+              if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.skuRow != null) {
                 if (optionView.selection.gameIndex >= 0) {
                   List<GameSku> skuList = optionView.gameInfo.getSkus();
 
@@ -76,9 +76,9 @@ final class OptionDialogClickListener implements View.OnClickListener {
 
           // The region dialog opens only when a region is already chosen and its index is in
           // range.
-          if (optionView.gameInfo != null && optionView.gameInfo.getSections() != null && optionView.regionView != null &&
+          if (optionView.gameInfo != null && optionView.gameInfo.getGameSections() != null && optionView.zoneRow != null &&
               optionView.selection.regionIndex >= 0) {
-            List<GameSection> regionList = optionView.gameInfo.getSections();
+            List<GameSection> regionList = optionView.gameInfo.getGameSections();
 
             if (regionList != null && regionList.size() >= 0 &&
                 optionView.selection.regionIndex < regionList.size()) {
@@ -100,9 +100,9 @@ final class OptionDialogClickListener implements View.OnClickListener {
           listTitle = "选择服务器";
 
           // The server dialog needs a chosen server and a non-empty current region.
-          if (optionView.gameInfo != null && optionView.gameInfo.getSections() != null && optionView.serverView != null &&
+          if (optionView.gameInfo != null && optionView.gameInfo.getGameSections() != null && optionView.serverRow != null &&
               optionView.selection.serverIndex >= 0) {
-            List<GameSection> regionList = optionView.gameInfo.getSections();
+            List<GameSection> regionList = optionView.gameInfo.getGameSections();
 
             if (regionList != null && regionList.size() >= 0 &&
                 optionView.selection.regionIndex < regionList.size()) {

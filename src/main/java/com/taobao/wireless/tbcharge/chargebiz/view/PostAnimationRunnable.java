@@ -1,7 +1,7 @@
 package com.taobao.wireless.tbcharge.chargebiz.view;
 
 /**
- * Calls finishCollapse for the listener's item, posted once step 2 ends.
+ * Calls scrollIntoView for the listener's item, posted once step 2 ends.
  */
 final class PostAnimationRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ final class PostAnimationRunnable implements Runnable {
 
 
   public final void run() {
-    GameChargePriceItemView.finishCollapse(listener.priceItem);
+    GameChargePriceItemView.scrollIntoView(listener.priceItem);
   }
 }

@@ -3,7 +3,7 @@ package com.taobao.wireless.tbcharge.chargebiz.view;
 import android.view.animation.Animation;
 
 /**
- * Step 1 ends by setting state 2. Step 2 finishes the collapse on a later handler turn. Both steps
+ * Step 1 ends by setting state 2. Step 2 scrolls the item into view on a later handler turn. Both steps
  * then refresh the view.
  */
 final class PriceItemAnimationListener implements Animation.AnimationListener {
@@ -26,7 +26,7 @@ final class PriceItemAnimationListener implements Animation.AnimationListener {
       GameChargePriceItemView.handler.post(new PostAnimationRunnable(this));
     }
 
-    priceItem.refreshView();
+    priceItem.requestLayout();
   }
 
 

@@ -297,8 +297,8 @@ public class SelectGameOptionView extends LinearLayout
 						View img = serverRow.findViewById(R.id.show_indicator);
 						img.setVisibility(View.INVISIBLE);
 					}
-					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator).getLayoutParams())).leftMargin += 16;
-					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator).getLayoutParams())).rightMargin += 16;
+					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator)).getLayoutParams()).leftMargin += 16;
+					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator)).getLayoutParams()).rightMargin += 16;
 				}
 			}
 			
