@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class GameConfirmOrderActivity extends GameChargeBaseActivity {
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         // The page name includes the charge type, so each type gets its own page name.
         return "GameConfirmOrder" + getIntent().getStringExtra("charge_type");
     }
@@ -64,11 +64,11 @@ public class GameConfirmOrderActivity extends GameChargeBaseActivity {
             
             view.setOptionView(new SelectGameOptionView(this, getIntent().getStringExtra("charge_type"), true));
             
-            view.setPriceClickListener( clickListener );
+            view.setOnItemClickListener( clickListener );
 
             view.setFacePrice(((ChargeAccount) ((ChargeDetail) items.get(index)).getOptions().get(0)).name);
-            view.setPriceText("读取中。。。");
-            view.setPrice(((ChargeDetail) items.get( index)).getPrice());
+            view.setTaobaoPrice("读取中。。。");
+            view.setGameName(((ChargeDetail) items.get( index)).getPrice());
 
             itemParent.addView(view);
             priceViews.add(view);
