@@ -1,7 +1,6 @@
 package com.taobao.wireless.tbcharge;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.request.BizRequester;
@@ -40,12 +39,12 @@ final class CustomDataCallback extends BizRequester {
 			// AdClickListener reads activity.orders by banner index, so banner i must stay item i
 			// of this array.
 			activity.orders = module.optJSONArray("items");
-			List<String> banners = new ArrayList<String>();
+			ArrayList<String> banners = new ArrayList<String>();
 			for (int i = 0; i < activity.orders.length(); ++i) {
 				banners.add(activity.orders.optJSONObject(i).optString("title"));
 			}
-			activity.bannerFlipper.setItems(banners);
-			activity.bannerFlipper.setOnIndexSelectListener(new AdClickListener(this));
+			activity.bannerFlipper.setImages(banners);
+			activity.bannerFlipper.setIndexListener(new AdClickListener(this));
 		}
 	}
 

@@ -25,7 +25,7 @@ final class LoginClickListener implements View.OnClickListener {
 		if (tag == null || tag.equals("failed")) {
 			WelcomeActivity activity=this.activity;
 			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Login");
-			LoginActivity.start2(this.activity, null);
+			LoginActivity.start(this.activity, null);
 		} else if (tag.equals("logined")) {
 			WelcomeActivity activity=this.activity;
 			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Logout");

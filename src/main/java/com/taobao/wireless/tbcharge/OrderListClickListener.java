@@ -36,7 +36,7 @@ final class OrderListClickListener implements View.OnClickListener {
 					.setMessage("正在登录，请稍候。").setPositiveButton("确定", null)
 					.create().show();
 		} else {
-			LoginActivity.start2(activity, new OrderListRunnable(this,
+			LoginActivity.start(activity, new OrderListRunnable(this,
 					accountManager, intent));
 		}
 	}

@@ -149,7 +149,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		BizRequest request = new BizRequest();
 		request.setApiName("/api/recharge/query_adv_page");
 		request.putParam("pageKey", "tbcharge_home");
-		bannerLoader.sendRequest(request);
+		bannerLoader.execute2(request);
 
 		// 【首次安装第1次使用】充值平台 首页用户引导图 业务
 		Context context = WelcomeActivity.this;
@@ -205,7 +205,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			request.putParam("buyerId", ActManager.userId);
 			request.putParam("token", ActManager.sessionId);
 
-			new CountCallback(this).sendRequest(request);
+			new CountCallback(this).execute2(request);
 
 		}
 
@@ -215,7 +215,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	 * UnLogined maps to the tag "failed", and loading to "loading". Code reading the button tag
 	 * must use these strings.
 	 */
-	private void updateLoginState(LoginState status) {
+	void updateLoginState(LoginState status) {
 		if (status == LoginState.loading) {
 			loginText.setText("正在登录...");
 			loginIcon
@@ -240,7 +240,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	 * and slides from 300 px above. Collapsing needs menuMargin captured by an earlier expand, and
 	 * this class only collapses when expanded is true.
 	 */
-	private void toggleMenu(boolean aExpanded) {
+	void toggleMenu(boolean aExpanded) {
 		
 		if (aExpanded == false) {
 			
@@ -322,6 +322,17 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		return dlg;
 	}
 
+
+	public String getPageName() {
+		return "Welcome";
+	}
+
+	/**
+	 * Ends the process, after the quit dialog has cleared the session.
+	 */
+	static void exitApp() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "Login";
     }
 

@@ -18,7 +18,7 @@ final class BaseActivityConfirmListener implements DialogInterface.OnClickListen
 		if (activity.positiveAction != null) {
 			activity.positiveAction.run();
 			
-			BaseActivity.dismissDialog(activity);
+			dialog.dismiss();
 		}
 	}
 }

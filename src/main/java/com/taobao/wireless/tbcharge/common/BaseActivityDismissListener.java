@@ -17,7 +17,7 @@ final class BaseActivityDismissListener implements DialogInterface.OnClickListen
 		if (activity.positiveAction != null) {
 			activity.positiveAction.run();
 			
-			BaseActivity.dismissDialog(activity);
+			dialog.dismiss();
 		}
 	}
 }

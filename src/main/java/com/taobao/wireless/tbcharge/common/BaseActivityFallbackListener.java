@@ -18,7 +18,7 @@ final class BaseActivityFallbackListener implements DialogInterface.OnClickListe
 		if (activity.negativeAction != null) {
 			activity.negativeAction.run();
 			
-			BaseActivity.dismissDialog1(activity);
+			dialog.dismiss();
 		} else {
 			activity.finish();
 		}

@@ -94,6 +94,14 @@ public class FeedbackActivity extends Activity {
         return "Feedback";
     }
     
+    static void toastErrorMessage(FeedbackActivity activity, String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+    
+    static View getTitleLeftButton(FeedbackActivity activity) {
+        return activity.findViewById(R.id.title_event_left);
+    }
+    
     protected final void closeActivity() {
         finish();
     }

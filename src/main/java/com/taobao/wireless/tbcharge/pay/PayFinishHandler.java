@@ -48,7 +48,7 @@ public final class PayFinishHandler extends Handler {
 				activity.startActivity(intent);
 			} else {
 				// 如果未登录，执行登录，登录成功后跳转到订单列表
-				LoginActivity.start2(activity,
+				LoginActivity.start(activity,
 						new LoginSuccessRunnable(this, exist, intent));
 			}
 			break;

@@ -216,7 +216,7 @@ public final class PayManager
 		activity.showLoading();        
 		// PayRunnable waits until onServiceConnected sets aliPay, so binding starts before the
 		// thread.
-		activity.bindService(new Intent(IAliPay.class.getName()), this.connection, 1);
+		activity.bindService(new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"), this.connection, 1);
 	    new Thread(new PayRunnable(this, temp, tradeAmount, payWay, handler)).start();
         
       }

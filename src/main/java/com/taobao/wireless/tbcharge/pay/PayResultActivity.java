@@ -37,13 +37,13 @@ public class PayResultActivity extends BaseActivity
     }
 
     @Override
-    protected final String getPageName()
+    public final String getPageName()
     {
       return "PayResult";
     }
 
     @Override
-    protected final void onBack()
+    public final void onBack()
     {
       // Back does not close the page directly; it starts the slide-out first.
       slideOutDogTeeth();

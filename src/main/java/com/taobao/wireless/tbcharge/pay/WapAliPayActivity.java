@@ -16,7 +16,7 @@ import com.taobao.wireless.tbcharge.common.BaseActivity;
 public class WapAliPayActivity extends BaseActivity
 {
   @Override
-  protected final String getPageName()
+  public final String getPageName()
   {
     return "WapAliPay";
   }
