@@ -134,6 +134,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		if (!initialized) {
 
 			ChargeHelper.loadChannel(this);
+			ChargeHelper.initTbs(this);
 
 			UpgradeChecker chk = new UpgradeChecker(this, HttpHelper.instance);
 			chk.checkUpgrade(DeviceInfo.packageName, DeviceInfo.versionName,
