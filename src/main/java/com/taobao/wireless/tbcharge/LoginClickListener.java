@@ -30,7 +30,7 @@ final class LoginClickListener implements View.OnClickListener {
 			WelcomeActivity activity=this.activity;
 			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Logout");
 			accountManager.logout(this.activity);
-			this.activity.updateLoginState(LoginState.Logined);
+			this.activity.updateLoginState(LoginState.UnLogined);
 			this.activity.loadOrderTotal();
 		} else {
 			this.activity.showDialog(2201);
