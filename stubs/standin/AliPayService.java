@@ -5,14 +5,33 @@
  */
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.alipay.android.app.IAliPay;
 import com.alipay.android.app.IRemoteServiceCallback;
 
+import org.robolectric.Robolectric;
+
 public class AliPayService extends Service {
+	static final String PACKAGE = "com.alipay.android.app";
+
+	/** Installs the Alipay package on the host and hands this service's binder to its bind intent. */
+	public static void install(Application app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		Intent intent = new Intent(IAliPay.class.getName()).setPackage(PACKAGE);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(PACKAGE, AliPayService.class.getName()),
+				Robolectric.setupService(AliPayService.class).onBind(intent));
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -1,0 +1,169 @@
+/*
+ * The start: stands in for a device the app runs on. It starts the stand-in server, points the
+ * app's addresses at it, launches WelcomeActivity under Robolectric with the manifest's application
+ * class, and lets a user act on the screen by typed commands, printing the screen after each.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.taobao.wireless.tbcharge.WelcomeActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+public class Start {
+	static final String HELP = "commands: tap <id> [n] | row <list id> <position> | type <id> <text> | dialog ok|cancel|neutral|<item>"
+			+ " | back | notification <n> | contact <name> <number> | sms <from> <text> | install alipay | wait <seconds> | quit";
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Request.method(Session.class, "run"));
+		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Session {
+		@Test
+		public void run() throws Exception {
+			StubServer server = StubServer.start();
+			server.pointApp();
+			server.queuePush("充值优惠", "手机充值九五折起", "去充值", "phone", "phone");
+			Application app = RuntimeEnvironment.getApplication();
+			Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+			Robolectric.setupContentProvider(SmsProvider.class, "sms");
+			Host host = new Host();
+			host.launch(WelcomeActivity.class);
+			System.out.println(HELP);
+			System.out.print(host.screen());
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+			int outside = 0;
+			String line;
+			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+				String[] word = line.trim().split("\\s+", 3);
+				try {
+					switch (word[0]) {
+					case "tap":
+						host.tap(find(host, word[1], word.length > 2 ? Integer.parseInt(word[2]) : 0));
+						break;
+					case "row":
+						host.tapRow((AdapterView<?>) find(host, word[1], 0), Integer.parseInt(word[2]));
+						break;
+					case "type":
+						host.type(id(word[1]), word.length > 2 ? word[2] : "");
+						break;
+					case "dialog":
+						host.tapDialog(word[1].equals("ok") ? -1 : word[1].equals("cancel") ? -2
+								: word[1].equals("neutral") ? -3 : Integer.parseInt(word[1]));
+						break;
+					case "back":
+						host.back();
+						break;
+					case "notification":
+						host.launch(shadowOf(notifications(app).get(Integer.parseInt(word[1])).contentIntent).getSavedIntent());
+						break;
+					case "contact":
+						ContactsProvider.add(app, word[1], word[2]);
+						host.settle();
+						break;
+					case "sms":
+						SmsProvider.receive(app, word[1], word[2]);
+						host.settle();
+						break;
+					case "install":
+						AliPayService.install(app);
+						break;
+					case "wait":
+						ShadowLooper.idleMainLooper(Long.parseLong(word[1]), TimeUnit.SECONDS);
+						host.settle();
+						break;
+					default:
+						System.out.println(HELP);
+						continue;
+					}
+				} catch (RuntimeException e) {
+					System.out.println("!! " + e);
+				}
+				System.out.print(host.screen());
+				for (; outside < host.outside.size(); outside++) {
+					System.out.println("== opened outside the app: " + host.outside.get(outside));
+				}
+				ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+				if (sms != null) {
+					System.out.println("== last SMS sent: to " + sms.getDestinationAddress() + ": " + sms.getText());
+				}
+				List<Notification> shown = notifications(app);
+				for (int i = 0; i < shown.size(); i++) {
+					System.out.println("== notification " + i + ": " + shadowOf(shown.get(i)).getContentTitle()
+							+ " / " + shadowOf(shown.get(i)).getContentText());
+				}
+			}
+			server.stop();
+		}
+	}
+
+	static List<Notification> notifications(Application app) {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	static int id(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + name);
+		}
+		return id;
+	}
+
+	/** The n-th shown view with this id, in the open dialog or else on the screen. */
+	static View find(Host host, String name, int n) {
+		List<View> found = new ArrayList<>();
+		if (host.dialog() != null) {
+			collect(host.dialog().getWindow().getDecorView(), id(name), found);
+		}
+		if (found.isEmpty()) {
+			collect(host.current().getWindow().getDecorView(), id(name), found);
+		}
+		if (n >= found.size()) {
+			throw new IllegalArgumentException("no view " + name + " " + n);
+		}
+		return found.get(n);
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+}
