@@ -109,9 +109,9 @@ final class BaseParameter {
             }
 
             try {
-                String[] networkType = NetworkUtils.getNetworkType(context);
+                String[] networkType = NetworkUtils.getNetworkInfo(context);
                 js.put("access", networkType[0]);
-                // If getNetworkType throws, access_subtype is not set at all.
+                // If getNetworkInfo throws, access_subtype is not set at all.
                 if (networkType[0].equals("2G/3G")) {
                     js.put("access_subtype", networkType[1]);
                 } else {
