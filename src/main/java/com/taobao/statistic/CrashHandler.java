@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.taobao.statistic.util.Md5Utils2;
+import com.taobao.statistic.util.Md5Utils;
 import com.taobao.statistic.util.StringUtils;
 
 /**
@@ -256,7 +256,7 @@ class CrashHandler
                 // characters share one md5.
                 stackTrace = stackTrace.substring(0, 8499);
             }
-            String md5 = Md5Utils2.md5(stackTrace);
+            String md5 = Md5Utils.md5(stackTrace);
 
             //把OperatorHistory记录下并存入;
             String operatorHistory = OperatorHistory.getInstance().getHistory();

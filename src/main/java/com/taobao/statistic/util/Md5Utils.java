@@ -1,5 +1,6 @@
 package com.taobao.statistic.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -12,6 +13,17 @@ public class Md5Utils {
 	 */
 	public static String md5Hex(final InputStream is) throws IOException {
 		return digest(is, "MD5");
+	}
+
+	/**
+	 * 计算字符串(UTF-8)的MD5值（十六进制形式）
+	 */
+	public static String md5(String text) {
+		try {
+			return md5Hex(new ByteArrayInputStream(text.getBytes("UTF-8")));
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	/**
