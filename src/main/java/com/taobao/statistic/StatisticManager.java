@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import com.taobao.statistic.library.Depository;
-import com.taobao.statistic.library.LibraryLogger;
 import com.taobao.statistic.library.connection.ConnectionChangeReceiver;
 import com.taobao.statistic.library.traffic.NetworkTrafficTracker;
 import com.taobao.statistic.library.traffic.TrafficManager;
@@ -17,7 +16,7 @@ import com.taobao.statistic.util.DeviceUtils;
 import com.taobao.statistic.util.FileUtils;
 import com.taobao.statistic.util.NetworkUtils;
 import com.taobao.statistic.util.StringUtils;
-import com.taobao.statistic.util.SystemUtils;
+import com.taobao.statistic.util.DeviceUtils2;
 import com.taobao.statistic.util.TaskUtils;
 
 import java.net.URLEncoder;
@@ -620,7 +619,7 @@ class StatisticManager {
 	void enableDebugLog() {
 		// Has effect only before init.
 		if (!this.initialized) {
-			Logger.setLogEnabled(true);
+			Logger.setEnabled(true);
 		}
 	}
 
@@ -960,9 +959,9 @@ class StatisticManager {
 			SdkConfig.setAppSecret(SdkConfig.getAppSecret());
 			SdkConfig.setTtid(SdkConfig.getTtid());
 			SdkConfig.setChannel(SdkConfig.getChannel());
-			SdkConfig.deviceInfo.setImei(DeviceUtils
+			SdkConfig.DeviceInfo.setImei(DeviceUtils
 					.getImei(context));
-			SdkConfig.deviceInfo.setImsi(DeviceUtils
+			SdkConfig.DeviceInfo.setImsi(DeviceUtils
 					.getImsi(context));
 
 			if (isInternalClient()) {
@@ -1008,7 +1007,7 @@ class StatisticManager {
 
 			// Pending delayed items are dispatched only after the timestamp listener is set and
 			// the callback has run.
-			DelayEventItemPool.getInstance().dispatchPending();
+			DelayEventItemPool.getInstance().onTimestampSynced();
 			// Each init, first or repeated, adds one exit lock and each uninit removes one. Full
 			// teardown only runs once the count is back to zero.
 			addExitLock();
@@ -1029,8 +1028,8 @@ class StatisticManager {
 	}
 
 	private void stopUploadService() {
-		if (SystemUtils.isServiceRunning(context,
-				"com.taobao.statistic.UploadService")) {
+		if (DeviceUtils2.isServiceRunning(context,
+				Yolanda.class.getName())) {
 			Intent intent2 = new Intent(context, Yolanda.class);
 			context.stopService(intent2);
 			Logger.debug("TBStatistic", "CloseService");
@@ -1039,7 +1038,7 @@ class StatisticManager {
 
 	private boolean checkAppKey(TBS.OnInitFinishListener onInitFinish) {
 		Logger.debug("AndroidSystemVersion", ""
-				+ SystemUtils.getSdkVersion());
+				+ DeviceUtils2.getSdkVersion());
 		String appKey = SdkConfig.getAppKey();
 		if (StringUtils.isEmpty(appKey) || appKey.equals("-")) {
 			Logger.debug("TBStatistic", "Appkey is empty!");
@@ -1116,7 +1115,7 @@ class StatisticManager {
 
 	// 反初始化方法
 	void uninit() {
-		LibraryLogger.info("TBStatistic", "uninit");
+		Logger.info("TBStatistic", "uninit");
 		if (!this.initialized || !libraryLoaded) {
 			return;
 		}
@@ -1148,9 +1147,9 @@ class StatisticManager {
 			if (SdkConfig.isDebug()) {
 				Logger.debug("PerformanceInfo",
 						"commitEvent:"
-								+ TimingStats.getInstance().getCommitEventStats());
+								+ TimingStats.getInstance().getSummary());
 				Logger.debug("PerformanceInfo",
-						"Upload:" + TimingStats.getInstance().getUploadStats());
+						"Upload:" + TimingStats.getInstance().getAltSummary());
 			}
 
 			// Clean...
@@ -1175,9 +1174,9 @@ class StatisticManager {
 		// Performance Information
 		if (SdkConfig.isDebug()) {
 			Logger.debug("PerformanceInfo",
-					"commitEvent:" + TimingStats.getInstance().getCommitEventStats());
+					"commitEvent:" + TimingStats.getInstance().getSummary());
 			Logger.debug("PerformanceInfo",
-					"Upload:" + TimingStats.getInstance().getUploadStats());
+					"Upload:" + TimingStats.getInstance().getAltSummary());
 		}
 		long tracesFileSize = NDKIIPLayer.GetTracePackageSize();
 		NDKIIPLayer.Uninit();
