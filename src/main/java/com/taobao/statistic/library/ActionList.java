@@ -29,7 +29,7 @@ public class ActionList {
 		if (amount <= 0)
 			ret = "";
 		else if (amount < actions.size()) {
-			for (int i = actions.size() - amount - 1; i < actions
+			for (int i = actions.size() - amount; i < actions
 					.size(); i++) {
 				String ele = actions.get(i);
 				if (ele.length() + ret.length() > maxTextSize)
