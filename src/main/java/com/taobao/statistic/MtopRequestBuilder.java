@@ -5,6 +5,14 @@ import com.taobao.statistic.library.RequestSigner;
 class MtopRequestBuilder {
 
     /**
+     * 网关地址，可由系统属性 com.taobao.statistic.gateway 指定
+     */
+    static String getGatewayUrl() {
+        return System.getProperty("com.taobao.statistic.gateway",
+                "http://gateway.example/rest/api3.do");
+    }
+
+    /**
      * Builds the GET URL for the timestamp API. The query carries the timestamp, device IDs, ttid
      * and appKey, and ends with a signature over those values.
      */
@@ -13,7 +21,7 @@ class MtopRequestBuilder {
         
         String API_NAME = "mtop.common.getTimestamp";
         String VERSION="*";
-        requestUrl.append("http://gateway.example/rest/api3.do?v=*&api=" + API_NAME);
+        requestUrl.append(getGatewayUrl() + "?v=*&api=" + API_NAME);
         requestUrl.append("&").append("t=");
         // One clock read is used for both the t= parameter and the signature, so the two always
         // agree.
