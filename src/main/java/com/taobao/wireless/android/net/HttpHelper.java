@@ -89,6 +89,9 @@ public enum HttpHelper implements HttpClientApi {
 					inputStream = new GZIPInputStream(inputStream);
 				}
 
+			} else if (response != null) {
+				// the connection goes back to the pool only once the body is read
+				response.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException hre) {
 			Log.e("http", "ClientProtocolException ", hre);
