@@ -37,6 +37,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -201,6 +202,14 @@ public class StubServer implements HttpHandler {
 
 	private static void reply(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		if (String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			GZIPOutputStream zip = new GZIPOutputStream(out);
+			zip.write(bytes);
+			zip.close();
+			bytes = out.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		ex.sendResponseHeaders(code, bytes.length);
 		ex.getResponseBody().write(bytes);
 		ex.close();
