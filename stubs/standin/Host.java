@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -95,8 +97,15 @@ public class Host {
 		tap(view);
 	}
 
+	/** A finger's tap: touch down and up on the view's middle, or a click where it isn't laid out. */
 	public void tap(View view) {
-		view.performClick();
+		if (view.getWidth() > 0 && view.getHeight() > 0) {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		} else {
+			view.performClick();
+		}
 		settle();
 	}
 
