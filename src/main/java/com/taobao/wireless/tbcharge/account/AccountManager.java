@@ -107,7 +107,7 @@ public class AccountManager {
             userName = results.optString("userName", user);
             sessionId = results.optString("token");
             checkCodeData = null;
-            SharedPreferences.Editor editor = prefs.edit().putString("userName", userName);
+            SharedPreferences.Editor editor = prefs.edit().putString("userName", user);
             if (remember) {
                 editor.putString("autoUser", user)
                         .putString("autoPwd", String.valueOf(request.buildParams().get("pwd")));
@@ -161,7 +161,7 @@ public class AccountManager {
     }
 
     public String getUserName() {
-        return userName;
+        return prefs.getString("userName", null);
     }
 
     private BizResponse send(BizRequest request) {
