@@ -6,8 +6,10 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,6 +43,7 @@ public class Host {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (browser, SMS composer, installer). */
 	public final List<Intent> outside = new ArrayList<>();
+	private ShadowSmsManager.TextSmsParams smsSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -180,6 +184,7 @@ public class Host {
 
 	/** Moves the activities on: started ones go on top, finished ones leave with their result. */
 	private void follow() {
+		sendSms();
 		boolean moved = true;
 		while (moved && !stack.isEmpty()) {
 			moved = false;
@@ -197,6 +202,21 @@ public class Host {
 				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 				push(next.intent, next.requestCode);
 				moved = true;
+			}
+		}
+	}
+
+	/** The radio sends the text the app handed to SmsManager and reports it sent, as a device does. */
+	private void sendSms() {
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sms != null && sms != smsSent) {
+			smsSent = sms;
+			try {
+				if (sms.getSentIntent() != null) {
+					sms.getSentIntent().send(Activity.RESULT_OK);
+				}
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
