@@ -3,12 +3,15 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -60,7 +63,8 @@ public class BalanceQueryTest extends AppTest {
 		SmsProvider.receive(app, "10086", "您的余额为1.00元");
 		host.settle();
 		assertEquals("余额查询中，请稍候。", text(R.id.txt_query_result));
-		assertTrue(host.settleUntil(() -> text(R.id.txt_query_result).equals("查询结果将通过短信方式发送，请注意查收。")));
+		shadowMainLooper().idleFor(Duration.ofSeconds(20));
+		assertEquals("查询结果将通过短信方式发送，请注意查收。", text(R.id.txt_query_result));
 		assertTrue(host.find(R.id.btn_query_balance).isEnabled());
 	}
 
