@@ -280,7 +280,7 @@ public class Host {
 				if (message != null) {
 					out.append("  message: ").append(message).append('\n');
 				}
-				CharSequence[] items = shadowOf(alert).getItems();
+				CharSequence[] items = alert.getListView() == null ? null : shadowOf(alert).getItems();
 				for (int i = 0; items != null && i < items.length; i++) {
 					out.append("  item ").append(i).append(": ").append(items[i]).append('\n');
 				}
