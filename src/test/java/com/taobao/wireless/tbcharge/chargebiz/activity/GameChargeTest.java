@@ -30,7 +30,11 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import standin.DeviceActivityShadow;
+
+@Config(shadows = DeviceActivityShadow.class)
 public class GameChargeTest extends AppTest {
 
 	@Test
@@ -128,9 +132,12 @@ public class GameChargeTest extends AppTest {
 		assertEquals("zt1 100元 90.00", order.optString("account") + " " + order.optString("facePrice") + " " + order.optString("price"));
 	}
 
-	/** QQ cards keep the server's order with no index bar; a QQ number needs four digits at least. */
+	/**
+	 * QQ cards keep the server's order with no index bar; a QQ number needs four characters at least,
+	 * and one the server refuses ends in the create-order alert that leads to the order list.
+	 */
 	@Test
-	public void qqCatalogueAndNumberCheck() {
+	public void qqCatalogueNumberCheckAndRefusedOrder() {
 		host.launch(WelcomeActivity.class);
 		host.tap(R.id.welcome_btn_qq);
 		assertEquals(Arrays.asList("Q币", "QQ会员"), texts(R.id.qq_game_list_item_text));
@@ -140,6 +147,15 @@ public class GameChargeTest extends AppTest {
 		edit(0, "123");
 		host.tap(R.id.btn_charge_now);
 		assertEquals("请检查输入账号的正确性", message());
+		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
+		edit(0, "qq12345");
+		host.tap(R.id.btn_charge_now);
+		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
+		login();
+		assertTrue(host.settleUntil(() -> host.dialog() instanceof AlertDialog));
+		assertEquals("订单创建失败，请到我的订单中查看", message());
+		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(host.current() instanceof OrderListActivity);
 	}
 
 	/** The rows follow what the server gives: a zone with no servers hides the server row; no options leave the account alone. */
