@@ -37,6 +37,7 @@ import standin.DeviceActivityShadow;
 @Config(shadows = DeviceActivityShadow.class)
 public class GameChargeTest extends AppTest {
 
+	/** Job 1: with no history the game entry shows the cards, cached with their version, by pinyin with the A–Z index. */
 	@Test
 	public void catalogueIsSortedIndexedAndOpensTheConfirmPage() throws Exception {
 		host.launch(WelcomeActivity.class);
@@ -54,6 +55,7 @@ public class GameChargeTest extends AppTest {
 		assertEquals("30元", text(R.id.item_face_price));
 	}
 
+	/** Job 2: the confirm page takes the server's SKU and the face value, whose price the server gives. */
 	@Test
 	public void confirmPageTakesSkuFaceValueAndRefusesAnEmptyAccount() {
 		openCard(R.id.welcome_btn_game, 3); // 征途: SKUs
@@ -72,6 +74,7 @@ public class GameChargeTest extends AppTest {
 		assertEquals("请填写充值的游戏账号", message());
 	}
 
+	/** Job 3: zone and server, login, the order at the server's price, payment, and the charge kept in the history. */
 	@Test
 	public void submitLogsInCreatesTheOrderPaysAndKeepsTheHistory() {
 		openCard(R.id.welcome_btn_game, 2); // 魔兽世界: zones, servers, 战网通行证
@@ -98,6 +101,7 @@ public class GameChargeTest extends AppTest {
 				+ kept.getSection().getSectionName());
 	}
 
+	/** Job 4: history rows tick, expand and collapse, are priced again; Charge now orders; new charge opens the catalogue. */
 	@Test
 	public void historyRowsTickExpandRepriceAndChargeNow() {
 		host.launch(WelcomeActivity.class);
