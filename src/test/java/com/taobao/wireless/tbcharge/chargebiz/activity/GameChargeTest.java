@@ -30,11 +30,8 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-import standin.DeviceActivityShadow;
 
-@Config(shadows = DeviceActivityShadow.class)
 public class GameChargeTest extends AppTest {
 
 	/** Job 1: with no history the game entry shows the cards, cached with their version, by pinyin with the A–Z index. */
