@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,6 +43,11 @@ public class Host {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (browser, SMS composer, installer). */
 	public final List<Intent> outside = new ArrayList<>();
+
+	/** A device worked by finger is in touch mode, and so is every window the app opens on it. */
+	public Host() {
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+	}
 
 	public Activity launch(Class<? extends Activity> cls) {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
