@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +46,7 @@ public class Host {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (browser, SMS composer, installer). */
 	public final List<Intent> outside = new ArrayList<>();
+	private ShadowSmsManager.TextSmsParams smsSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 
 	/** A device worked by finger is in touch mode, and so is every window the app opens on it. */
 	public Host() {
@@ -195,6 +199,7 @@ public class Host {
 
 	/** Moves the activities on: started ones go on top, finished ones leave with their result. */
 	private void follow() {
+		sendSms();
 		boolean moved = true;
 		while (moved && !stack.isEmpty()) {
 			moved = false;
@@ -212,6 +217,21 @@ public class Host {
 				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 				push(next.intent, next.requestCode);
 				moved = true;
+			}
+		}
+	}
+
+	/** The radio sends the text the app handed to SmsManager and reports it sent, as a device does. */
+	private void sendSms() {
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sms != null && sms != smsSent) {
+			smsSent = sms;
+			try {
+				if (sms.getSentIntent() != null) {
+					sms.getSentIntent().send(Activity.RESULT_OK);
+				}
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -286,7 +306,7 @@ public class Host {
 				if (message != null) {
 					out.append("  message: ").append(message).append('\n');
 				}
-				CharSequence[] items = shadowOf(alert).getItems();
+				CharSequence[] items = alert.getListView() == null ? null : shadowOf(alert).getItems();
 				for (int i = 0; items != null && i < items.length; i++) {
 					out.append("  item ").append(i).append(": ").append(items[i]).append('\n');
 				}
