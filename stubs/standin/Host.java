@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public class Host {
 		}
 	}
 
-	/** The screen as text: the activity, its views with id names, texts and states, the dialog and the last toast. */
+	/** The screen as text: the activity, its views with id names, texts, images and states, the dialog and the last toast. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
 		Activity activity = current();
@@ -296,7 +297,8 @@ public class Host {
 		}
 		String id = view.getId() == View.NO_ID ? null : name(view.getId());
 		String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
-		if (id != null || (text != null && !text.isEmpty())) {
+		boolean image = view instanceof ImageView && ((ImageView) view).getDrawable() != null;
+		if (id != null || (text != null && !text.isEmpty()) || image) {
 			out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
 			if (id != null) {
 				out.append(" #").append(id);
@@ -306,6 +308,9 @@ public class Host {
 			}
 			if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
 				out.append(" [checked]");
+			}
+			if (image) {
+				out.append(" [image]");
 			}
 			if (!view.isEnabled()) {
 				out.append(" [disabled]");
