@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
@@ -18,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stands in for the device under Robolectric: the activity stack the system keeps (started
- * activities, results, finish, CLEAR_TOP), the screen as text, the Back key and time passing.
+ * activities, results, finish, CLEAR_TOP), the services the app starts, the screen as text, the
+ * Back and Home keys and time passing.
  * The start and the tests drive the app through it as a user would.
  */
 public class Host {
@@ -162,6 +168,27 @@ public class Host {
 		settle();
 	}
 
+	/** The Home key: the launcher comes to the front (the running-task list shows it on top) and the app's screen stops. */
+	public void home() {
+		topTask(new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		stack.get(stack.size() - 1).pause().stop();
+		settle();
+	}
+
+	/** Back to the app from the launcher: its screen comes to the front again. */
+	public void reopen() {
+		topTask(current().getComponentName());
+		stack.get(stack.size() - 1).restart().resume();
+		settle();
+	}
+
+	private static void topTask(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
 	public void back() {
 		Dialog dialog = dialog();
 		if (dialog != null) {
@@ -178,8 +205,17 @@ public class Host {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Moves the activities on: started ones go on top, finished ones leave with their result. */
+	/** Moves the activities on: started ones go on top, finished ones leave with their result; started services run. */
+	@SuppressWarnings("unchecked")
 	private void follow() {
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				outside.add(service);
+			}
+		}
 		boolean moved = true;
 		while (moved && !stack.isEmpty()) {
 			moved = false;
