@@ -205,6 +205,8 @@ final class NetworkTimestamp {
                         break;
                     } else {
                         Logger.debug("GET", "Bad Request!");
+                        // Frees the connection for the next try (the client throws while one is held)
+                        response.getEntity().consumeContent();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
