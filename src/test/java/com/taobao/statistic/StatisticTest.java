@@ -42,10 +42,10 @@ public class StatisticTest extends AppTest {
 	}
 
 	@Test
-	public void visitAndClickAreWrittenToTheTraceFile() throws Exception {
+	public void visitAndClickAreWrittenToTheTraceFile() {
 		noNetwork();
 		visitAbout();
-		host.home();
+		host.home(); // to the background: the SDK flushes its traces to the file
 		assertTrue(host.settleUntil(() -> records(traceFile()).contains(CLICK)));
 		String records = records(traceFile());
 		assertTrue(records.contains("\"appkey\":\"YOUR_APP_KEY\""));
@@ -53,10 +53,12 @@ public class StatisticTest extends AppTest {
 	}
 
 	@Test
-	public void quittingUploadsTheTraces() throws Exception {
+	public void quittingUploadsTheTraces() {
 		noNetwork();
 		visitAbout();
+		// on file before the quit, so uninit starts the upload whether or not its last write beats its 100 ms wait
 		host.home();
+		assertTrue(host.settleUntil(() -> records(traceFile()).contains(CLICK)));
 		host.reopen();
 		host.back();
 		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
@@ -70,6 +72,7 @@ public class StatisticTest extends AppTest {
 		TBS.setKey("YOUR_APP_KEY", "YOUR_APP_SECRET");
 		TBS.init(app, null);
 		assertTrue(host.settleUntil(() -> NetworkTimestamp.getInstance().isSynced()));
+		host.settle();
 		for (int i = 0; i < 150; i++) {
 			TBS.Ext.commitEvent("Page_Test", 19999, String.format("e%03d", i) + "-".repeat(60), null, null);
 		}
@@ -84,10 +87,12 @@ public class StatisticTest extends AppTest {
 			}
 		}
 		// flushed when the next record would not fit in 10 KB; that record and the rest stay buffered
-		List<byte[]> records = parts(batch);
-		int last = Integer.parseInt(new String(records.get(records.size() - 1), StandardCharsets.UTF_8).split("\\|\\|")[4].substring(1, 4));
-		assertTrue(new String(batch, StandardCharsets.UTF_8).contains(String.format("||e%03d", last / 2)));
-		assertTrue(batch.length <= 10240 && batch.length + 4 + records.get(records.size() - 1).length > 10240);
+		byte[] record = parts(batch).get(parts(batch).size() - 1);
+		int last = Integer.parseInt(new String(record, StandardCharsets.UTF_8).split("\\|\\|")[4].substring(1, 4));
+		for (int i = 0; i <= last; i++) {
+			assertTrue(new String(batch, StandardCharsets.UTF_8).contains(String.format("||e%03d", i)));
+		}
+		assertTrue(batch.length <= 10240 && batch.length + 4 + record.length > 10240);
 		assertFalse(uploaded().contains(String.format("||e%03d", last + 1)));
 	}
 
