@@ -230,6 +230,9 @@ public class Host {
 	private void follow() {
 		sendSms();
 		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (service.getComponent() == null) {
+				continue; // a binding, which the host hands its service for
+			}
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
 				Robolectric.buildService(cls, service).create().startCommand(0, 1);
