@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -30,6 +31,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +56,7 @@ public class Host {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (browser, SMS composer, installer). */
 	public final List<Intent> outside = new ArrayList<>();
+	private final Map<WebView, String> pages = new WeakHashMap<>();
 	private ShadowSmsManager.TextSmsParams smsSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 
 	/** A device worked by finger is in touch mode, and so is every window the app opens on it. */
@@ -240,6 +244,9 @@ public class Host {
 				outside.add(service);
 			}
 		}
+		if (!stack.isEmpty()) {
+			loadPages(current().getWindow().getDecorView());
+		}
 		boolean moved = true;
 		while (moved && !stack.isEmpty()) {
 			moved = false;
@@ -257,6 +264,22 @@ public class Host {
 				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 				push(next.intent, next.requestCode);
 				moved = true;
+			}
+		}
+	}
+
+	/** The browser engine: each page a WebView is asked for finishes loading (its content is not fetched). */
+	private void loadPages(View view) {
+		if (view instanceof WebView) {
+			WebView web = (WebView) view;
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url != null && !url.equals(pages.get(web)) && shadowOf(web).getWebViewClient() != null) {
+				pages.put(web, url);
+				shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				loadPages(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
