@@ -393,7 +393,8 @@ public class Host {
 			return;
 		}
 		String id = view.getId() == View.NO_ID ? null : name(view.getId());
-		String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+		String text = view instanceof TextView ? ((TextView) view).getText().toString()
+				: view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
 		boolean image = view instanceof ImageView && ((ImageView) view).getDrawable() != null;
 		if (id != null || (text != null && !text.isEmpty()) || image) {
 			out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
