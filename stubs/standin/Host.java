@@ -366,7 +366,7 @@ public class Host {
 			if (dialog instanceof AlertDialog) {
 				AlertDialog alert = (AlertDialog) dialog;
 				CharSequence message = shadowOf(alert).getMessage();
-				if (message != null) {
+				if (message != null && message.length() > 0) {
 					out.append("  message: ").append(message).append('\n');
 				}
 				CharSequence[] items = alert.getListView() == null ? null : shadowOf(alert).getItems();

@@ -55,6 +55,10 @@ public class Start {
 			Application app = RuntimeEnvironment.getApplication();
 			Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 			Robolectric.setupContentProvider(SmsProvider.class, "sms");
+			// the phone's address book, as the app finds it at its start
+			ContactsProvider.add(app, "张三", "13912345678");
+			ContactsProvider.add(app, "李四", "13012345678");
+			ContactsProvider.add(app, "王五", "18912345678");
 			Host host = new Host();
 			host.launch(WelcomeActivity.class);
 			System.out.println(HELP);
