@@ -14,6 +14,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.taobao.wireless.tbcharge.WelcomeActivity;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class Start {
 	static final String HELP = "commands: tap <id> [n] | row <list id> <position> | type <id> <text> | dialog ok|cancel|neutral|<item>"
@@ -65,6 +67,8 @@ public class Start {
 			System.out.print(host.screen());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 			int outside = 0;
+			int notified = 0;
+			ShadowSmsManager.TextSmsParams smsShown = null;
 			String line;
 			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 				String[] word = line.trim().split("\\s+", 3);
@@ -77,7 +81,8 @@ public class Start {
 						host.tapRow((AdapterView<?>) find(host, word[1], 0), Integer.parseInt(word[2]));
 						break;
 					case "type":
-						host.type(id(word[1]), word.length > 2 ? word[2] : "");
+						((EditText) find(host, word[1], 0)).setText(word.length > 2 ? word[2] : "");
+						host.settle();
 						break;
 					case "dialog":
 						host.tapDialog(word[1].equals("ok") ? -1 : word[1].equals("cancel") ? -2
@@ -116,14 +121,16 @@ public class Start {
 					System.out.println("== opened outside the app: " + host.outside.get(outside));
 				}
 				ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-				if (sms != null) {
-					System.out.println("== last SMS sent: to " + sms.getDestinationAddress() + ": " + sms.getText());
+				if (sms != null && sms != smsShown) {
+					smsShown = sms;
+					System.out.println("== SMS sent: to " + sms.getDestinationAddress() + ": " + sms.getText());
 				}
 				List<Notification> shown = notifications(app);
-				for (int i = 0; i < shown.size(); i++) {
-					System.out.println("== notification " + i + ": " + shadowOf(shown.get(i)).getContentTitle()
-							+ " / " + shadowOf(shown.get(i)).getContentText());
+				for (; notified < shown.size(); notified++) {
+					System.out.println("== notification " + notified + ": " + shadowOf(shown.get(notified)).getContentTitle()
+							+ " / " + shadowOf(shown.get(notified)).getContentText());
 				}
+				ShadowToast.reset();
 			}
 			server.stop();
 		}
@@ -142,15 +149,10 @@ public class Start {
 		return id;
 	}
 
-	/** The n-th shown view with this id, in the open dialog or else on the screen. */
+	/** The n-th shown view with this id: in the open dialog while one is open, else on the screen. */
 	static View find(Host host, String name, int n) {
 		List<View> found = new ArrayList<>();
-		if (host.dialog() != null) {
-			collect(host.dialog().getWindow().getDecorView(), id(name), found);
-		}
-		if (found.isEmpty()) {
-			collect(host.current().getWindow().getDecorView(), id(name), found);
-		}
+		collect((host.dialog() != null ? host.dialog().getWindow() : host.current().getWindow()).getDecorView(), id(name), found);
 		if (n >= found.size()) {
 			throw new IllegalArgumentException("no view " + name + " " + n);
 		}
