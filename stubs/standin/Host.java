@@ -110,6 +110,27 @@ public class Host {
 		return view != null ? view : current().getWindow().getDecorView().findViewById(id);
 	}
 
+	/** The shown views with this id: in the open dialog while one is open, else on the screen. */
+	public List<View> findAll(int id) {
+		List<View> found = new ArrayList<>();
+		collect((dialog() != null ? dialog().getWindow() : current().getWindow()).getDecorView(), id, found);
+		return found;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
 	public void tap(int id) {
 		View view = find(id);
 		if (view == null) {

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -21,7 +20,6 @@ import com.taobao.wireless.tbcharge.WelcomeActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -151,25 +149,10 @@ public class Start {
 
 	/** The n-th shown view with this id: in the open dialog while one is open, else on the screen. */
 	static View find(Host host, String name, int n) {
-		List<View> found = new ArrayList<>();
-		collect((host.dialog() != null ? host.dialog().getWindow() : host.current().getWindow()).getDecorView(), id(name), found);
+		List<View> found = host.findAll(id(name));
 		if (n >= found.size()) {
 			throw new IllegalArgumentException("no view " + name + " " + n);
 		}
 		return found.get(n);
-	}
-
-	private static void collect(View view, int id, List<View> found) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view.getId() == id) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), id, found);
-			}
-		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -259,22 +258,6 @@ public class GameChargeTest extends AppTest {
 	}
 
 	private List<View> views(int id) {
-		List<View> found = new ArrayList<>();
-		collect(host.current().getWindow().getDecorView(), id, found);
-		return found;
-	}
-
-	private static void collect(View v, int id, List<View> found) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v.getId() == id) {
-			found.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), id, found);
-			}
-		}
+		return host.findAll(id);
 	}
 }
