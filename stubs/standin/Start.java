@@ -39,7 +39,11 @@ public class Start {
 	static final String HELP = "commands: tap <id> [n] | row <list id> <position> | type <id> <text> | dialog ok|cancel|neutral|<item>"
 			+ " | back | notification <n> | contact <name> <number> | sms <from> <text> | install alipay | wait <seconds> | quit";
 
+	/** args: optionally the version the stand-in server offers as the latest (the app is 1.0.0). */
 	public static void main(String[] args) {
+		if (args.length > 0) {
+			System.setProperty("standin.latestVersion", args[0]);
+		}
 		Result result = new JUnitCore().run(Request.method(Session.class, "run"));
 		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -51,6 +55,9 @@ public class Start {
 		public void run() throws Exception {
 			StubServer server = StubServer.start();
 			server.pointApp();
+			if (System.getProperty("standin.latestVersion") != null) {
+				server.setLatestVersion(System.getProperty("standin.latestVersion"));
+			}
 			server.queuePush("充值优惠", "手机充值九五折起", "去充值", "phone", "phone");
 			Application app = RuntimeEnvironment.getApplication();
 			Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
