@@ -1,3 +1,10 @@
+/*
+ * Stands in for the device under Robolectric: the activity stack the system keeps (started
+ * activities, results, finish, CLEAR_TOP), the services the app starts, a finger's taps, the Back
+ * and Home keys, the radio that sends the app's SMS, the browser engine finishing the pages a
+ * WebView loads, the screen as text and time passing. The start and the tests drive the app
+ * through it as a user would.
+ */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Stands in for the device under Robolectric: the activity stack the system keeps (started
- * activities, results, finish, CLEAR_TOP), the services the app starts, the screen as text, the
- * Back and Home keys and time passing.
- * The start and the tests drive the app through it as a user would.
- */
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> startIntents = new ArrayList<>();
