@@ -60,6 +60,13 @@ public abstract class AppTest {
 		TBS.uninit();
 	}
 
+	/** Signs in on the login screen as a user would. */
+	public static void login(Host host, String user, String pwd) {
+		host.type(R.id.user_name, user);
+		host.type(R.id.user_passwd, pwd);
+		host.tap(R.id.tw_login);
+	}
+
 	static void set(String className, String field, Object value) throws Exception {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);

@@ -36,10 +36,8 @@ public class LoginJobsTest extends AppTest {
 	}
 
 	private void login(String user, String pwd, boolean remember) {
-		host.type(R.id.user_name, user);
-		host.type(R.id.user_passwd, pwd);
 		((CheckBox) host.find(R.id.Check)).setChecked(remember);
-		host.tap(R.id.tw_login);
+		login(host, user, pwd);
 	}
 
 	/** A new process (the app's statics as AppTest gives them, the preferences kept) until its auto-login ends. */

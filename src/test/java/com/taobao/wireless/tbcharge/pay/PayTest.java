@@ -41,14 +41,8 @@ public class PayTest extends AppTest {
 		}
 		host.tap(R.id.btn_next_step);
 		host.tap(R.id.btn_charge_now);
-		login(host, "buyer", "buyer123");
-	}
-
-	static void login(Host host, String user, String pwd) {
 		assertTrue(host.current() instanceof LoginActivity);
-		host.type(R.id.user_name, user);
-		host.type(R.id.user_passwd, pwd);
-		host.tap(R.id.tw_login);
+		login(host, "buyer", "buyer123");
 	}
 
 	/** The page the web pay screen loads. */
@@ -108,6 +102,7 @@ public class PayTest extends AppTest {
 		String tid = server.orders("1001").get(0).optString("tid");
 		AccountManager.getInstance(app).clearSession();
 		host.back();
+		assertTrue(host.current() instanceof LoginActivity);
 		login(host, "buyer", "buyer123");
 		assertEquals(Arrays.asList(tid), host.current().getIntent().getStringArrayListExtra("charge_items_info"));
 		assertEquals("等待付款", states(host).get(0));

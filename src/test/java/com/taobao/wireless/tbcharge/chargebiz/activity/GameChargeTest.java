@@ -85,7 +85,7 @@ public class GameChargeTest extends AppTest {
 		host.tap(R.id.btn_charge_now);
 		assertEquals("请确认您的充值账号为：gamer，订单总价为28.80元。现在就去支付？", message());
 		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
-		login();
+		login(host, "buyer", "buyer123");
 
 		assertTrue(host.settleUntil(() -> host.current() instanceof WapAliPayActivity));
 		JSONObject order = server.orders("1001").get(0);
@@ -102,7 +102,7 @@ public class GameChargeTest extends AppTest {
 	public void historyRowsTickExpandRepriceAndChargeNow() {
 		host.launch(WelcomeActivity.class);
 		host.tap(R.id.welcome_btn_login);
-		login();
+		login(host, "buyer", "buyer123");
 		remember(3, "zt1", 0, null); // 征途, twice
 		remember(3, "zt2", 0, null);
 		host.tap(R.id.welcome_btn_game);
@@ -151,7 +151,7 @@ public class GameChargeTest extends AppTest {
 		edit(0, "qq12345");
 		host.tap(R.id.btn_charge_now);
 		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
-		login();
+		login(host, "buyer", "buyer123");
 		assertTrue(host.settleUntil(() -> host.dialog() instanceof AlertDialog));
 		assertEquals("订单创建失败，请到我的订单中查看", message());
 		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
@@ -228,12 +228,6 @@ public class GameChargeTest extends AppTest {
 		host.launch(WelcomeActivity.class);
 		host.tap(entry);
 		host.tapRow((ListView) host.find(R.id.list_view_main), row);
-	}
-
-	private void login() {
-		host.type(R.id.user_name, "buyer");
-		host.type(R.id.user_passwd, "buyer123");
-		host.tap(R.id.tw_login);
 	}
 
 	private void edit(int index, String text) {

@@ -58,9 +58,7 @@ public class OrderListTest extends AppTest {
 	public void buyerWithoutOrdersSeesEmptyStateLeadingHome() {
 		host.launch(WelcomeActivity.class);
 		host.tap(R.id.welcome_btn_orderlist);
-		host.type(R.id.user_name, "13800138000");
-		host.type(R.id.user_passwd, "123456");
-		host.tap(R.id.tw_login);
+		login(host, "13800138000", "123456");
 		assertEquals("暂时没有订单", text(host.current().getWindow().getDecorView(), R.id.txt_message_title));
 		host.tap(R.id.pay_result_ok);
 		assertTrue(host.current() instanceof WelcomeActivity);

@@ -58,9 +58,7 @@ public class PhoneChargeTest extends AppTest {
 
 	/** Logs in as buyer 1001 and waits for the order the submit creates and the pay page it opens. */
 	private List<JSONObject> loginAndOrder(int before) {
-		host.type(R.id.user_name, "buyer");
-		host.type(R.id.user_passwd, "buyer123");
-		host.tap(R.id.tw_login);
+		login(host, "buyer", "buyer123");
 		assertTrue(host.settleUntil(() -> host.current() instanceof WapAliPayActivity));
 		List<JSONObject> orders = server.orders("1001");
 		assertEquals(before + 1, orders.size());
