@@ -14,7 +14,7 @@ final class PayResultAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
 
-		
+		activity.finish();
 	}
 
 	

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.taobao.wireless.tbcharge.chargebiz.activity.OrderListActivity;
 import com.taobao.wireless.tbcharge.chargebiz.activity.PhoneInputChargeActivity;
 import com.taobao.wireless.tbcharge.chargebiz.view.OrderListItemView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +84,13 @@ public class PayTest extends AppTest {
 		Notification prompt = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0);
 		assertEquals(InstallAlipayActivity.class.getName(), shadowOf(prompt.contentIntent).getSavedIntent().getComponent().getClassName());
+		host.launch(shadowOf(prompt.contentIntent).getSavedIntent());
+		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
+		// the plug-in is copied out of the assets and handed to the installer
+		File apk = new File(app.getCacheDir(), "temp.apk");
+		assertTrue(apk.length() > 0);
+		assertEquals(Uri.fromFile(apk), host.outside.get(host.outside.size() - 1).getData());
+		assertTrue(host.current() instanceof WapAliPayActivity);
 		host.back();
 		assertEquals(Arrays.asList("等待付款", "等待付款"), states(host).subList(0, 2));
 	}
@@ -112,6 +122,8 @@ public class PayTest extends AppTest {
 	public void payResultShowsFailureOrChargedItems() {
 		host.launch(new Intent(app, PayResultActivity.class).putExtra("is_succeed", false));
 		assertEquals("付款失败", ((TextView) host.find(R.id.txt_message_title)).getText().toString());
+		host.back(); // the panel slides out, then the page closes
+		assertTrue(host.current() == null);
 		host.launch(new Intent(app, PayResultActivity.class).putStringArrayListExtra("charge_items_info",
 				new ArrayList<String>(Arrays.asList("13800138000:100:99.50"))));
 		assertEquals("13800138000", ((TextView) host.find(R.id.item_phone_number)).getText().toString());
