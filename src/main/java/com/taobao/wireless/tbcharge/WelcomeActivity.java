@@ -206,7 +206,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			request.putParam("buyerId", ActManager.userId);
 			request.putParam("token", ActManager.sessionId);
 
-			new CountCallback(this).execute2(request);
+			new CountCallback(this, (byte) 0).execute2(request);
 
 		}
 

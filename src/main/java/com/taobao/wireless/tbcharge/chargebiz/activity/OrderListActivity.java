@@ -164,6 +164,10 @@ public class OrderListActivity extends BaseActivity {
 		showLoading();
 	}
 	
+	static void resetLoadState(OrderListActivity activity) {
+		activity.orderRequest = null;
+	}
+	
 	@Override
 	protected final void onLeave() {
 		// Leaving with a request outstanding cancels it and also goes back to the welcome screen,

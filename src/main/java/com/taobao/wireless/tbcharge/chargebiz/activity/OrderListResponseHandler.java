@@ -11,12 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the order-list request. Both outcomes clear the pending request and hide the spinner first.
+ * Handles the order-list request. Both outcomes clear the load state and hide the spinner first.
  */
 final class OrderListResponseHandler extends BizRequester {
     @Override
     protected final void onFailure() {
-        activity.orderRequest = null;
+        OrderListActivity.resetLoadState(activity);
 
         activity.hideLoading();
         // A network failure offers a retry that repeats the same request.
@@ -25,7 +25,7 @@ final class OrderListResponseHandler extends BizRequester {
 
     @Override
     protected final void onSuccess(final JSONObject json) {
-        activity.orderRequest = null;
+        OrderListActivity.resetLoadState(activity);
 
         activity.hideLoading();
 
