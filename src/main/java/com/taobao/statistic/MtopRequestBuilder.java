@@ -5,7 +5,7 @@ import com.taobao.statistic.library.RequestSigner;
 class MtopRequestBuilder {
 
     /**
-     * 网关地址，可由系统属性 com.taobao.statistic.gateway 指定
+     * The gateway URL; the system property com.taobao.statistic.gateway can set it.
      */
     static String getGatewayUrl() {
         return System.getProperty("com.taobao.statistic.gateway",

@@ -16,7 +16,7 @@ public class Md5Utils {
 	}
 
 	/**
-	 * 计算字符串(UTF-8)的MD5值（十六进制形式）
+	 * Returns the hex MD5 digest of the text's UTF-8 bytes.
 	 */
 	public static String md5(String text) {
 		try {

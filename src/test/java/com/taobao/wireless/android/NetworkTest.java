@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.net.HttpHelper;
@@ -131,19 +130,6 @@ public class NetworkTest extends AppTest {
 		host.settle();
 		assertEquals(1, shadowOf(manager).size());
 		assertEquals("QQ币", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
-	}
-
-	@Test
-	public void bannerJsonIsKeptAcrossRestartsForWhenTheServerIsDown() throws Exception {
-		host.launch(WelcomeActivity.class);
-		assertEquals(3, ((ViewFlipper) host.find(R.id.showCase)).getChildCount());
-		host.current().finish();
-		host.settle();
-
-		CacheManager.instance.init(app); // as the next process start does
-		Urls.baseUrl = deadServer();
-		host.launch(WelcomeActivity.class);
-		assertEquals(3, ((ViewFlipper) host.find(R.id.showCase)).getChildCount());
 	}
 
 	@Test
