@@ -140,8 +140,13 @@ public class Host {
 		tap(view);
 	}
 
-	/** A finger's tap: touch down and up on the view's middle, or a click where it isn't laid out. */
+	/** A finger's tap: touch down and up on the view's middle, or a click where it isn't laid out; a view that takes no clicks leaves it to its nearest clickable parent. */
 	public void tap(View view) {
+		View parent = view;
+		while (!parent.isClickable() && parent.getParent() instanceof View) {
+			parent = (View) parent.getParent();
+		}
+		view = parent.isClickable() ? parent : view;
 		if (view.getWidth() > 0 && view.getHeight() > 0) {
 			long now = SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -188,7 +193,15 @@ public class Host {
 	}
 
 	public void type(int id, String text) {
-		((EditText) find(id)).setText(text);
+		type((EditText) find(id), text);
+	}
+
+	/** A finger types only into an enabled field. */
+	public void type(EditText field, String text) {
+		if (!field.isEnabled()) {
+			throw new IllegalStateException(name(field.getId()) + " is disabled");
+		}
+		field.setText(text);
 		settle();
 	}
 
@@ -269,8 +282,9 @@ public class Host {
 		if (!stack.isEmpty()) {
 			loadPages(current().getWindow().getDecorView());
 		}
-		boolean moved = true;
-		while (moved && !stack.isEmpty()) {
+		Activity last = current();
+		boolean moved = last != null;
+		while (moved) {
 			moved = false;
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
@@ -278,10 +292,9 @@ public class Host {
 					moved = true;
 				}
 			}
-			if (stack.isEmpty()) {
-				break;
-			}
-			ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+			// what the last activity started as it finished comes up too
+			last = stack.isEmpty() ? last : current();
+			ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
 			if (next != null) {
 				shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 				push(next.intent, next.requestCode);

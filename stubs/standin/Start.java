@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.taobao.wireless.tbcharge.WelcomeActivity;
+import com.taobao.wireless.tbcharge.account.AccountManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class Start {
-	static final String HELP = "commands: tap <id> [n] | row <list id> <position> | type <id> <text> | dialog ok|cancel|neutral|<item>"
-			+ " | back | notification <n> | contact <name> <number> | sms <from> <text> | install alipay | wait <seconds> | quit";
+	static final String HELP = "commands: tap <id> [n] | row <list id> <position> | type <id> [n] <text> | dialog ok|cancel|neutral|<item>"
+			+ " | back | notification <n> | launch | contact <name> <number> | sms <from> <text> | install alipay | wait <seconds> | quit";
 
 	/** args: optionally the version the stand-in server offers as the latest (the app is 1.0.0). */
 	public static void main(String[] args) {
@@ -59,6 +61,7 @@ public class Start {
 				server.setLatestVersion(System.getProperty("standin.latestVersion"));
 			}
 			server.queuePush("充值优惠", "手机充值九五折起", "去充值", "phone", "phone");
+			server.queuePush("Q币优惠", "QQ币九九折", "去看看", "qq", "qq");
 			Application app = RuntimeEnvironment.getApplication();
 			Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 			Robolectric.setupContentProvider(SmsProvider.class, "sms");
@@ -74,6 +77,7 @@ public class Start {
 			int outside = 0;
 			int notified = 0;
 			ShadowSmsManager.TextSmsParams smsShown = null;
+			String checkCodeShown = "";
 			String line;
 			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 				String[] word = line.trim().split("\\s+", 3);
@@ -86,8 +90,10 @@ public class Start {
 						host.tapRow((AdapterView<?>) find(host, word[1], 0), Integer.parseInt(word[2]));
 						break;
 					case "type":
-						((EditText) find(host, word[1], 0)).setText(word.length > 2 ? word[2] : "");
-						host.settle();
+						String[] typed = word.length > 2 ? word[2].split("\\s+", 2) : new String[] {""};
+						boolean nth = typed.length > 1 && typed[0].matches("\\d+");
+						host.type((EditText) find(host, word[1], nth ? Integer.parseInt(typed[0]) : 0),
+								nth ? typed[1] : word.length > 2 ? word[2] : "");
 						break;
 					case "dialog":
 						host.tapDialog(word[1].equals("ok") ? -1 : word[1].equals("cancel") ? -2
@@ -98,6 +104,9 @@ public class Start {
 						break;
 					case "notification":
 						host.launch(shadowOf(notifications(app).get(Integer.parseInt(word[1])).contentIntent).getSavedIntent());
+						break;
+					case "launch":
+						host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 						break;
 					case "contact":
 						ContactsProvider.add(app, word[1], word[2]);
@@ -129,6 +138,12 @@ public class Start {
 				if (sms != null && sms != smsShown) {
 					smsShown = sms;
 					System.out.println("== SMS sent: to " + sms.getDestinationAddress() + ": " + sms.getText());
+				}
+				JSONObject checkCode = AccountManager.getInstance(app).getCheckCodeData();
+				String checkCodeId = checkCode == null ? "" : checkCode.optString("checkCodeId");
+				if (!checkCodeId.equals(checkCodeShown) && server.checkCodeText(checkCodeId) != null) {
+					checkCodeShown = checkCodeId;
+					System.out.println("== check code: " + server.checkCodeText(checkCodeId));
 				}
 				List<Notification> shown = notifications(app);
 				for (; notified < shown.size(); notified++) {
