@@ -90,10 +90,10 @@ public class Start {
 						host.tapRow((AdapterView<?>) find(host, word[1], 0), Integer.parseInt(word[2]));
 						break;
 					case "type":
-						String[] typed = word.length > 2 ? word[2].split("\\s+", 2) : new String[] {""};
+						String rest = word.length > 2 ? word[2] : "";
+						String[] typed = rest.split("\\s+", 2);
 						boolean nth = typed.length > 1 && typed[0].matches("\\d+");
-						host.type((EditText) find(host, word[1], nth ? Integer.parseInt(typed[0]) : 0),
-								nth ? typed[1] : word.length > 2 ? word[2] : "");
+						host.type((EditText) find(host, word[1], nth ? Integer.parseInt(typed[0]) : 0), nth ? typed[1] : rest);
 						break;
 					case "dialog":
 						host.tapDialog(word[1].equals("ok") ? -1 : word[1].equals("cancel") ? -2
@@ -141,9 +141,10 @@ public class Start {
 				}
 				JSONObject checkCode = AccountManager.getInstance(app).getCheckCodeData();
 				String checkCodeId = checkCode == null ? "" : checkCode.optString("checkCodeId");
-				if (!checkCodeId.equals(checkCodeShown) && server.checkCodeText(checkCodeId) != null) {
+				String checkCodeText = server.checkCodeText(checkCodeId);
+				if (!checkCodeId.equals(checkCodeShown) && checkCodeText != null) {
 					checkCodeShown = checkCodeId;
-					System.out.println("== check code: " + server.checkCodeText(checkCodeId));
+					System.out.println("== check code: " + checkCodeText);
 				}
 				List<Notification> shown = notifications(app);
 				for (; notified < shown.size(); notified++) {
