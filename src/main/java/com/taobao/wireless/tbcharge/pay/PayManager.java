@@ -164,14 +164,16 @@ public final class PayManager
 		        out.write(temp,0, i);
 		    }
 		    out.close();
-		    in.close();
 			test=true;
 		}
+		in.close();
 	} catch (IOException e) {
 		e.printStackTrace();
+		new File(path).delete();
 		return test;
 	}
-	String command = "chmod 777 "+path;
+	// Readable by the installer, writable by this app alone.
+	String[] command = { "chmod", "644", path };
 	try {
 		Runtime.getRuntime().exec(command);
 	} catch (IOException e) {
