@@ -31,7 +31,7 @@ final class PayRunnable implements Runnable {
 					manager.bindLock.wait();
 				}
 			}
-			// The callback is registered before the Pay call and removed after it returns.
+			// The callback is registered before the Pay call and removed after it returns or throws.
 			manager.aliPay.registerCallback(manager.payCallback);
 			String result = manager.aliPay.Pay(orderInfo, signInfo, extraInfo);
 			
@@ -45,6 +45,12 @@ final class PayRunnable implements Runnable {
 			resultHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			manager.paying = false;
+			try {
+				manager.aliPay.unregisterCallback(manager.payCallback);
+			} catch (Exception ignored) {
+			}
+			manager.activity.unbindService(manager.connection);
 			Message msg = new Message();
 			msg.what = 101;
 			msg.obj = e.toString();

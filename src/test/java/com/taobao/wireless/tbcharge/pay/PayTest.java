@@ -1,20 +1,25 @@
 package com.taobao.wireless.tbcharge.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.android.app.IAliPay;
+import com.alipay.android.app.IRemoteServiceCallback;
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
 import com.taobao.wireless.tbcharge.account.AccountManager;
@@ -24,6 +29,8 @@ import com.taobao.wireless.tbcharge.chargebiz.activity.PhoneInputChargeActivity;
 import com.taobao.wireless.tbcharge.chargebiz.view.OrderListItemView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +81,7 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
-	public void withoutAlipayWebPayOpensThenOrderListUnpaid() {
+	public void withoutAlipayWebPayOpensThenOrderListUnpaid() throws Exception {
 		order(host, "13800138000", "13905710000");
 		List<JSONObject> orders = server.orders("1001");
 		assertEquals(server.baseUrl() + "/batch_payment.do?trade_nos=" + orders.get(1).optString("alipayNo") + "%2c"
@@ -90,6 +97,8 @@ public class PayTest extends AppTest {
 		File apk = new File(app.getCacheDir(), "temp.apk");
 		assertTrue(apk.length() > 0);
 		assertEquals(Uri.fromFile(apk), host.outside.get(host.outside.size() - 1).getData());
+		ProcessHandle.current().children().forEach(chmod -> chmod.onExit().join());
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		assertTrue(host.current() instanceof WapAliPayActivity);
 		host.back();
 		assertEquals(Arrays.asList("等待付款", "等待付款"), states(host).subList(0, 2));
@@ -104,6 +113,35 @@ public class PayTest extends AppTest {
 		// the worker unbinds once Pay has answered
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		assertEquals("等待付款", states(host).get(0));
+	}
+
+	@Test
+	public void alipayServiceFailingStillReleasesItsCallbackAndBinding() {
+		AliPayService.install(app);
+		List<IRemoteServiceCallback> callbacks = new ArrayList<IRemoteServiceCallback>();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"),
+				new ComponentName("com.alipay.android.app", "Failing"), new IAliPay.Stub() {
+					@Override
+					public String Pay(String orderInfo, String signInfo, String extraInfo) throws RemoteException {
+						throw new RemoteException("service gone");
+					}
+
+					@Override
+					public void registerCallback(IRemoteServiceCallback callback) {
+						callbacks.add(callback);
+					}
+
+					@Override
+					public void unregisterCallback(IRemoteServiceCallback callback) {
+						callbacks.remove(callback);
+					}
+				});
+		order(host, "13800138000");
+		assertTrue(host.settleUntil(() -> host.current() instanceof OrderListActivity));
+		host.settle();
+		assertTrue(callbacks.isEmpty());
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	@Test
