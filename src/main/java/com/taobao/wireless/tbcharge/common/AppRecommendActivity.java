@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
@@ -129,7 +130,10 @@ public class AppRecommendActivity extends BaseActivity implements OnClickListene
         // this listener.
         RecommendItem item = (RecommendItem) v.getTag();
         TBS.Page.ctrlClicked(getPageName(), CT.Button, "Title:" + item.title + "URL:" + item.url);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
+        // An entry without a URL has no page to open.
+        if (!TextUtils.isEmpty(item.url)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
+        }
     }
     
     // ------

@@ -48,6 +48,11 @@ public class CommonScreensTest extends AppTest {
 		assertEquals(2, list.getChildCount());
 		assertEquals("记账本", text(list.getChildAt(0).findViewById(R.id.app_recommend_title)));
 		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.app_recommend_icon)).getDrawable());
+		// an entry without a URL opens nothing, where a device would find no page for it
+		((RecommendItem) list.getChildAt(0).getTag()).url = "";
+		shadowOf(app).checkActivities(true);
+		host.tapRow(list, 0);
+		shadowOf(app).checkActivities(false);
 		host.tapRow(list, 1);
 		Intent opened = host.outside.get(host.outside.size() - 1);
 		assertEquals(server.baseUrl() + "/page/weather", opened.getDataString());
