@@ -1,5 +1,6 @@
 package com.taobao.statistic;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -163,9 +164,10 @@ final class NetworkTimestamp {
                             InputStream is = entity.getContent();
                             if (is != null) {
                                 // The buffer size comes from the declared Content-Length, which
-                                // the check above requires to be positive.
+                                // the check above requires to be positive; the body is read until
+                                // it is full, however many chunks it arrives in.
                                 byte[] data = new byte[(int) entity.getContentLength()];
-                                is.read(data);
+                                new DataInputStream(is).readFully(data);
                                 if (data != null) {
                                     String content = new String(data, 0, data.length, "UTF-8");
                                     if (ResultParser.isSuccess(content)) {

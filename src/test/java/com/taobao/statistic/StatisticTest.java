@@ -13,7 +13,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
 import com.taobao.wireless.tbcharge.WelcomeActivity;
@@ -105,6 +108,34 @@ public class StatisticTest extends AppTest {
 		host.tapDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.settleUntil(() -> uploaded().contains(CLICK)));
 		assertTrue(uploaded().contains("||Page_About||2001||Page_Welcome||Page_Welcome_Button-About||"));
+	}
+
+	@Test
+	public void clockSyncReadsABodyThatArrivesInParts() throws Exception {
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"t\":\"" + System.currentTimeMillis() + "\"}}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(body, 0, 10);
+			out.flush();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			out.write(body, 10, body.length - 10);
+			out.close();
+		});
+		gateway.start();
+		try {
+			System.setProperty("com.taobao.statistic.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/rest/api3.do");
+			TBS.setKey("YOUR_APP_KEY", "YOUR_APP_SECRET");
+			TBS.init(app, null);
+			assertTrue(host.settleUntil(() -> NetworkTimestamp.getInstance().isSynced()));
+		} finally {
+			gateway.stop(0);
+		}
 	}
 
 	// the SDK sees no network: traces stay in the file until the exit upload
