@@ -25,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.statistic.strategy.WriteTraceStrategy;
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
 import com.taobao.wireless.tbcharge.WelcomeActivity;
@@ -89,14 +90,14 @@ public class StatisticTest extends AppTest {
 				}
 			}
 		}
-		// flushed when the next record would not fit in 10 KB; that record and the rest stay buffered
+		// flushed when the next record would not fit in 10 KB; that record opens the next batch
 		byte[] record = parts(batch).get(parts(batch).size() - 1);
 		int last = Integer.parseInt(new String(record, StandardCharsets.UTF_8).split("\\|\\|")[4].substring(1, 4));
 		for (int i = 0; i <= last; i++) {
 			assertTrue(new String(batch, StandardCharsets.UTF_8).contains(String.format("||e%03d", i)));
 		}
 		assertTrue(batch.length <= 10240 && batch.length + 4 + record.length > 10240);
-		assertFalse(uploaded().contains(String.format("||e%03d", last + 1)));
+		assertFalse(new String(batch, StandardCharsets.UTF_8).contains(String.format("||e%03d", last + 1)));
 	}
 
 	@Test
@@ -136,6 +137,23 @@ public class StatisticTest extends AppTest {
 		} finally {
 			gateway.stop(0);
 		}
+	}
+
+	@Test
+	public void writeStrategyVotesOnTheTraceFileAndOnTime() throws InterruptedException {
+		// as WriteDataHelper sets it up: with the trace file above 6000 bytes, every 20th write flushes
+		WriteTraceStrategy bySize = new WriteTraceStrategy(10240.0, 0.3, 60000, 6000.0, 20);
+		for (int i = 1; i < 20; i++) {
+			bySize.updateVote(100, 7000);
+			assertFalse(bySize.getVote());
+		}
+		bySize.updateVote(100, 7000);
+		assertTrue(bySize.getVote());
+		// with a small trace file, a write twice the interval after the last one flushes
+		WriteTraceStrategy byTime = new WriteTraceStrategy(10240.0, 0.3, 1, 6000.0, 20);
+		Thread.sleep(5);
+		byTime.updateVote(100, 0);
+		assertTrue(byTime.getVote());
 	}
 
 	// the SDK sees no network: traces stay in the file until the exit upload

@@ -82,13 +82,14 @@ public class WriteTraceStrategy {
                     flushVote = true;
                     lastFlushTime = timeStamp;
                 }
-                fileOutCounter = (fileOutCounter + 1) % fileOutCountMax + 1;
-            } else if (localTraceFileSize < ndkSizeFlushThreshold) {
+                fileOutCounter = (fileOutCounter + 1) % fileOutCountMax;
+            } else {
                 fileOutCounter = 0;
-            } else if (dis > timeFlushMillis && ( (dataSize / maxBufferSize) > dataFlushRatio || (dis / timeFlushMillis) >= 2 ) ) {
-                //距离上次flush时间比较长时,不再要求缓存数据的比例
-                flushVote = true;
-                lastFlushTime = timeStamp;
+                if (dis > timeFlushMillis && ( (dataSize / maxBufferSize) > dataFlushRatio || (dis / timeFlushMillis) >= 2 ) ) {
+                    //距离上次flush时间比较长时,不再要求缓存数据的比例
+                    flushVote = true;
+                    lastFlushTime = timeStamp;
+                }
             }
         }
     }
