@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.statistic.strategy.WriteTraceStrategy;
+import com.taobao.statistic.translate.TraceLogTranslator;
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
 import com.taobao.wireless.tbcharge.WelcomeActivity;
@@ -154,6 +155,12 @@ public class StatisticTest extends AppTest {
 		Thread.sleep(5);
 		byTime.updateVote(100, 0);
 		assertTrue(byTime.getVote());
+	}
+
+	@Test
+	public void translatorGivesNoMatchForAShortOrNonNumericTrace() {
+		assertTrue(TraceLogTranslator.translate("2012-01-01 10:00:00||nick||Page_Home").contains("NoMatch"));
+		assertTrue(TraceLogTranslator.translate("2012-01-01 10:00:00||nick||Page_Home||click||a").contains("NoMatch"));
 	}
 
 	// the SDK sees no network: traces stay in the file until the exit upload

@@ -44,8 +44,7 @@ public class TraceLogTranslator {
 				page = PageNameParser.getPageName(digits[2]);
 			}
 			if(digits.length > 3) {
-				// With fewer than four fields, eventID stays "-" and the parseInt in
-				// translateContent throws NumberFormatException.
+				// With fewer than four fields, eventID stays "-" and translateContent gives NoMatch.
 				eventID = digits[3];
 			}
 			if(digits.length > 4) {
@@ -72,7 +71,12 @@ public class TraceLogTranslator {
 		
 		String content = "";
 		
-		int i_eventID = Integer.parseInt(eventID);
+		int i_eventID = 0;
+		try {
+			i_eventID = Integer.parseInt(eventID);
+		} catch (NumberFormatException e) {
+			// A missing or non-numeric event ID stays 0, which no translator matches: NoMatch.
+		}
 		// The thousands digit picks the category. For example, 2101 / 1000 = 2 gives a page event,
 		// and -5 gives 0, a general event.
 		int i_divEventID = i_eventID / 1000;
