@@ -14,7 +14,7 @@ class OperatorHistory {
 	private ActionList actions = new ActionList();
 
 	private OperatorHistory() {
-		// 文本上限默认为-1，joinRecent会返回空串
+		// 文本上限默认为-1，即不限长度；这里限为4096
 		actions.setMaxTextSize(4096);
 		actions.setMaxListSize(30);
 	}

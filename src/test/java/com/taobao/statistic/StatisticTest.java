@@ -25,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.statistic.library.ActionList;
 import com.taobao.statistic.strategy.WriteTraceStrategy;
 import com.taobao.statistic.translate.TraceLogTranslator;
 import com.taobao.wireless.tbcharge.AppTest;
@@ -161,6 +162,15 @@ public class StatisticTest extends AppTest {
 	public void translatorGivesNoMatchForAShortOrNonNumericTrace() {
 		assertTrue(TraceLogTranslator.translate("2012-01-01 10:00:00||nick||Page_Home").contains("NoMatch"));
 		assertTrue(TraceLogTranslator.translate("2012-01-01 10:00:00||nick||Page_Home||click||a").contains("NoMatch"));
+	}
+
+	@Test
+	public void recentActionsAreJoinedWithoutATextLimit() {
+		ActionList actions = new ActionList();
+		actions.add("a");
+		actions.add("b");
+		actions.add("c");
+		assertEquals("c", actions.joinRecent(1, ";"));
 	}
 
 	// the SDK sees no network: traces stay in the file until the exit upload

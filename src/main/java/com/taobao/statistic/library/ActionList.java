@@ -32,7 +32,7 @@ public class ActionList {
 			for (int i = actions.size() - amount; i < actions
 					.size(); i++) {
 				String ele = actions.get(i);
-				if (ele.length() + ret.length() > maxTextSize)
+				if (maxTextSize >= 0 && ele.length() + ret.length() > maxTextSize)
 					break;
 
 				if (!StringUtils.isEmpty(ele)) {
