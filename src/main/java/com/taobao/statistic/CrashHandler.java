@@ -110,7 +110,7 @@ class CrashHandler
             // decides the default toast text and whether restartOrExit may restart.
             restartIntent = PendingIntent.getActivity(mainActivity.getBaseContext(), 0,
                     new Intent(mainActivity.getIntent()),
-                    mainActivity.getIntent().getFlags());
+                    PendingIntent.FLAG_IMMUTABLE);
         }
 
         //应用回调参数
