@@ -59,6 +59,7 @@ public class DelayEventItemPool
             if (!enabled && NetworkTimestamp.getInstance().isSynced()) {
                 TraceWriter.getInstance().write(eventItemObject.getPageName(), eventItemObject.getEventId(), eventItemObject.getArg1(),
                         eventItemObject.getArg2(), eventItemObject.getArg3(), eventItemObject.getKeyValues());
+                EventItemObjectPool.getInstance().release(eventItemObject);
             } else {
                 try {
                     poolLock.lock();
