@@ -534,8 +534,9 @@ class StatisticManager {
 
 		long duration = ConfigManager.getInstance().leavePage(className);
 		// Going to the background, the leave is logged under the current page class name instead
-		// of className. Session duration and traffic are added only if the app is really in the
-		// background, and the trace is then flushed.
+		// of className. Session duration and traffic are added while the process still has
+		// foreground importance, as it has in the onPause that leaves the page (pageEnter checks
+		// the same before 1009), and the trace is then flushed.
 		if (toBackground) {
 			String currentPageClassName = ConfigManager.getInstance().getCurrentPageClassName();
 			if (StringUtils.isEmpty(currentPageClassName)) {
