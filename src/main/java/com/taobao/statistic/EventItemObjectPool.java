@@ -4,7 +4,7 @@ import java.util.Vector;
 import java.util.concurrent.locks.ReentrantLock;
 
 class EventItemObjectPool {
-    private static EventItemObjectPool instance = null;
+    private static volatile EventItemObjectPool instance = null;
 
     private static ReentrantLock instanceLock = new ReentrantLock();
 
@@ -88,6 +88,7 @@ class EventItemObjectPool {
                 }
                 Logger.debug("EventItemObjectPool", "InUse:" + inUse.size() + " NotUsed:" + notUsed.size() +
                         " ReleaseCount:" + curUnReleaseIndex);
+                lastTrimTime = curTM;
             }
         }
     }

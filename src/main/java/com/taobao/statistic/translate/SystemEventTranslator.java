@@ -63,7 +63,7 @@ class SystemEventTranslator {
 			break;
 		case 1008:
 			{
-				content = String.format("(SYS_LOGIN_OUT){Page:%s,,UserNick:%s", PageNameParser.getPageName(page), arg1);
+				content = String.format("(SYS_LOGIN_OUT){Page:%s,UserNick:%s", PageNameParser.getPageName(page), arg1);
 				
 			}
 			break;

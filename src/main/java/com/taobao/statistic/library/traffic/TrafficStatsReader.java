@@ -104,6 +104,8 @@ public class TrafficStatsReader {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			} finally {
 				if (inStream != null) {
 					try {
@@ -134,6 +136,8 @@ public class TrafficStatsReader {
 					tx = Long.parseLong(txStr.trim());
 				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
 				if (inStream != null) {
