@@ -76,7 +76,7 @@ class HSHAEventQueue {
         dispatchThread = null;
     }
 
-    void enqueue(EventItem eventItem) {
+    synchronized void enqueue(EventItem eventItem) {
         if (eventItem != null) {
             if (SdkConfig.isDebug()) {
                 Logger.debug("HSHAEventQueue", "addItem");
@@ -104,7 +104,7 @@ class HSHAEventQueue {
     }
 
     class EventDispatchThread extends Thread {
-        private boolean exitFlag = false;
+        private volatile boolean exitFlag = false;
 
         public void setExitFlag(boolean exitFlag) {
             this.exitFlag = exitFlag;

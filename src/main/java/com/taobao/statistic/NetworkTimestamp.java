@@ -26,12 +26,12 @@ import com.taobao.statistic.library.ResultParser;
  * time arrives, getCurrentTime returns 0 and getFormattedTime returns an empty string.
  */
 final class NetworkTimestamp {
-    private static NetworkTimestamp instance = null;
+    private static volatile NetworkTimestamp instance = null;
     private static ReentrantLock lock = new ReentrantLock();
 
-    private long timeOffset = 0;
+    private volatile long timeOffset = 0;
     private TimestampListener listener = null;
-    private boolean synced = false;
+    private volatile boolean synced = false;
     private boolean threadStarted = false;
     private SyncThread syncThread = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -136,7 +136,7 @@ final class NetworkTimestamp {
         private HttpGet request = null;
         private HttpEntity entity = null;
         private int retryDelay = 1000;
-        private boolean exitFlag = false;
+        private volatile boolean exitFlag = false;
 
         public SyncThread() {
             params = new BasicHttpParams();

@@ -73,7 +73,7 @@ class TimingStats {
         }
     }
 
-    void increaseDoComplete() {
+    synchronized void increaseDoComplete() {
         doCompleteCount++;
     }
 
@@ -130,7 +130,7 @@ class TimingStats {
         }
     }
 
-    void reset() {
+    synchronized void reset() {
         startCount = 0;
         completeCount = 0;
         maxTime = 0;

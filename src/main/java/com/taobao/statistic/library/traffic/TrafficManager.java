@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class TrafficManager {
 
-	private static TrafficManager instance = null;
+	private static volatile TrafficManager instance = null;
 	private static ReentrantLock lock = new ReentrantLock();
 
 	private TrafficCounters counters = new TrafficCounters();
