@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -110,6 +112,15 @@ public class NetworkTest extends AppTest {
 		Intent install = host.outside.get(host.outside.size() - 1);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+
+		// another app puts a package signed by another key in its place: it is not installed
+		PackageInfo other = new PackageInfo();
+		other.signatures = new Signature[] { new Signature("0a0b0c") };
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(install.getData().getPath(), other);
+		int opened = host.outside.size();
+		host.tap(R.id.check_update);
+		host.tapDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(opened, host.outside.size());
 		server.setLatestVersion("1.0.0"); // as the other tests expect
 	}
 

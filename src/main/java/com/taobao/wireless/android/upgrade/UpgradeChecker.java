@@ -2,6 +2,8 @@ package com.taobao.wireless.android.upgrade;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -10,6 +12,7 @@ import com.taobao.wireless.android.net.HttpClientApi;
 import com.taobao.wireless.android.util.Urls;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * 升级功能
@@ -30,7 +33,11 @@ public final class UpgradeChecker {
     public final void installApk(String filePath) {
         try {
             File file = new File(filePath);
-            if ((file.exists()) && (filePath.endsWith(".apk"))) {
+            PackageManager pm = this.context.getPackageManager();
+            // a package signed by another key is not ours; one that can't be read the installer refuses
+            PackageInfo archive = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
+            if ((file.exists()) && (filePath.endsWith(".apk")) && (archive == null || Arrays.equals(archive.signatures,
+                    pm.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNATURES).signatures))) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
