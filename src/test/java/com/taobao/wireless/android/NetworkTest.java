@@ -171,7 +171,7 @@ public class NetworkTest extends AppTest {
 		CacheManager.instance.putCached("tbcharge_home_CustomData", "{\"v\":2}");
 		assertEquals("{\"v\":2}", CacheManager.instance.getCached("tbcharge_home_CustomData"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getCacheDir() + "/dbcache.db", null, 0);
-		db.execSQL("update cache set inserttime = datetime('now', '-1001 days')");
+		db.execSQL("update cache set inserttime = datetime('now', '-2 days')");
 		db.close();
 		assertNull(CacheManager.instance.getCached("tbcharge_home_CustomData"));
 	}

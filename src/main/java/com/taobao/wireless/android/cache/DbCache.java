@@ -36,7 +36,7 @@ public final class DbCache
     // appended number.
     if (86400000L>0)
     {     
-      selection = "objectkey=? " + "and (strftime('%s','now') - strftime('%s',inserttime))<=" + 86400000;
+      selection = "objectkey=? " + "and (strftime('%s','now') - strftime('%s',inserttime))<=" + 86400;
     }
     else {      
       selection = "objectkey=? ";
