@@ -14,7 +14,7 @@ final class SetBitmapOnUiRunnable implements Runnable {
 
 	 public final void run() {
 		if (bitmap != null)
-			if (DisplayType.RESOURCE_IMG.equals(DisplayType.RESOURCE_IMG))
+			if (DisplayType.RESOURCE_IMG.equals(thread.task.displayType))
 				thread.task.view.setImageBitmap(bitmap);
 			else
 				thread.task.view.setBackgroundDrawable(new BitmapDrawable(bitmap));
