@@ -32,6 +32,7 @@ public final class ObjectStore {
             FileOutputStream fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(value);
+            oos.close();
 
             result = StoreResult.OK;
             return result;
@@ -63,6 +64,7 @@ public final class ObjectStore {
             ObjectInputStream ois = new ObjectInputStream(fis);
 
             object = ois.readObject();
+            ois.close();
         } catch (Exception e) {
             System.out.println("accessObject failed");
             System.out.println(e.getMessage());
