@@ -1,6 +1,7 @@
 package com.taobao.wireless.android.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,10 +81,13 @@ public final class ObjectStore {
 		
 		try {
 			BufferedInputStream bin = new BufferedInputStream(in);
-			int filesize = in.available();
-			
-			byte[] resData = new byte[filesize];
-			bin.read(resData, 0, resData.length);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = bin.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			byte[] resData = out.toByteArray();
 			if (charSet == null || "".equals(charSet.trim())) {
 				result = new String(resData);
 			} else {
