@@ -100,6 +100,8 @@ public final class FileCache
         catch (IOException e)
         {
             e.printStackTrace();
+            // a copy cut short is not kept as an entry
+            file.delete();
         }
         finally
         {
