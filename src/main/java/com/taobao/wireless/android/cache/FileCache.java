@@ -107,13 +107,13 @@ public final class FileCache
         {
             try
             {
-                // The caller's stream is always closed here, even after a failed copy.
-                stream.close();
                 if (output != null)
                 {
                     output.flush();
                     output.close();
                 }
+                // The caller's stream is always closed here, even after a failed copy.
+                stream.close();
             }
             catch (Exception e)
             {
