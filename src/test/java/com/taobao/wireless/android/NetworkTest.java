@@ -149,6 +149,9 @@ public class NetworkTest extends AppTest {
 		host.launch(AboutActivity.class);
 		host.tap(R.id.check_update);
 		assertEquals("检查更新失败,请检查您的网络设置。", host.toast());
+		Urls.baseUrl = server.baseUrl() + "/api/push/check?"; // an ok reply whose results hold no upgrade
+		host.tap(R.id.check_update);
+		assertEquals("当前版本是最新版", host.toast());
 
 		// each reply that is not 200 gives null and frees its connection, or the third one waits
 		Executors.newSingleThreadExecutor().submit(() -> {

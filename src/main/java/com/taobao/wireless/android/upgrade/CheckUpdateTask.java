@@ -73,7 +73,9 @@ final class CheckUpdateTask extends AsyncTask {
             JSONObject upgradeJsonObject = resultValue.getJson();
 
             if ("ok".equalsIgnoreCase(upgradeJsonObject
-                    .optString("status"))) {
+                    .optString("status"))
+                    && upgradeJsonObject.optJSONObject("results") != null
+                    && upgradeJsonObject.optJSONObject("results").optJSONObject("upgrade") != null) {
                 upgradeJsonObject = upgradeJsonObject.optJSONObject(
                         "results").optJSONObject("upgrade");
 
