@@ -88,8 +88,7 @@ final class CheckUpdateTask extends AsyncTask {
                 String desc = upgradeJsonObject.optString("upgradeDesc");
 
                 if (!upgrader.upgradeUrl.equals("")
-                        && !upgrader.pageVersion.equals("")
-                        && !desc.equals("")) {
+                        && !upgrader.pageVersion.equals("")) {
                     boolean majorUpdate = true;
                     if (forceUpgrade == 0) {
                         majorUpdate = false;
