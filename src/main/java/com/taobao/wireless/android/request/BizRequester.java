@@ -12,8 +12,7 @@ import org.json.JSONObject;
  */
 public abstract class BizRequester {
 	/**
-	 * Read by BizRequestTask to choose the HTTP call; executePost sets it and nothing here clears
-	 * it.
+	 * Read by BizRequestTask to choose the HTTP call; executePost sets it and execute2 clears it.
 	 */
 	boolean post = false;
 	BizResponse response;
@@ -26,6 +25,7 @@ public abstract class BizRequester {
 	 */
 	public void execute2(BizRequest request) {
 		// Each call replaces the task reference, so isRunning and cancel only see the latest task.
+		BizRequester.this.post = false;
 		task = new BizRequestTask(BizRequester.this);
 		task.execute(request);
 
