@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -139,6 +141,9 @@ public enum HttpHelper implements HttpClientApi {
 			final ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 					params, supportedSchemes);
 			httpClient = new DefaultHttpClient(ccm, params);
+			// routes through the proxy that the system properties below name, read on each request
+			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(supportedSchemes,
+					ProxySelector.getDefault()));
 
 		}
 
@@ -153,7 +158,7 @@ public enum HttpHelper implements HttpClientApi {
 				if (networkInfo != null && networkInfo.isAvailable()) {
 					String networkType = networkInfo.getExtraInfo();
 					// These are JVM-wide system properties, so they affect every HTTP user in the
-					// process, not just this client.
+					// process, not just this client. Off a WAP network its gateway is dropped again.
 					if (networkType != null
 							&& ("cmwap".equals(networkType) || "uniwap"
 									.equals(networkType))) {
@@ -167,6 +172,10 @@ public enum HttpHelper implements HttpClientApi {
 						sysProperties.setProperty("http.proxyHost",
 								"10.0.0.200");
 						sysProperties.setProperty("http.proxyPort", "80");
+					} else if ("10.0.0.172".equals(System.getProperty("http.proxyHost"))
+							|| "10.0.0.200".equals(System.getProperty("http.proxyHost"))) {
+						System.clearProperty("http.proxyHost");
+						System.clearProperty("http.proxyPort");
 					}
 				}
 			}
