@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.taobao.wireless.android.cache.CacheManager;
 import com.taobao.wireless.android.net.HttpHelper;
+import com.taobao.wireless.android.util.ObjectStore;
 import com.taobao.wireless.android.util.Urls;
 import com.taobao.wireless.tbcharge.AppTest;
 import com.taobao.wireless.tbcharge.R;
@@ -37,6 +38,10 @@ import com.taobao.wireless.tbcharge.common.AppRecommendActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +55,9 @@ public class NetworkTest extends AppTest {
 
 	@Test
 	public void businessRequestReachesOnSuccessOrOnFailure() throws Exception {
+		System.setProperty("http.proxyHost", "10.0.0.172"); // left from a WAP network
+		host.launch(WelcomeActivity.class);
+		assertNull(System.getProperty("http.proxyHost")); // dropped on this one
 		host.launch(AppRecommendActivity.class);
 		assertTrue(host.screen().contains("记账本"));
 		assertNull(host.dialog());
@@ -177,6 +185,43 @@ public class NetworkTest extends AppTest {
 		db.execSQL("update cache set inserttime = datetime('now', '-2 days')");
 		db.close();
 		assertNull(CacheManager.instance.getCached("tbcharge_home_CustomData"));
+	}
+
+	@Test
+	public void storesKeepWholeDataAndReleaseTheirFiles() throws Exception {
+		File history = new File(app.getFilesDir(), "history.obj");
+		ObjectStore.saveObject("13800138000", history.getPath());
+		assertFalse(heldOpen(history));
+		assertEquals("13800138000", ObjectStore.loadObject(history.getPath()));
+
+		// text that arrives in two pieces is read whole
+		InputStream pieces = new SequenceInputStream(new ByteArrayInputStream("北京".getBytes("UTF-8")),
+				new ByteArrayInputStream("移动".getBytes("UTF-8")));
+		assertEquals("北京移动", ObjectStore.readString(pieces, "utf-8"));
+
+		// a download that breaks off leaves no cache entry
+		String url = server.baseUrl() + "/img/broken.png";
+		CacheManager.instance.put(url, new SequenceInputStream(new ByteArrayInputStream(new byte[4096]), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}));
+		assertNull(CacheManager.instance.get(url));
+	}
+
+	// whether this process has the file open
+	private static boolean heldOpen(File file) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return false;
 	}
 
 	// the bitmap a game list row shows, or null
