@@ -53,7 +53,7 @@ public class BalanceQueryActivity extends BaseActivity {
 			// number was queried.
 			sentIntent.putExtra("number", number);
 			// No delivery intent is given, so only the send result is reported, not delivery.
-			smsManager.sendTextMessage(number, null, content, PendingIntent.getBroadcast(activity, 0, sentIntent, 0), null);
+			smsManager.sendTextMessage(number, null, content, PendingIntent.getBroadcast(activity, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT), null);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 			SmsManager smsManager = SmsManager.getDefault();
 			Intent sentIntent = new Intent(activity.sentAction);
 			sentIntent.putExtra("number", number);
-			smsManager.sendTextMessage(number, null, content, PendingIntent.getBroadcast(activity, 0, sentIntent, 0), null);
+			smsManager.sendTextMessage(number, null, content, PendingIntent.getBroadcast(activity, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT), null);
 			sent = true;
 		}
 		// This is true only when the message was handed to SmsManager.

@@ -43,14 +43,15 @@ final class ChargeBalanceSmsObserver extends ContentObserver {
           int indexOf = string.indexOf("余额");
           if (indexOf >= 0) {
             String substring = string.substring(indexOf);
-            // Finding 余额 ends the wait: the timeout is cancelled and observing stops, whether or
-            // not an amount parses below.
+            // Finding 余额 ends the wait: the timeout is cancelled, observing stops and another
+            // query can be started, whether or not an amount parses below.
             this.activity.timeoutHandler.removeMessages(1);
             if (this.activity.smsObserver != null) {
               this.activity.getContentResolver().unregisterContentObserver(this.activity.smsObserver);
               this.activity.smsObserver = null;
             }
             this.senderAddress = null;
+            this.activity.queryButton.setEnabled(true);
             // "余额为12.50元，谢谢" is cut to "余额为12.50元", which is stored and shown.
             Matcher matcher = Pattern.compile("\\d+\\.\\d{2}元").matcher(substring);
             if (matcher.find()) {
@@ -67,8 +68,6 @@ final class ChargeBalanceSmsObserver extends ContentObserver {
               this.activity.resultTitle.setText("余额查询结果");
               this.activity.resultTitle.setVisibility(0);
               this.activity.chargeNowView.setVisibility(0);
-              // Another query can be started once a result is shown.
-              this.activity.queryButton.setEnabled(true);
             }
           }
         }

@@ -68,6 +68,22 @@ public class BalanceQueryTest extends AppTest {
 		assertTrue(host.find(R.id.btn_query_balance).isEnabled());
 	}
 
+	/** A reply with no amount ends the wait too; the next query, to another carrier, watches that carrier's number. */
+	@Test
+	public void replyWithoutAmountAllowsAnotherQueryToItsOwnNumber() {
+		query(2, 2);
+		SmsProvider.receive(app, "10001", "余额查询暂不可用");
+		host.settle();
+		assertTrue(host.find(R.id.btn_query_balance).isEnabled());
+		host.tap(R.id.select_operator);
+		host.tapDialog(1);
+		host.tap(R.id.btn_query_balance);
+		assertEquals("10010", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		SmsProvider.receive(app, "10010", "您的余额为7.30元");
+		host.settle();
+		assertTrue(text(R.id.txt_query_result).endsWith("： 余额为7.30元"));
+	}
+
 	@Test
 	public void serverRuleQueryShowsBalance() {
 		host.launch(BalanceQueryActivity.class);
@@ -79,5 +95,11 @@ public class BalanceQueryTest extends AppTest {
 		SmsProvider.receive(app, "10086", "余额3.20元");
 		host.settle();
 		assertTrue(text(R.id.txt_query_result).endsWith("： 余额3.20元"));
+
+		host.type(R.id.number_input_text, "13012345678");
+		host.tap(R.id.btn_query_balance);
+		SmsProvider.receive(app, "10010", "余额7.30元");
+		host.settle();
+		assertTrue(text(R.id.txt_query_result).endsWith("： 余额7.30元"));
 	}
 }
