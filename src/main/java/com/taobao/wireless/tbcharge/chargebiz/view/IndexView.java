@@ -80,13 +80,13 @@ public class IndexView extends RelativeLayout {
 		int y = (int) event.getY();
 		int itemHeight = this.getHeight();
 		List s = items;
-		if (s == null) {
+		if (s == null || s.isEmpty()) {
 			result = false;
 		} else {
 			int c = s.size();
-			// Integer slot size, then clamped. Example: height 260 with 12 items gives 21 px
-			// slots, so y=100 maps to 4.
-			int index = y / (itemHeight / c);
+			// Integer slot size, at least 1 px, then clamped. Example: height 260 with 12 items
+			// gives 21 px slots, so y=100 maps to 4.
+			int index = y / Math.max(itemHeight / c, 1);
 			if (index < 0) {
 				index = 0;
 			}
