@@ -91,7 +91,7 @@ public class PhoneNumberActivity extends BaseActivity {
 					if (p.value == null && pair.value == null) {
 						exist = true;
 						break;
-					} else if (p.value.equals(pair.value)) {
+					} else if (p.value != null && p.value.equals(pair.value)) {
 						exist = true;
 						break;
 					}
@@ -163,6 +163,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	static void prepareData(Context context) {
 		Log.d("PhoneNumberActivity", "in prepareData");
 		contacts.clear();
+		indexPositions.clear();
 		// ContactsContract exists from API level 5; older devices go through Contacts.Phones. Both
 		// queries return the number in column 0 and the name in column 1.
 		if (Build.VERSION.SDK_INT >= 5) {
