@@ -518,7 +518,8 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        switch (id) {
+        // Every face-price picker, 3000 plus its row, is prepared as case 3000.
+        switch (id >= 3000 ? 3000 : id) {
             case DIALOG_CONFIRM_CREATE_ORDER: {
                 if (selectedIndex >= 0 && selectedIndex < priceViews.size()) {
                     GameChargePriceItemView view = (GameChargePriceItemView) priceViews.get(selectedIndex);
