@@ -259,6 +259,19 @@ implements View.OnClickListener, Animation.AnimationListener {
   }
 
 
+  /**
+   * Drops the pending flip, so the timer thread no longer holds this view once it is gone.
+   */
+  @Override
+  protected void onDetachedFromWindow() {
+    if (this.autoFlipTask != null) {
+      this.autoFlipTask.cancel();
+    }
+    timer.purge();
+    super.onDetachedFromWindow();
+  }
+
+
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
     // Tracks the gesture without taking it until it ends. swipeOffset sums horizontal movement
