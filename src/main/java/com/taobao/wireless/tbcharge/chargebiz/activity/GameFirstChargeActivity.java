@@ -47,7 +47,8 @@ public class GameFirstChargeActivity extends BaseActivity {
 	static ArrayList qqCardCatalog = new ArrayList();
 	ImageLoader cardCacheLoader = null;
 	/**
-	 * The static handler is replaced by the newest instance on each onCreate.
+	 * The static handler is replaced by the newest instance on each onCreate and cleared when that
+	 * instance is destroyed.
 	 */
 	static Handler refreshHandler = null;
 	String chargeType;
@@ -184,6 +185,15 @@ public class GameFirstChargeActivity extends BaseActivity {
 	protected void onLeave() {
 		super.onLeave();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A finished page lets go of the static handler, unless a newer page holds it now.
+		if (refreshHandler != null && ((MessageHandler) refreshHandler).activity == this) {
+			refreshHandler = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
