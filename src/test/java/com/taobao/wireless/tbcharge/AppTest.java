@@ -51,8 +51,8 @@ public abstract class AppTest {
 		Constructor<ChargeHistory> history = ChargeHistory.class.getDeclaredConstructor();
 		history.setAccessible(true);
 		set(ChargeHistory.class.getName(), "instance", history.newInstance());
-		set(ChargeHistory.class.getName(), "qqHistoryFile", app.getFilesDir() + "qq_charge_history.obj");
-		set(ChargeHistory.class.getName(), "gameHistoryFile", app.getFilesDir() + "game_charge_history.obj");
+		set(ChargeHistory.class.getName(), "qqHistoryFile", app.getFilesDir() + "/qq_charge_history.obj");
+		set(ChargeHistory.class.getName(), "gameHistoryFile", app.getFilesDir() + "/game_charge_history.obj");
 	}
 
 	@After

@@ -20,8 +20,8 @@ public final class ChargeHistory {
 	/**
 	 * Built when the class loads, so AppConfigure.appContext must already be set.
 	 */
-	private static String qqHistoryFile = AppConfigure.appContext.getFilesDir() + "qq_charge_history.obj";
-	private static String gameHistoryFile = AppConfigure.appContext.getFilesDir() + "game_charge_history.obj";
+	private static String qqHistoryFile = AppConfigure.appContext.getFilesDir() + "/qq_charge_history.obj";
+	private static String gameHistoryFile = AppConfigure.appContext.getFilesDir() + "/game_charge_history.obj";
 	
 	private ArrayList recentCharges;
 	private ArrayList qqHistory;
