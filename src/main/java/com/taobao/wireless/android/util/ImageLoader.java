@@ -41,10 +41,10 @@ public final class ImageLoader {
     }
 
     public ImageLoader(StreamCache cacheStore, HttpClientApi imageClient,
-            boolean cacheFont) {
+            boolean cacheInMemory) {
         this.cacheStore = cacheStore;
         this.imageClient = imageClient;
-        if (cacheFont) {
+        if (cacheInMemory) {
             this.memoryCache = new ConcurrentHashMap();
         }
     }

@@ -19,9 +19,9 @@ final class ImageLoaderCallback implements DownloadListener {
 	public final void onStatusChanged(String url, DownloadStatus status) {
 		if ((status == DownloadStatus.finished) || (status == DownloadStatus.error)) {
 			synchronized (this.loader.pendingViews) {
-				Enumeration enum1 = this.loader.pendingViews.elements();
-				while (enum1.hasMoreElements()) {
-					ImageTask task = (ImageTask) enum1.nextElement();
+				Enumeration tasks = this.loader.pendingViews.elements();
+				while (tasks.hasMoreElements()) {
+					ImageTask task = (ImageTask) tasks.nextElement();
 					if ((url == null) || (!url.equals(task.url))) {
 						continue;
 					}

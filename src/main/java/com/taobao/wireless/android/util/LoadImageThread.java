@@ -21,9 +21,9 @@ final class LoadImageThread extends Thread {
 
     @Override
     public final void run() {
-        final Bitmap FinalBitmap = this.loaderRef.decodeBitmap(task.url);
+        final Bitmap bitmap = this.loaderRef.decodeBitmap(task.url);
 
-        if (FinalBitmap == null) {
+        if (bitmap == null) {
             DownloadManager downloadManager = DownloadManager.getInstance();
             downloadManager.setListener(this.loader.imageClient);
             downloadManager.load(task.url, this.loader.downloadCallback);
@@ -43,7 +43,7 @@ final class LoadImageThread extends Thread {
         if (!isAlike) {
             return;
         }
-        ImageLoader.handler.post(new SetBitmapOnUiRunnable(this, FinalBitmap));
+        ImageLoader.handler.post(new SetBitmapOnUiRunnable(this, bitmap));
     }
 
 }
