@@ -25,9 +25,8 @@ public final class Md5Signer {
 
         try {
             byte bytes[] = stringbuilder.toString().getBytes("UTF-8");
-            byte hex[] = md5Digest().digest(bytes);
-            String hexString = new String(toHex(hex));
-            return hexString;
+            byte digest[] = md5Digest().digest(bytes);
+            return new String(toHex(digest));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Charset not supported...", e);
         }

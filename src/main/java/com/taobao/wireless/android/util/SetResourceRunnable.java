@@ -12,7 +12,6 @@ final class SetResourceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageLoader loader = this.parent.loader;
         if (task.displayResId != -1) {
             if (DisplayType.RESOURCE_IMG.equals(task.displayType))
                 task.view.setImageResource(task.displayResId);
