@@ -46,14 +46,12 @@ public final class DbCache
       File file = new File(this.path);
       // Creates the file and table on first use so the read-only query below has a table to read.
       if (!file.exists()) {
-        // 268435456 = CREATE_IF_NECESSARY
-        SQLiteDatabase createdDatabase = SQLiteDatabase.openDatabase(this.path, null, 268435456);
+        SQLiteDatabase createdDatabase = SQLiteDatabase.openDatabase(this.path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         createdDatabase.execSQL("CREATE TABLE IF NOT EXISTS cache (objectkey VARCHAR,objectvalue VARCHAR ,inserttime  TIMESTAMP default (datetime('now', 'unixepoch','localtime')) );");
         createdDatabase.close();
       }
 
-      // 1 = OPEN_READONLY
-      database = SQLiteDatabase.openDatabase(this.path, null, 1);
+      database = SQLiteDatabase.openDatabase(this.path, null, SQLiteDatabase.OPEN_READONLY);
       cursor = database.query("cache", columns, selection, new String[] { key }, null, null, null);
 
       // Only the first matching row is read.
@@ -93,13 +91,11 @@ public final class DbCache
     try {
       File file = new File(this.path);
       if (!file.exists()) {
-        // 268435456 = CREATE_IF_NECESSARY
-        SQLiteDatabase createdDatabase = SQLiteDatabase.openDatabase(this.path, null, 268435456);
+        SQLiteDatabase createdDatabase = SQLiteDatabase.openDatabase(this.path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         createdDatabase.execSQL("CREATE TABLE IF NOT EXISTS cache (objectkey VARCHAR,objectvalue VARCHAR ,inserttime  TIMESTAMP default (datetime('now', 'unixepoch','localtime')) );");
         createdDatabase.close();
       }
-      // 0 = OPEN_READWRITE
-      database = SQLiteDatabase.openDatabase(this.path, null, 0);
+      database = SQLiteDatabase.openDatabase(this.path, null, SQLiteDatabase.OPEN_READWRITE);
       database.beginTransaction();
       // Looks up the key first so an existing row is updated instead of a second row being
       // inserted.
