@@ -120,7 +120,7 @@ public final class MessageScheduler {
 		String title = msg.optString("title");
 		Notification.Builder builder = new Notification.Builder(context);
 		// 8.0以上的通知要有渠道
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId(CHANNEL_ID);

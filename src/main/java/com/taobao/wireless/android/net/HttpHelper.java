@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -75,7 +76,7 @@ public enum HttpHelper implements HttpClientApi {
 		try {
 			response = httpClient.execute(httpUriRequest);
 			if (response != null
-					&& response.getStatusLine().getStatusCode() == 200) {
+					&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Header contentEncodingHeader = response
 						.getFirstHeader("Content-Encoding");
 

@@ -78,7 +78,7 @@ final class DownloadApkTask extends AsyncTask {
         if (isSuccess)
             this.upgrader.installApk(this.upgrader.apkPath);
         else
-        	Toast.makeText(this.context, "\u4e0b\u8f7d\u5931\u8d25", 1).show();
+        	Toast.makeText(this.context, "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_LONG).show();
     }
 
     @Override

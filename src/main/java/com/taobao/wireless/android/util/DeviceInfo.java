@@ -69,7 +69,7 @@ public final class DeviceInfo {
 				e.printStackTrace();
 			}
 
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 DisplayMetrics dm = new DisplayMetrics();
                 Display display = wm.getDefaultDisplay();

@@ -172,7 +172,7 @@ public final class ImageLoader {
         }
         // 启动线程加载Bitmaps
         LoadImageThread imageThread = new LoadImageThread(this, this, imageTask);
-        imageThread.setPriority(1);// 最低优先级执行 1~10，5默认
+        imageThread.setPriority(Thread.MIN_PRIORITY);// 最低优先级执行 1~10，5默认
         imageThread.start();
     }
 

@@ -11,7 +11,7 @@ final class PriorityThreadFactory implements ThreadFactory {//把新建的线程
 
     public final Thread newThread(Runnable r) {
         Thread thread = new Thread(r);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         return thread;
     }
 }
