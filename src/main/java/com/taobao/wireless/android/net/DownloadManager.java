@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Process-wide singleton. Loads a URL on the caller's thread with the client set by setListener.
+ * Process-wide singleton. Loads a URL on the caller's thread with the client set by setClient.
  */
 public final class DownloadManager {
 
@@ -21,7 +21,7 @@ public final class DownloadManager {
 	/**
 	 * Sets the client the following loads fetch with.
 	 */
-	public void setListener(HttpClientApi client) {
+	public void setClient(HttpClientApi client) {
 		this.client = client;
 	}
 

@@ -25,7 +25,7 @@ final class LoadImageThread extends Thread {
 
         if (bitmap == null) {
             DownloadManager downloadManager = DownloadManager.getInstance();
-            downloadManager.setListener(this.loader.imageClient);
+            downloadManager.setClient(this.loader.imageClient);
             downloadManager.load(task.url, this.loader.downloadCallback);
             return;
         }
