@@ -79,7 +79,7 @@ final class CheckUpdateTask extends AsyncTask {
                 upgradeJsonObject = upgradeJsonObject.optJSONObject(
                         "results").optJSONObject("upgrade");
 
-                upgrader.pageVersion = upgradeJsonObject
+                upgrader.upgradeVersion = upgradeJsonObject
                         .optString("upgradeVersion");
                 upgrader.upgradeUrl = upgradeJsonObject
                         .optString("upgradeUrl");
@@ -88,7 +88,7 @@ final class CheckUpdateTask extends AsyncTask {
                 String desc = upgradeJsonObject.optString("upgradeDesc");
 
                 if (!upgrader.upgradeUrl.equals("")
-                        && !upgrader.pageVersion.equals("")) {
+                        && !upgrader.upgradeVersion.equals("")) {
                     boolean majorUpdate = true;
                     if (forceUpgrade == 0) {
                         majorUpdate = false;
@@ -100,7 +100,7 @@ final class CheckUpdateTask extends AsyncTask {
                     dialog.setTitle("\u5347\u7ea7\u63d0\u793a");
                     if (desc == null || desc.length() == 0) {
                         dialog.setMessage("\u5f53\u524d\u6700\u65b0\u7248\u672c\u4e3a:"
-                                + upgrader.pageVersion);
+                                + upgrader.upgradeVersion);
                     } else {
                         dialog.setMessage(desc);
                     }

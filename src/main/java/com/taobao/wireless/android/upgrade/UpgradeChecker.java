@@ -22,7 +22,7 @@ public final class UpgradeChecker {
     HttpClientApi client;
     String apkPath = null;
     String upgradeUrl;
-    String pageVersion;
+    String upgradeVersion;
 
     public UpgradeChecker(Context context, HttpClientApi client) {
         this.client = client;
