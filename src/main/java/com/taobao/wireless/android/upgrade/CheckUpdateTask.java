@@ -58,8 +58,8 @@ final class CheckUpdateTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        BizResponse resultValue = (BizResponse) obj;
+    protected final void onPostExecute(Object result) {
+        BizResponse resultValue = (BizResponse) result;
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }

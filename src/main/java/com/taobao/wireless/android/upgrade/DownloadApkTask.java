@@ -66,7 +66,7 @@ final class DownloadApkTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfParams) {
+    protected final Object doInBackground(Object[] params) {
         return this.downloadFile();
     }
 
