@@ -150,7 +150,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		BizRequest request = new BizRequest();
 		request.setApiName("/api/recharge/query_adv_page");
 		request.putParam("pageKey", "tbcharge_home");
-		bannerLoader.execute2(request);
+		bannerLoader.execute(request);
 
 		// 【首次安装第1次使用】充值平台 首页用户引导图 业务
 		Context context = WelcomeActivity.this;
@@ -206,7 +206,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			request.putParam("buyerId", ActManager.userId);
 			request.putParam("token", ActManager.sessionId);
 
-			new CountCallback(this, (byte) 0).execute2(request);
+			new CountCallback(this, (byte) 0).execute(request);
 
 		}
 

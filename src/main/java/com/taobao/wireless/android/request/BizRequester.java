@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public abstract class BizRequester {
 	/**
-	 * Read by BizRequestTask to choose the HTTP call; executePost sets it and execute2 clears it.
+	 * Read by BizRequestTask to choose the HTTP call; executePost sets it and execute clears it.
 	 */
 	boolean post = false;
 	BizResponse response;
@@ -23,7 +23,7 @@ public abstract class BizRequester {
 	 * Start an asynchronous request, result are feedback to
 	 * onSuccess or onFailure method
 	 */
-	public void execute2(BizRequest request) {
+	public void execute(BizRequest request) {
 		// Each call replaces the task reference, so isRunning and cancel only see the latest task.
 		BizRequester.this.post = false;
 		task = new BizRequestTask(BizRequester.this);

@@ -60,7 +60,7 @@ public class AppRecommendActivity extends BaseActivity implements OnClickListene
         request.setApiName("/api/recharge/get_recommend");
         
         recommendCallback = new RecommendCallback(this);
-        recommendCallback.execute2(request);
+        recommendCallback.execute(request);
     }
     
     /**

@@ -38,7 +38,7 @@ final class BalanceQueryClickListener implements View.OnClickListener {
 			BizRequest request = new BizRequest();
 			request.setApiName("/api/recharge/sms_info");
 			request.putParam("mobile", number);
-			requester.execute2(request);
+			requester.execute(request);
 			// The waiting message and title are shown and the charge button hidden while the query
 			// runs.
 			activity.resultView.setText("余额查询中，请稍候。");

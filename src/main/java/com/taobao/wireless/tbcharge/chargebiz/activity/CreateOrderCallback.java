@@ -29,10 +29,10 @@ final class CreateOrderCallback extends BizRequester {
     }
 
     @Override
-    public final void execute2(final BizRequest request) {
+    public final void execute(final BizRequest request) {
         // Kept so retryRequest can send the same request again.
         this.request = request;
-        super.execute2(request);
+        super.execute(request);
     }
 
     @Override
@@ -122,14 +122,14 @@ final class CreateOrderCallback extends BizRequester {
     }
 
     /**
-     * Sends the stored request again. Does nothing if execute2 was never called.
+     * Sends the stored request again. Does nothing if execute was never called.
      */
     public final void retryRequest() {
         if (request == null) {
             return;
         }
 
-        super.execute2(request);
+        super.execute(request);
     }
 
     CreateOrderCallback(final PhoneChargeBaseActivity fer) {

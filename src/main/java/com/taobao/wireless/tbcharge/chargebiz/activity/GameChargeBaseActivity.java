@@ -314,7 +314,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         // is not printed.
         Log.v(logTag, "refreshChargeItemInfo request is " + request.toString());
         showLoading();
-        queryTask.execute2(request);
+        queryTask.execute(request);
     }
 
     /**

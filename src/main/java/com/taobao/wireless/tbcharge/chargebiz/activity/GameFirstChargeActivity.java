@@ -306,7 +306,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 		QueryCallback callback = new QueryCallback();
 		callback.cachedData = data;
 		callback.context = context;
-		callback.execute2(r);
+		callback.execute(r);
 	}
 	
 }

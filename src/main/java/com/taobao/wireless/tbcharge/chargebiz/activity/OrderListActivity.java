@@ -160,7 +160,7 @@ public class OrderListActivity extends BaseActivity {
 		req.putParam("buyerId",AccountManager.getInstance(this).userId);
 		req.putParam("topSession",AccountManager.getInstance(this).topSession);		
 		req.putParam("token", AccountManager.getInstance(this).sessionId);
-		orderRequest.execute2(req);
+		orderRequest.execute(req);
 		showLoading();
 	}
 	

@@ -96,14 +96,14 @@ final class OrderListCallback extends BizRequester {
     			new RetryRequestRunnable(callback, previous));
     }
     @Override
-    public final void execute2(BizRequest request) {
+    public final void execute(BizRequest request) {
     	this.request = request;
-    	super.execute2(request);
+    	super.execute(request);
     }
     public final void resendRequest() {
-    	// Does nothing until execute2 has stored a request.
+    	// Does nothing until execute has stored a request.
     	if (this.request != null) {
-    		super.execute2(this.request);
+    		super.execute(this.request);
     	}
     }
 }

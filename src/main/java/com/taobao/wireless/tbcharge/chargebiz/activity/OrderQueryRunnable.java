@@ -16,6 +16,6 @@ final class OrderQueryRunnable implements Runnable{
 		// A new callback for each run, kept in orderTask so its success and failure handlers can
 		// clear it.
 		activity.orderTask = new OrderListCallback(activity);
-		activity.orderTask.execute2(request);
+		activity.orderTask.execute(request);
 	}
 }

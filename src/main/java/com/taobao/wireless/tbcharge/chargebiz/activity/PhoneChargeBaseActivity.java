@@ -237,7 +237,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 		}
 		br.putParam("ecardNum", ecardNum.toString());
 
-		callback.execute2(br);
+		callback.execute(br);
 	}
 
 	protected void onPricesChanged() {
