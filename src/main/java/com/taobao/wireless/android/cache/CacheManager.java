@@ -39,7 +39,7 @@ public enum CacheManager implements StreamCache
     this.fileCache.write(url, stream);
   }
 
-  public final void putCached(String key, String obj) {
-    this.dbCache.put(key, obj);
+  public final void putCached(String key, String value) {
+    this.dbCache.put(key, value);
   }
 }
