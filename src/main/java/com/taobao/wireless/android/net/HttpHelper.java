@@ -226,8 +226,6 @@ public enum HttpHelper implements HttpClientApi {
 				}
 			}
 			final String url = sb.toString();
-			String logInfo = "[doGet] request url: " + url;
-
 
 			HttpGet getReq = new HttpGet(url);
 			addHeaders(getReq, headers);
@@ -268,7 +266,6 @@ public enum HttpHelper implements HttpClientApi {
 				}
 				postReq.setEntity(new UrlEncodedFormEntity(kvList, "UTF-8"));
 			}
-			String logInfo = "[doPost] host: " + hostUrl + "  request params: " + String.valueOf(params);
 
 			return executeRequest(getHttpClient(), postReq);
 		} catch (UnsupportedEncodingException e) {

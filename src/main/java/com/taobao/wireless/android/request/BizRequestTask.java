@@ -45,7 +45,6 @@ final class BizRequestTask extends AsyncTask<BizRequest, Void, BizResponse>{
 			if (request.getApiName() != null) {
 				url += request.getApiName();
 			}
-			String requestLog = "[request] url=" + url + " request=" + request.toString();
 			// The owner's post flag picks the HttpHelper call; either way the parsed reply is also
 			// kept in the owner's response field.
 			if(this.owner.post){
@@ -60,10 +59,6 @@ final class BizRequestTask extends AsyncTask<BizRequest, Void, BizResponse>{
 						.getWithParams(url, request.buildParams(), headers));
 				ret = this.owner.response;
 			}
-
-			String responseLog = "[response] url=" + url + " response=" + String.valueOf(this.owner.response);
-
-
 		} catch (IOException e) {
 			// An IOException leaves ret null, which onPostExecute reports as a failure.
 			e.printStackTrace();
