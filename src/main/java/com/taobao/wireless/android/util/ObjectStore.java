@@ -76,7 +76,7 @@ public final class ObjectStore {
     
     public static String readString(InputStream in, String charSet) {
 		String result = null;
-		if(in == null || in==null)
+		if(in == null)
 			return result;
 		
 		try {
