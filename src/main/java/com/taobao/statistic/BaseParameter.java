@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.taobao.statistic.util.DeviceUtils;
-import com.taobao.statistic.util.DeviceUtils2;
+import com.taobao.statistic.util.SystemUtils;
 import com.taobao.statistic.util.NetworkUtils;
 import com.taobao.statistic.util.StringUtils;
 
@@ -128,7 +128,7 @@ final class BaseParameter {
             }
             js.put("carrier", operator);
 
-            String cpuFrequence = DeviceUtils2.getCpuName();
+            String cpuFrequence = SystemUtils.getCpuName();
             js.put("cpu", cpuFrequence);
 
             String imei = DeviceUtils.getImei(context);

@@ -16,7 +16,7 @@ import com.taobao.statistic.util.DeviceUtils;
 import com.taobao.statistic.util.FileUtils;
 import com.taobao.statistic.util.NetworkUtils;
 import com.taobao.statistic.util.StringUtils;
-import com.taobao.statistic.util.DeviceUtils2;
+import com.taobao.statistic.util.SystemUtils;
 import com.taobao.statistic.util.TaskUtils;
 
 import java.net.URLEncoder;
@@ -1029,7 +1029,7 @@ class StatisticManager {
 	}
 
 	private void stopUploadService() {
-		if (DeviceUtils2.isServiceRunning(context,
+		if (SystemUtils.isServiceRunning(context,
 				Yolanda.class.getName())) {
 			Intent intent2 = new Intent(context, Yolanda.class);
 			context.stopService(intent2);
@@ -1039,7 +1039,7 @@ class StatisticManager {
 
 	private boolean checkAppKey(TBS.OnInitFinishListener onInitFinish) {
 		Logger.debug("AndroidSystemVersion", ""
-				+ DeviceUtils2.getSdkVersion());
+				+ SystemUtils.getSdkVersion());
 		String appKey = SdkConfig.getAppKey();
 		if (StringUtils.isEmpty(appKey) || appKey.equals("-")) {
 			Logger.debug("TBStatistic", "Appkey is empty!");

@@ -2,7 +2,7 @@ package com.taobao.statistic.library.traffic;
 
 import android.util.Log;
 
-import com.taobao.statistic.util.DeviceUtils2;
+import com.taobao.statistic.util.SystemUtils;
 import com.taobao.statistic.util.ReflectUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -90,7 +90,7 @@ public class TrafficStatsReader {
 		long rx = 0;
 		// Earlier releases lack the per-uid TrafficStats getters. If the tcp_rcv file is absent,
 		// the result stays 0.
-		if (DeviceUtils2.getSdkVersion() >= 8) {
+		if (SystemUtils.getSdkVersion() >= 8) {
 			rx = readUidRx(uid);
 		} else {
 			FileInputStream inStream = null;
@@ -123,7 +123,7 @@ public class TrafficStatsReader {
 
 		long tx = 0;
 		// Same rule as getTcpRx, using tcp_snd.
-		if (DeviceUtils2.getSdkVersion() >= 8) {
+		if (SystemUtils.getSdkVersion() >= 8) {
 			tx = readUidTx(uid);
 		} else {
 			FileInputStream inStream = null;

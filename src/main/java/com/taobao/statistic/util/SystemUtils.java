@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
 
-public class DeviceUtils2 {
+public class SystemUtils {
 
 	/**
 	 * Reads the first line of /proc/cpuinfo and returns the text after its colon.
