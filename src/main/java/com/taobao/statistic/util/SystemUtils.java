@@ -17,20 +17,19 @@ public class SystemUtils {
 	 * Reads the first line of /proc/cpuinfo and returns the text after its colon.
 	 */
 	public static String getCpuName() {
-		String str1 = "/proc/cpuinfo";
+		String cpuInfoPath = "/proc/cpuinfo";
 		// Starts empty, so a failed open or read yields an empty name.
-		String str2 = "";
+		String firstLine = "";
 
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader(cpuInfoPath);
 			if (fr != null) {
 				try {
-					BufferedReader localBufferedReader = new BufferedReader(fr,
-							1024);
+					BufferedReader reader = new BufferedReader(fr, 1024);
 					// Only the first line is read; readLine returns null on an empty file, which
 					// leaves the name empty.
-					str2 = localBufferedReader.readLine();
-					localBufferedReader.close();
+					firstLine = reader.readLine();
+					reader.close();
 					fr.close();
 				} catch (IOException e) {
 					Log.e("Could not read from file /proc/cpuinfo",
@@ -43,11 +42,11 @@ public class SystemUtils {
 		}
 
 		String CPUName = "";
-		if (str2 != null) {
-			// 58 is the character code of ':'. Without a colon, indexOf gives -1, so pos is 0 and
-			// the whole trimmed line is returned.
-			int pos = str2.indexOf(58) + 1;
-			CPUName = str2.substring(pos).trim();
+		if (firstLine != null) {
+			// Without a colon, indexOf gives -1, so pos is 0 and the whole trimmed line is
+			// returned.
+			int pos = firstLine.indexOf(':') + 1;
+			CPUName = firstLine.substring(pos).trim();
 		}
 		return CPUName;
 	}
@@ -81,10 +80,10 @@ public class SystemUtils {
 		ActivityManager activityManager = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// At most 30 running services are checked, so a service beyond that count reports false.
-		List<ActivityManager.RunningServiceInfo> myList = activityManager
+		List<ActivityManager.RunningServiceInfo> services = activityManager
 				.getRunningServices(30);
 
-		for (ActivityManager.RunningServiceInfo info : myList) {
+		for (ActivityManager.RunningServiceInfo info : services) {
 			if (info.service.getClassName().equals(serviceName)) {
 				return true;
 			}
@@ -99,23 +98,20 @@ public class SystemUtils {
 	public static boolean isDeviceRooted() {
 		Process process = null;
 		try {
-			Runtime localRuntime = Runtime.getRuntime();
-			process = localRuntime.exec("su");
-			DataOutputStream localDataOutputStream = new DataOutputStream(
-					process.getOutputStream());
-			localDataOutputStream
-					.writeBytes("echo \"Do I have root?\" >/system/sd/temporary.txt\n");
-			localDataOutputStream.writeBytes("exit\n");
-			localDataOutputStream.flush();
+			process = Runtime.getRuntime().exec("su");
+			DataOutputStream out = new DataOutputStream(process.getOutputStream());
+			out.writeBytes("echo \"Do I have root?\" >/system/sd/temporary.txt\n");
+			out.writeBytes("exit\n");
+			out.flush();
 			try {
 				int result = process.waitFor();
 				if (255 != result) {
 					return true;
 				}
 				return false;
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			return false;
 		}
 
