@@ -1150,7 +1150,7 @@ class StatisticManager {
 						"commitEvent:"
 								+ TimingStats.getInstance().getSummary());
 				Logger.debug("PerformanceInfo",
-						"Upload:" + TimingStats.getInstance().getAltSummary());
+						"Upload:" + TimingStats.getInstance().getUploadSummary());
 			}
 
 			// Clean...
@@ -1177,7 +1177,7 @@ class StatisticManager {
 			Logger.debug("PerformanceInfo",
 					"commitEvent:" + TimingStats.getInstance().getSummary());
 			Logger.debug("PerformanceInfo",
-					"Upload:" + TimingStats.getInstance().getAltSummary());
+					"Upload:" + TimingStats.getInstance().getUploadSummary());
 		}
 		long tracesFileSize = NDKIIPLayer.GetTracePackageSize();
 		NDKIIPLayer.Uninit();

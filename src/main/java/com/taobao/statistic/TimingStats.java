@@ -15,20 +15,20 @@ class TimingStats {
     private long doCompleteCount = 0;
     private long maxTime = 0;
     /**
-     * The minimum starts at a ceiling of 200 ms, so durations above it never lower it. The alt
-     * pair uses 3000 ms.
+     * The minimum starts at a ceiling of 200 ms, so durations above it never lower it.
+     * The upload pair uses 3000 ms.
      */
     private long minTime = 200;
     private long totalTime = 0;
 
-    private long altStartCount = 0;
-    private long altCompleteCount = 0;
-    private long altMaxTime = 0;
-    private long altMinTime = 3000;
-    private long altTotalTime = 0;
+    private long uploadStartCount = 0;
+    private long uploadCompleteCount = 0;
+    private long uploadMaxTime = 0;
+    private long uploadMinTime = 3000;
+    private long uploadTotalTime = 0;
 
     private long startTime = 0;
-    private long altStartTime = 0;
+    private long uploadStartTime = 0;
 
     private TimingStats() {}
 
@@ -77,26 +77,26 @@ class TimingStats {
         doCompleteCount++;
     }
 
-    void markAltStart() {
+    void markUploadStart() {
         synchronized (this) {
-            altStartTime = System.currentTimeMillis();
-            altStartCount++;
+            uploadStartTime = System.currentTimeMillis();
+            uploadStartCount++;
         }
     }
 
-    void markAltComplete() {
+    void markUploadComplete() {
         synchronized (this) {
-            altCompleteCount++;
+            uploadCompleteCount++;
             long timestamp = System.currentTimeMillis();
-            long dis = timestamp - altStartTime;
+            long dis = timestamp - uploadStartTime;
 
-            if (dis > altMaxTime)
-                altMaxTime = dis;
+            if (dis > uploadMaxTime)
+                uploadMaxTime = dis;
 
-            if (dis < altMinTime)
-                altMinTime = dis;
+            if (dis < uploadMinTime)
+                uploadMinTime = dis;
 
-            altTotalTime += dis;
+            uploadTotalTime += dis;
         }
     }
 
@@ -117,16 +117,16 @@ class TimingStats {
         }
     }
 
-    String getAltSummary() {
+    String getUploadSummary() {
         synchronized (this) {
             long avg = 0;
 
-            if (altTotalTime != 0) {
-                avg = altTotalTime / altCompleteCount;
+            if (uploadTotalTime != 0) {
+                avg = uploadTotalTime / uploadCompleteCount;
             }
 
-            return String.format("T:%d,C:%d,Max:%d,Min:%d,Avg:%d", altStartCount, altCompleteCount, altMaxTime,
-                    (altStartCount > 0 ? altMinTime : 0), avg);
+            return String.format("T:%d,C:%d,Max:%d,Min:%d,Avg:%d", uploadStartCount, uploadCompleteCount, uploadMaxTime,
+                    (uploadStartCount > 0 ? uploadMinTime : 0), avg);
         }
     }
 
@@ -134,13 +134,13 @@ class TimingStats {
         startCount = 0;
         completeCount = 0;
         maxTime = 0;
-        altMaxTime = 0;
-        altStartCount = 0;
-        altCompleteCount = 0;
-        altMinTime = 3000;
+        uploadMaxTime = 0;
+        uploadStartCount = 0;
+        uploadCompleteCount = 0;
+        uploadMinTime = 3000;
         minTime = 200;
         totalTime = 0;
-        altTotalTime = 0;
+        uploadTotalTime = 0;
         doCompleteCount = 0;
     }
 

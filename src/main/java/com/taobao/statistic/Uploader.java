@@ -75,7 +75,7 @@ class Uploader implements WriteDataHelper.WriteSuccessListener {
 	 */
 	static synchronized boolean upload(String fileName, byte[] data) {
 		if (SdkConfig.isDebug()) {
-			TimingStats.getInstance().markAltStart();
+			TimingStats.getInstance().markUploadStart();
 		}
 		boolean success = false;
 		try {
@@ -101,7 +101,7 @@ class Uploader implements WriteDataHelper.WriteSuccessListener {
 			e.printStackTrace();
 		}
 		if (SdkConfig.isDebug()) {
-			TimingStats.getInstance().markAltComplete();
+			TimingStats.getInstance().markUploadComplete();
 		}
 		Logger.debug("Uploader", "upload " + fileName + ":" + success);
 		return success;
