@@ -2,7 +2,7 @@ package com.taobao.statistic;
 
 /**
  * Every message is prefixed with "TBStatistic : ". debug, warn and error log only while
- * debugEnabled is true, which is the default; info2 always logs.
+ * debugEnabled is true, which is the default; verbose always logs.
  */
 public class Logger extends com.taobao.statistic.library.Logger {
     private static boolean debugEnabled = true;
@@ -20,7 +20,7 @@ public class Logger extends com.taobao.statistic.library.Logger {
         log(logLevel, tag, logMsg);
     }
 
-    public static void info2(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         logWithLevel(1, tag, msg);
     }
 
