@@ -37,27 +37,27 @@ public class TraceLogTranslator {
 			// With limit 8, any further "||" stays inside the last field, kvs. Fields 0 and 1 are
 			// ignored. For example, "a||b||Home||2001||x" yields page Home, event 2001 and arg1 x,
 			// with the rest left as "-".
-			String[] digits = traceContent.split("\\|\\|", 8); //log spliter
+			String[] fields = traceContent.split("\\|\\|", 8); //log spliter
 			String page = "-", eventID = "-", arg1 = "-", arg2 = "-", arg3 = "-", kvs = "-";
 			
-			if(digits.length > 2) {
-				page = PageNameParser.getPageName(digits[2]);
+			if(fields.length > 2) {
+				page = PageNameParser.getPageName(fields[2]);
 			}
-			if(digits.length > 3) {
+			if(fields.length > 3) {
 				// With fewer than four fields, eventID stays "-" and translateContent gives NoMatch.
-				eventID = digits[3];
+				eventID = fields[3];
 			}
-			if(digits.length > 4) {
-				arg1 = digits[4];
+			if(fields.length > 4) {
+				arg1 = fields[4];
 			}
-			if(digits.length > 5) {
-				arg2 = digits[5];
+			if(fields.length > 5) {
+				arg2 = fields[5];
 			}
-			if(digits.length > 6) {
-				arg3 = digits[6];
+			if(fields.length > 6) {
+				arg3 = fields[6];
 			}
-			if(digits.length > 7) {
-				kvs = digits[7];
+			if(fields.length > 7) {
+				kvs = fields[7];
 			}
 			
 			content = translateContent(page, eventID, arg1, arg2, arg3, kvs);
