@@ -107,10 +107,10 @@ public class DelayEventItemPool
             if (items.size() > 0) {
                 ArrayList<String> buffer = new ArrayList<>(items.size());
                 for (EventItem item : items) {
-                    String traceConstant = TraceWriter.buildTrace(ConfigManager.getInstance().mapPageName(item.getPageName()), item.getEventId(), item.getArg1(),
+                    String trace = TraceWriter.buildTrace(ConfigManager.getInstance().mapPageName(item.getPageName()), item.getEventId(), item.getArg1(),
                             item.getArg2(), item.getArg3(), item.getKeyValues());
-                    if (traceConstant != null) {
-                        buffer.add(traceConstant);
+                    if (trace != null) {
+                        buffer.add(trace);
                     }
                 }
                 return buffer;
