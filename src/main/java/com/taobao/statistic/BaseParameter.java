@@ -128,8 +128,8 @@ final class BaseParameter {
             }
             js.put("carrier", operator);
 
-            String cpuFrequence = SystemUtils.getCpuName();
-            js.put("cpu", cpuFrequence);
+            String cpuName = SystemUtils.getCpuName();
+            js.put("cpu", cpuName);
 
             String imei = DeviceUtils.getImei(context);
             js.put("imei", imei);
