@@ -77,17 +77,17 @@ class EventItemObjectPool {
         if (notUsed.size() > 10 && curTM - lastTrimTime > 15000) {
             if (notUsed.size() > inUse.size() * 2) {
                 int releaseCount = notUsed.size() / 2;
-                int curUnReleaseIndex = 0;
+                int releasedCount = 0;
                 if (releaseCount > 0) {
                     for (int j = 0; j < releaseCount; ++j) {
                         if (notUsed.size() > 0) {
                             notUsed.remove(0);
-                            curUnReleaseIndex++;
+                            releasedCount++;
                         }
                     }
                 }
                 Logger.debug("EventItemObjectPool", "InUse:" + inUse.size() + " NotUsed:" + notUsed.size() +
-                        " ReleaseCount:" + curUnReleaseIndex);
+                        " ReleaseCount:" + releasedCount);
                 lastTrimTime = curTM;
             }
         }
