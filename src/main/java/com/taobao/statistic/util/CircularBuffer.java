@@ -36,7 +36,7 @@ public class CircularBuffer {
 	/**
 	 * 写入数据
 	 * 
-	 * @param dst
+	 * @param src
 	 *            源数据
 	 * @param offset
 	 *            偏移量
@@ -44,7 +44,7 @@ public class CircularBuffer {
 	 *            写入长度
 	 * @return 写入的实际长度
 	 */
-	public synchronized int write(byte[] dst, int offset, int len) {
+	public synchronized int write(byte[] src, int offset, int len) {
 		if ((this.closedAt >= 0L) || (len == 0))
 			return 0;
 
@@ -56,7 +56,7 @@ public class CircularBuffer {
 			int localLen = i;
 			int index = writeIndex();
 			localLen = Math.min(localLen, this.buffer.length - index);
-			System.arraycopy(dst, offset, this.buffer, index, localLen);
+			System.arraycopy(src, offset, this.buffer, index, localLen);
 
 			this.writeCount += localLen;
 			i -= localLen;
