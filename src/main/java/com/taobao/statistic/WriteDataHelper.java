@@ -167,15 +167,15 @@ class WriteDataHelper {
         }
 
         Logger.debug("SessionBufferSize", ""+sessionBuffer.available());
-        byte[] sessionId = new byte[sessionBuffer.available()];
-        sessionBuffer.read(sessionId, 0, sessionId.length);
+        byte[] session = new byte[sessionBuffer.available()];
+        sessionBuffer.read(session, 0, session.length);
         sessionBuffer.clear();
         //会话信息读取之后重写
-        writeSession(sessionId, true);
+        writeSession(session, true);
 
-        byte[] bData = new byte[tracesBuffer.available()];
-        tracesBuffer.read(bData, 0, bData.length);
-        if (sessionId.length > 0 && bData.length > 0) {
+        byte[] traces = new byte[tracesBuffer.available()];
+        tracesBuffer.read(traces, 0, traces.length);
+        if (session.length > 0 && traces.length > 0) {
         	
         	// The writer is started on first use as a daemon thread, so it never keeps the process
         	// alive.
@@ -186,7 +186,7 @@ class WriteDataHelper {
             }
         	
             //将写文件任务加入队列
-            writeThread.enqueue(sessionId, bData);
+            writeThread.enqueue(session, traces);
             
             //退出时需要在此处等待当前操作完成
             if(isJoin && writeThread != null) {
