@@ -582,11 +582,11 @@ class StatisticManager {
 	}
 
 	void setCurrentPage(String className, String page) {
-		String s1 = page;
+		String pageName = page;
 		if (!StringUtils.isEmpty(page) && !page.startsWith("Page_")) {
-			s1 = "Page_" + page;
+			pageName = "Page_" + page;
 		}
-		ConfigManager.getInstance().setPageName(className, s1);
+		ConfigManager.getInstance().setPageName(className, pageName);
 		NetworkTrafficTracker.getInstance().onPageFinish();
 		this.lastTrackedClassName = className;
 	}
@@ -732,11 +732,11 @@ class StatisticManager {
 			String controlName, boolean NULL, String... kvs) {
 		// An empty control name is passed as is, so trackEvent drops the 2101 event for lacking
 		// arg1. Otherwise "Button" and "Buy" give "Button-Buy". The NULL flag is not read.
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
-		trackEvent(classNameOrPageName, 2101, s1,
+		trackEvent(classNameOrPageName, 2101, fullControlName,
 				null, null, kvs);
 	}
 
@@ -747,12 +747,12 @@ class StatisticManager {
 
 	void trackControlClick(String control, String controlName,
 			boolean NULL, String... kvs) {
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
 		trackEvent(ConfigManager.getInstance().getCurrentPageName(),
-				2101, s1, null, null, kvs);
+				2101, fullControlName, null, null, kvs);
 	}
 
 	void trackControlEdit(String classNameOrPageName, String control,
@@ -763,12 +763,12 @@ class StatisticManager {
 
 	void trackControlEdit(String classNameOrPageName, String control,
 			String controlName, boolean NULL, String... kvs) {
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
 		trackEvent(classNameOrPageName, 2103,
-				s1, null, null, kvs);
+				fullControlName, null, null, kvs);
 	}
 
 	void trackControlEdit(String control, String controlName,
@@ -778,12 +778,12 @@ class StatisticManager {
 
 	void trackControlEdit(String control, String controlName,
 			boolean NULL, String... kvs) {
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
 		trackEvent(ConfigManager.getInstance().getCurrentPageName(),
-				2103, s1, null, null, kvs);
+				2103, fullControlName, null, null, kvs);
 	}
 
 	void trackControlSelect(String classNameOrPageName,
@@ -795,13 +795,13 @@ class StatisticManager {
 	void trackControlSelect(String classNameOrPageName,
 			String control, String controlName, int selectedIndex,
 			boolean NULL, String... kvs) {
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
 		// The selected index goes in arg3; arg2 is left empty and becomes "-".
 		trackEvent(classNameOrPageName,
-				2102, s1, null,
+				2102, fullControlName, null,
 				"" + selectedIndex, kvs);
 	}
 
@@ -813,12 +813,12 @@ class StatisticManager {
 
 	void trackControlSelect(String control, String controlName,
 			int selectedIndex, boolean NULL, String... kvs) {
-		String s1 = controlName;
+		String fullControlName = controlName;
 		if (!StringUtils.isEmpty(controlName)) {
-			s1 = control + "-" + controlName;
+			fullControlName = control + "-" + controlName;
 		}
 		trackEvent(ConfigManager.getInstance().getCurrentPageName(),
-				2102, s1, null,
+				2102, fullControlName, null,
 				"" + selectedIndex, kvs);
 	}
 
@@ -1031,8 +1031,8 @@ class StatisticManager {
 	private void stopUploadService() {
 		if (SystemUtils.isServiceRunning(context,
 				Yolanda.class.getName())) {
-			Intent intent2 = new Intent(context, Yolanda.class);
-			context.stopService(intent2);
+			Intent intent = new Intent(context, Yolanda.class);
+			context.stopService(intent);
 			Logger.debug("TBStatistic", "CloseService");
 		}
 	}
