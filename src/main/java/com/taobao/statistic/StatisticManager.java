@@ -317,8 +317,8 @@ class StatisticManager {
 					} else {
 						// The caller's pairs come first and the keep-key values follow. For
 						// example, 2 caller entries plus 3 kept values give a 5-entry array.
-						int size1 = keepKeysValue.length + kvs.length;
-						String new_kvs[] = new String[size1];
+						int mergedLength = keepKeysValue.length + kvs.length;
+						String new_kvs[] = new String[mergedLength];
 						System.arraycopy(kvs, 0, new_kvs, 0, kvs.length);
 						System.arraycopy(keepKeysValue, 0, new_kvs, kvs.length,
 								keepKeysValue.length);
@@ -413,8 +413,8 @@ class StatisticManager {
 		// 计算Page Duration & Lock现象
 		long pageCreateTimestamp = ConfigManager.getInstance().getPageCreateTimestamp();
 		long pageLeaveTimestamp = ConfigManager.getInstance().getPageLeaveTimestamp();
-		String str_pageCreateTimestamp = "-";
-		String str_pageLeaveTimestamp = "-";
+		String createIntervalText = "-";
+		String leaveIntervalText = "-";
 
 		// Intervals are in milliseconds from now, and a timestamp of zero or less becomes "-". For
 		// example, a page created at 1000 and entered at 1450 gives "450".
@@ -424,21 +424,21 @@ class StatisticManager {
 			if (pageCreateTimestamp > 0) {
 				long createInterval = systemCurrentTimestamp
 						- pageCreateTimestamp;
-				str_pageCreateTimestamp = "" + createInterval;
+				createIntervalText = "" + createInterval;
 			}
 			if (pageLeaveTimestamp > 0) {
 				long leaveInterval = systemCurrentTimestamp
 						- pageLeaveTimestamp;
-				str_pageLeaveTimestamp = "" + leaveInterval;
+				leaveIntervalText = "" + leaveInterval;
 			}
-			trackEvent(page, 2003, str_pageCreateTimestamp,
-					str_pageLeaveTimestamp);
+			trackEvent(page, 2003, createIntervalText,
+					leaveIntervalText);
 			if (timeLogEnabled) {
 				Date dateNow = new Date(System.currentTimeMillis());
 				String dateNowStr = timeFormat.format(dateNow);
 				if (SdkConfig.isReady()) {
 					Logger.debug("PerfActivity", "" + dateNowStr + "|"
-							+ className + "|" + str_pageLeaveTimestamp);
+							+ className + "|" + leaveIntervalText);
 				}
 			}
 		}
@@ -456,8 +456,8 @@ class StatisticManager {
 				if (kvs == null) {
 					kvs = keepKeysValue;
 				} else {
-					int size1 = keepKeysValue.length + kvs.length;
-					String new_kvs[] = new String[size1];
+					int mergedLength = keepKeysValue.length + kvs.length;
+					String new_kvs[] = new String[mergedLength];
 					System.arraycopy(kvs, 0, new_kvs, 0, kvs.length);
 					System.arraycopy(keepKeysValue, 0, new_kvs, kvs.length,
 							keepKeysValue.length);
