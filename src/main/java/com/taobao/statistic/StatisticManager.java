@@ -289,9 +289,6 @@ class StatisticManager {
 			// becomes "Page_Home_Button-Buy", and that is also what is kept as the last control
 			// name.
 			arg1 = page + "_" + arg1;
-			String lastControlName = ConfigManager.getInstance().getLastControlName();
-			if (StringUtils.isEmpty(lastControlName)) {
-			}
 			String[] keepKeysName = null;
 			// Keep keys are looked up by class name. A "com." name is taken as one directly; any
 			// other name only matches when it equals the current page name.
@@ -388,8 +385,7 @@ class StatisticManager {
 			// If the previous page never got pageLeave and a different class is entering, it is
 			// left first so its duration is still logged.
 			if (!ConfigManager.getInstance().isPageLeft() && !className.equals(currentPageClassName)) {
-				String[] tmp = {};
-				this.pageLeave(currentPageClassName, tmp);
+				this.pageLeave(currentPageClassName);
 			}
 		}
 		String oldPage = null;
