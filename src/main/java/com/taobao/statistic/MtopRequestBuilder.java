@@ -49,8 +49,6 @@ class MtopRequestBuilder {
     static String buildUploadBody() {
         final String BOUNDARY_START = "--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n";
 
-        String body = "";
-
         String API_NAME = "mtop.common.uploadResourceConfig";
         long now = System.currentTimeMillis();
         String VERSION="*";
@@ -71,9 +69,7 @@ class MtopRequestBuilder {
         // builder does.
         String ttid = String.format(BOUNDARY_START, "ttid",SdkConfig.getChannel());
 
-        body = v + t + imei + imsi + appKey + sign + ttid;
-        
-        return body;
+        return v + t + imei + imsi + appKey + sign + ttid;
     }
 
 }

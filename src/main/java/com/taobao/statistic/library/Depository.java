@@ -85,8 +85,7 @@ public class Depository {
 					Context.MODE_PRIVATE);
 			if (prefs != null) {
 				// A missing key reads as "".
-				String str = prefs.getString(key, "");
-				ret = str;
+				ret = prefs.getString(key, "");
 			}
 		}
 		return ret;

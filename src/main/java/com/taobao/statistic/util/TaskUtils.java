@@ -25,8 +25,7 @@ public class TaskUtils {
 			List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager
 					.getRunningTasks(1);
 			if (runningTaskInfoList != null && runningTaskInfoList.size() > 0) {
-				ComponentName topActivity = runningTaskInfoList.get(0).topActivity;
-				return topActivity;
+				return runningTaskInfoList.get(0).topActivity;
 			}
 		}
 		return null;
