@@ -95,8 +95,8 @@ public class TrafficStatsReader {
 		} else {
 			FileInputStream inStream = null;
 			try {
-				String url = "/proc/uid_stat/" + uid + "/tcp_rcv";
-				File file = new File(url);
+				String path = "/proc/uid_stat/" + uid + "/tcp_rcv";
+				File file = new File(path);
 				if (file.exists()) {
 					inStream = new FileInputStream(file);
 					String rxStr = readStream(inStream);
@@ -128,8 +128,8 @@ public class TrafficStatsReader {
 		} else {
 			FileInputStream inStream = null;
 			try {
-				String url = "/proc/uid_stat/" + uid + "/tcp_snd";
-				File file = new File(url);
+				String path = "/proc/uid_stat/" + uid + "/tcp_snd";
+				File file = new File(path);
 				if (file.exists()) {
 					inStream = new FileInputStream(file);
 					String txStr = readStream(inStream);
