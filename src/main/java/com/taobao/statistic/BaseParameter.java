@@ -34,8 +34,8 @@ final class BaseParameter {
         JSONObject js = new JSONObject();
         try {
             js.put("version", "3.0.0");
-            TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephonyMgr == null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager == null) {
                 Logger.warn("BaseParameter", "localTelephonyManager is null.");
                 return null;
             }
@@ -122,7 +122,7 @@ final class BaseParameter {
             }
 
             //运营商
-            String operator = mTelephonyMgr.getNetworkOperatorName();
+            String operator = telephonyManager.getNetworkOperatorName();
             if (StringUtils.isEmpty(operator)) {
                 operator = "-";
             }
