@@ -10,6 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -157,7 +158,7 @@ final class NetworkTimestamp {
             while (!exitFlag) {
                 try {
                     HttpResponse response = client.execute(request);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         entity = response.getEntity();
                         if (entity.getContentLength() > 0) {
                             long serverSideTimestamp;

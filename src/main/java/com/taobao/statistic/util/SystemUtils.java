@@ -56,7 +56,7 @@ public class SystemUtils {
 	 * if both fail.
 	 */
 	public static int getSdkVersion() {
-		int nSDKVersionID = 2;
+		int nSDKVersionID = android.os.Build.VERSION_CODES.BASE_1_1;
 		try {
 			nSDKVersionID = android.os.Build.VERSION.class.getField("SDK_INT")
 					.getInt(null);
@@ -65,7 +65,7 @@ public class SystemUtils {
 				nSDKVersionID = Integer.parseInt((String) android.os.Build.VERSION.class
 						.getField("SDK").get(null));
 			} catch (Exception e2) {
-				nSDKVersionID = 2;// 强制当做android 1.1来处理
+				nSDKVersionID = android.os.Build.VERSION_CODES.BASE_1_1;// 强制当做android 1.1来处理
 			}
 		}
 		return nSDKVersionID;

@@ -1,5 +1,6 @@
 package com.taobao.statistic.library.traffic;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.taobao.statistic.util.SystemUtils;
@@ -90,7 +91,7 @@ public class TrafficStatsReader {
 		long rx = 0;
 		// Earlier releases lack the per-uid TrafficStats getters. If the tcp_rcv file is absent,
 		// the result stays 0.
-		if (SystemUtils.getSdkVersion() >= 8) {
+		if (SystemUtils.getSdkVersion() >= Build.VERSION_CODES.FROYO) {
 			rx = readUidRx(uid);
 		} else {
 			FileInputStream inStream = null;
@@ -123,7 +124,7 @@ public class TrafficStatsReader {
 
 		long tx = 0;
 		// Same rule as getTcpRx, using tcp_snd.
-		if (SystemUtils.getSdkVersion() >= 8) {
+		if (SystemUtils.getSdkVersion() >= Build.VERSION_CODES.FROYO) {
 			tx = readUidTx(uid);
 		} else {
 			FileInputStream inStream = null;
