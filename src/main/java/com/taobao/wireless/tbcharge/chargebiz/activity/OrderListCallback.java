@@ -26,14 +26,14 @@ final class OrderListCallback extends BizRequester {
         JSONArray orderList = jsobj.optJSONArray("orderList");
         if (orderList != null) {
             int c = orderList.length();
-            ArrayList<OrderItem2> orders = new ArrayList<OrderItem2>();
+            ArrayList<GameOrderInfo> orders = new ArrayList<GameOrderInfo>();
             // Cleared before collecting, so only this response's failed order ids remain.
             activity.payCallback.clearChargeItems();
             int success = 0;
             for (int i = 0; i < c; i++) {
                 JSONObject orderObj = orderList.optJSONObject(i);
                 if (orderObj != null) {
-                    OrderItem2 order = new OrderItem2(activity);
+                    GameOrderInfo order = new GameOrderInfo(activity);
                     order.facePrice = orderObj.optString("facePrice");
                     order.itemId = orderObj.optString("itemId");
                     order.mobile = orderObj.optString("mobile");
@@ -64,7 +64,7 @@ final class OrderListCallback extends BizRequester {
             	activity.pendingOrders = new ArrayList<String>();
             	activity.pendingTradeIds = new ArrayList<String>();
                 for (int i = 0; i < l; i++) {
-                	OrderItem2 order = orders.get(i);
+                	GameOrderInfo order = orders.get(i);
                 	if (order.result != 0) {
                         activity.pendingOrders.add(order.payOrderId);
                         activity.pendingTradeIds.add(order.orderId);

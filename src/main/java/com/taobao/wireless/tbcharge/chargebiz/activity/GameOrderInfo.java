@@ -3,9 +3,9 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 /**
  * One parsed orderList entry; OrderListCallback counts result 0 as success.
  */
-final class OrderItem2 {
+final class GameOrderInfo {
 	final GameChargeBaseActivity activity;
-    OrderItem2(GameChargeBaseActivity activity) {
+    GameOrderInfo(GameChargeBaseActivity activity) {
     	this.activity = activity;
 	}
 	public int result;
