@@ -40,7 +40,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
     protected GameChargePriceItemView currentSelectView  = null;
 
     protected PayStatusCallback       queryTask          = null;
-    protected OrderListCallback       orderTask          = null;
+    protected GameCreateOrderCallback orderTask          = null;
 
     protected ArrayList               items              = new ArrayList();                // 获取的充值项
     protected ArrayList               ecardPrices        = new ArrayList();                //已加载的对应充值项的价格信息

@@ -1,7 +1,7 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 /**
- * One parsed orderList entry; OrderListCallback counts result 0 as success.
+ * One parsed orderList entry; GameCreateOrderCallback counts result 0 as success.
  */
 final class GameOrderInfo {
 	final GameChargeBaseActivity activity;

@@ -3,9 +3,9 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 import android.content.Intent;
 
 final class OpenOrderListRunnable implements Runnable{
-	final OrderListCallback owner;
+	final GameCreateOrderCallback owner;
 	
-	OpenOrderListRunnable(OrderListCallback owner) {
+	OpenOrderListRunnable(GameCreateOrderCallback owner) {
 		this.owner = owner;
 	}
 	

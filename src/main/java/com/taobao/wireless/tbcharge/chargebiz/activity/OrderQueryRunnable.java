@@ -15,7 +15,7 @@ final class OrderQueryRunnable implements Runnable{
 		activity.showLoading();
 		// A new callback for each run, kept in orderTask so its success and failure handlers can
 		// clear it.
-		activity.orderTask = new OrderListCallback(activity);
+		activity.orderTask = new GameCreateOrderCallback(activity);
 		activity.orderTask.execute(request);
 	}
 }

@@ -1,9 +1,9 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 final class RetryRequestRunnable implements Runnable{
-	final OrderListCallback owner;
-	final OrderListCallback previous;
-	RetryRequestRunnable(OrderListCallback owner, OrderListCallback prev) {
+	final GameCreateOrderCallback owner;
+	final GameCreateOrderCallback previous;
+	RetryRequestRunnable(GameCreateOrderCallback owner, GameCreateOrderCallback prev) {
 		this.owner = owner;
 		previous = prev;
 	}

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class OrderListCallback extends BizRequester {
+final class GameCreateOrderCallback extends BizRequester {
 	final GameChargeBaseActivity activity;
-	OrderListCallback(GameChargeBaseActivity activity) {
+	GameCreateOrderCallback(GameChargeBaseActivity activity) {
 		this.activity = activity;
 	}
 	private BizRequest request = null;
@@ -22,7 +22,7 @@ final class OrderListCallback extends BizRequester {
 		activity.orderTask = null;
 		activity.hideLoading();
 		// Shown with every create-order error alert, and it opens the order list page.
-		Runnable openList = new OpenOrderListRunnable(OrderListCallback.this);
+		Runnable openList = new OpenOrderListRunnable(GameCreateOrderCallback.this);
         JSONArray orderList = jsobj.optJSONArray("orderList");
         if (orderList != null) {
             int c = orderList.length();
@@ -86,9 +86,9 @@ final class OrderListCallback extends BizRequester {
 	}
     @Override
 	protected final void onFailure() {
-    	final OrderListCallback callback = this;
+    	final GameCreateOrderCallback callback = this;
     	// Kept before orderTask is cleared, so a retry can resend this callback's stored request.
-    	final OrderListCallback previous = activity.orderTask;
+    	final GameCreateOrderCallback previous = activity.orderTask;
     	activity.orderTask = null;
     	activity.hideLoading();
     	
