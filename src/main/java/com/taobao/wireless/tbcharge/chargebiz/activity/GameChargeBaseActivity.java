@@ -188,7 +188,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             System.out.println("create order request msg is sent");
             // The request is not sent at once. It is posted on the main-thread handler with a 1000
             // ms delay.
-            handler.postDelayed(new OrderQueryRunnable(this, request), 1000);
+            handler.postDelayed(new GameCreateOrderRunnable(this, request), 1000);
         }
     }
 

@@ -2,11 +2,11 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 import com.taobao.wireless.android.net.BizRequest;
 
-final class OrderQueryRunnable implements Runnable{
+final class GameCreateOrderRunnable implements Runnable{
 	final GameChargeBaseActivity activity;
 	final BizRequest request;
 	
-	OrderQueryRunnable(GameChargeBaseActivity activity, BizRequest request) {
+	GameCreateOrderRunnable(GameChargeBaseActivity activity, BizRequest request) {
 		this.activity = activity;
 		this.request = request;
 	}
