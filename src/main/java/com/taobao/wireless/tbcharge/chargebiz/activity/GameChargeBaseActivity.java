@@ -477,8 +477,8 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                 // This message text is only a placeholder. onPrepareDialog replaces it every time
                 // the dialog is shown.
                 AlertDialog alert = new AlertDialog.Builder(this).setTitle("提示").setMessage(
-                        "您已选择1件商品，订单总价为**元。现在就去支付？").setPositiveButton(R.string.alert_dialog_ok, new CreateOrderConfirmListener2(this)).setNegativeButton(
-                        R.string.alert_dialog_cancel, new CreateOrderCancelListener2(this)).create();
+                        "您已选择1件商品，订单总价为**元。现在就去支付？").setPositiveButton(R.string.alert_dialog_ok, new GameCreateOrderConfirmListener(this)).setNegativeButton(
+                        R.string.alert_dialog_cancel, new GameCreateOrderCancelListener(this)).create();
                 return alert;
             }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
-final class CreateOrderCancelListener2 implements DialogInterface.OnClickListener {
+final class GameCreateOrderCancelListener implements DialogInterface.OnClickListener {
 
   final GameChargeBaseActivity activity;
 
-  CreateOrderCancelListener2(GameChargeBaseActivity gameChargeBaseActivity) {
+  GameCreateOrderCancelListener(GameChargeBaseActivity gameChargeBaseActivity) {
     this.activity = gameChargeBaseActivity;
   }
 

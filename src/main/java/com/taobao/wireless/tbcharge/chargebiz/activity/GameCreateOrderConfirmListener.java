@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
-final class CreateOrderConfirmListener2 implements DialogInterface.OnClickListener {
+final class GameCreateOrderConfirmListener implements DialogInterface.OnClickListener {
 
   final GameChargeBaseActivity activity;
 
-  CreateOrderConfirmListener2(GameChargeBaseActivity gameChargeBaseActivity) {
+  GameCreateOrderConfirmListener(GameChargeBaseActivity gameChargeBaseActivity) {
     this.activity = gameChargeBaseActivity;
   }
 
