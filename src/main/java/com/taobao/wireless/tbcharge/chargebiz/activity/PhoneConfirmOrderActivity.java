@@ -91,7 +91,7 @@ public class PhoneConfirmOrderActivity extends PhoneChargeBaseActivity {
 		// Called after the rows are added, so the count is right at once; placeholder prices give
 		// 0.00 until refreshed.
 		updateSummary();
-		((Button) findViewById(R.id.btn_charge_now)).setOnClickListener(new SubmitClickListener2(this));
+		((Button) findViewById(R.id.btn_charge_now)).setOnClickListener(new PhoneSubmitClickListener(this));
 		
 		//显示操作指引
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
-final class SubmitClickListener2 implements View.OnClickListener {
+final class PhoneSubmitClickListener implements View.OnClickListener {
 	final PhoneConfirmOrderActivity activity;
 
-	SubmitClickListener2(PhoneConfirmOrderActivity activity) {
+	PhoneSubmitClickListener(PhoneConfirmOrderActivity activity) {
 		this.activity = activity;
 	}
 
