@@ -79,7 +79,7 @@ final class NumberListHandler extends Handler {
 				img.setImageResource(R.drawable.pay_fail_icon);
 				Button confirm = (Button) activity.findViewById(R.id.pay_result_ok);
 				confirm.setText("立即充值");
-				confirm.setOnClickListener(new EmptyConfirmClickListener2(this));
+				confirm.setOnClickListener(new NoContactsConfirmClickListener(this));
 			} else {
 				activity.listView.setAdapter(activity.adapter);
 			}

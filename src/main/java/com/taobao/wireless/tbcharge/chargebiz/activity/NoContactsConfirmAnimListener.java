@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.taobao.wireless.tbcharge.ChargeHelper;
 
-final class EmptyConfirmAnimationListener implements
+final class NoContactsConfirmAnimListener implements
 		Animation.AnimationListener {
-	final EmptyConfirmClickListener2 parentClick;
+	final NoContactsConfirmClickListener parentClick;
 
-	EmptyConfirmAnimationListener(EmptyConfirmClickListener2 click) {
+	NoContactsConfirmAnimListener(NoContactsConfirmClickListener click) {
 		this.parentClick = click;
 	}
 

@@ -8,10 +8,10 @@ import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.wireless.tbcharge.R;
 
-final class EmptyConfirmClickListener2 implements View.OnClickListener {
+final class NoContactsConfirmClickListener implements View.OnClickListener {
 	final NumberListHandler handler;
 	
-	EmptyConfirmClickListener2(NumberListHandler handler) {
+	NoContactsConfirmClickListener(NumberListHandler handler) {
 		this.handler = handler;
 	}
 
@@ -28,7 +28,7 @@ final class EmptyConfirmClickListener2 implements View.OnClickListener {
 		anim.setDuration(200L);
 		anim.setFillAfter(true);
 		parent.startAnimation(anim);
-		anim.setAnimationListener(new EmptyConfirmAnimationListener(
+		anim.setAnimationListener(new NoContactsConfirmAnimListener(
 				this));
 	}
 }
