@@ -61,26 +61,25 @@ final class CreateOrderCallback extends BizRequester {
                     return;
                 }
 
-                // The field names do not match the keys: price holds orderId, remark holds
-                // payOrderId, and count holds result, where 1 means created.
+                // A result of 1 means created.
                 OrderInfo order = new OrderInfo(activity);
-                order.title = orderMsg.optString("facePrice");
-                order.areaName = orderMsg.optString("itemId");
-                order.catName = orderMsg.optString("mobile");
-                order.price = orderMsg.optString("orderId");
-                order.remark = orderMsg.optString("payOrderId");
-                order.count = orderMsg.optInt("result");
-                order.mobile = orderMsg.optString("tbprice");
+                order.facePrice = orderMsg.optString("facePrice");
+                order.itemId = orderMsg.optString("itemId");
+                order.mobile = orderMsg.optString("mobile");
+                order.orderId = orderMsg.optString("orderId");
+                order.payOrderId = orderMsg.optString("payOrderId");
+                order.result = orderMsg.optInt("result");
+                order.tbPrice = orderMsg.optString("tbprice");
 
                 orders.add(order);
 
-                if (1 != order.count) {
+                if (1 != order.result) {
                     /* Orders that failed to be created. */
                     failCount++;
                     continue;
                 }
 
-                activity.payListener.addChargeItem(order.price);
+                activity.payListener.addChargeItem(order.orderId);
             }
 
             int count = orders.size();
@@ -94,11 +93,11 @@ final class CreateOrderCallback extends BizRequester {
                 for (int i = 0; i < count; i++) {
                     final OrderInfo order = orders.get(i);
 
-                    if (1 == order.count) {
+                    if (1 == order.result) {
                         // Created orders add their payOrderId to createdOrders and their orderId
                         // to orderIds.
-                        activity.createdOrders.add(order.remark);
-                        activity.orderIds.add(order.price);
+                        activity.createdOrders.add(order.payOrderId);
+                        activity.orderIds.add(order.orderId);
                     }
                 }
 

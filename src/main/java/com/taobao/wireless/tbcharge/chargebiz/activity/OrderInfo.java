@@ -1,16 +1,16 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 /**
- * Holds the display fields of one order; count is an int, everything else text.
+ * One orderList entry of the create-order reply; CreateOrderCallback counts result 1 as created.
  */
 final class OrderInfo {
-	public String title;
+	public String facePrice;
+	public String tbPrice;
+	public String payOrderId;
+	public String orderId;
+	public int result;
+	public String itemId;
 	public String mobile;
-	public String remark;
-	public String price;
-	public int count;
-	public String areaName;
-	public String catName;
 	final PhoneChargeBaseActivity activity;
 
 	OrderInfo(PhoneChargeBaseActivity activity) {
