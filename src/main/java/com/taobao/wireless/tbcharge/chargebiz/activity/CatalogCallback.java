@@ -63,14 +63,12 @@ final class CatalogCallback extends BizRequester {
 				JSONObject eCard = ecardListJson.optJSONObject(i);
 				if (eCard.optInt("result") == 1) {
 					PriceOption price = new PriceOption(activity, (byte) 0);
-					// Each field takes the JSON key shown on its line, for example valueKey from
-					// "facePrice".
-					price.categoryKey = eCard.optString("mobile");
-					price.valueKey = eCard.optString("facePrice");
-					price.displayName = eCard.optString("promotionPrice");
-					price.price = eCard.optString("itemId");
-					price.status = eCard.optString("itemName");
-					price.note = eCard.optString("seller");
+					price.mobile = eCard.optString("mobile");
+					price.facePrice = eCard.optString("facePrice");
+					price.promotionPrice = eCard.optString("promotionPrice");
+					price.itemId = eCard.optString("itemId");
+					price.itemName = eCard.optString("itemName");
+					price.seller = eCard.optString("seller");
 					activity.facePriceList.add(price);
 				}
 			}

@@ -92,9 +92,9 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 			boolean priceFound = false;
 			for (int p = 0; p < priceCount; p++) {
 				PriceOption price = (PriceOption) facePriceList.get(p);
-				if (price.categoryKey.equals(item.getPhoneNumber()) && price.valueKey.equals(item.getPrice())) {
-					item.setLabel(price.price);
-					item.setTaobaoPrice(price.displayName);
+				if (price.mobile.equals(item.getPhoneNumber()) && price.facePrice.equals(item.getPrice())) {
+					item.setLabel(price.itemId);
+					item.setTaobaoPrice(price.promotionPrice);
 					priceFound = true;
 					break;
 				}

@@ -30,15 +30,15 @@ final class PriceDialogClickListener implements DialogInterface.OnClickListener 
             for (int i = 0; i < size; i++) {
                 final PriceOption option = (PriceOption) activity.facePriceList.get(i);
 
-                // An option matches only if categoryKey equals the phone number and valueKey
+                // An option matches only if mobile equals the phone number and facePrice
                 // equals the price. The first match wins.
-                if (!option.categoryKey.equals(item.getPhoneNumber()) || !option.valueKey.equals(item.getPrice())) {
+                if (!option.mobile.equals(item.getPhoneNumber()) || !option.facePrice.equals(item.getPrice())) {
                     continue;
                 }
 
                 foundPrice = true;
-                item.setLabel(option.price);
-                item.setTaobaoPrice(option.displayName);
+                item.setLabel(option.itemId);
+                item.setTaobaoPrice(option.promotionPrice);
                 break;
             }
 

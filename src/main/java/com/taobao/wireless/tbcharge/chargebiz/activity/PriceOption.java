@@ -1,7 +1,7 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 /**
- * One price choice. PriceDialogClickListener matches it on categoryKey and valueKey.
+ * One price choice. PriceDialogClickListener matches it on mobile and facePrice.
  */
 final class PriceOption {
     private PriceOption(final PhoneChargeBaseActivity act) {
@@ -15,12 +15,12 @@ final class PriceOption {
         this(act);
     }
 
-    public String categoryKey;
-    public String valueKey;
-    public String displayName;
-    public String price;
-    public String status;
-    public String note;
+    public String mobile;
+    public String facePrice;
+    public String promotionPrice;
+    public String itemId;
+    public String itemName;
+    public String seller;
 
     final PhoneChargeBaseActivity activity;
 }
