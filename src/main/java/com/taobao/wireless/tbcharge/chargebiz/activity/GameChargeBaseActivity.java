@@ -39,7 +39,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
     protected int                     selectedIndex      = 0;
     protected GameChargePriceItemView currentSelectView  = null;
 
-    protected PayStatusCallback       queryTask          = null;
+    protected PriceQueryCallback      queryTask          = null;
     protected GameCreateOrderCallback orderTask          = null;
 
     protected ArrayList               items              = new ArrayList();                // 获取的充值项
@@ -218,7 +218,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         view.setTaobaoPrice("读取中...");
         // The request code carries the row being queried. queryAllPrices uses -1 to mean every
         // row.
-        queryTask = new PayStatusCallback(this);
+        queryTask = new PriceQueryCallback(this);
         queryTask.setRequestCode(row);
         if (row < 0 || row >= items.size()) {
             return;
@@ -295,7 +295,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                     builder.append(";");
                 }
             }
-            queryTask = new PayStatusCallback(this);
+            queryTask = new PriceQueryCallback(this);
             queryTask.setRequestCode( -1);
             queryEcardGame( chargeType, builder.toString());
         }

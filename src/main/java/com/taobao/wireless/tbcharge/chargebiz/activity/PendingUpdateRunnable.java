@@ -1,9 +1,9 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 final class PendingUpdateRunnable implements Runnable {
-    final PayStatusCallback host;
+    final PriceQueryCallback host;
 
-    PendingUpdateRunnable(PayStatusCallback host) {
+    PendingUpdateRunnable(PriceQueryCallback host) {
         this.host = host;
     }
 

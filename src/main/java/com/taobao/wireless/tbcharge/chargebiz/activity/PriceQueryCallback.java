@@ -5,9 +5,9 @@ import com.taobao.wireless.tbcharge.R;
 
 import org.json.JSONObject;
 
-final class PayStatusCallback extends BizRequester {
+final class PriceQueryCallback extends BizRequester {
 	final GameChargeBaseActivity activity;
-    PayStatusCallback(GameChargeBaseActivity activity) {
+    PriceQueryCallback(GameChargeBaseActivity activity) {
     	this.activity = activity;
 	}
 	/**
@@ -46,7 +46,7 @@ final class PayStatusCallback extends BizRequester {
     	activity.updatePriceViews(false, requestCode);
     	activity.networkState = 2;
 		activity.showConfirm(activity.getResources().getText(R.string.network_error_retry_msg),
-			new PendingUpdateRunnable(PayStatusCallback.this));
+			new PendingUpdateRunnable(PriceQueryCallback.this));
 	}
  
 	public final int getRequestCode() {
