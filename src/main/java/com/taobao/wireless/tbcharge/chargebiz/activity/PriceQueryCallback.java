@@ -46,7 +46,7 @@ final class PriceQueryCallback extends BizRequester {
     	activity.updatePriceViews(false, requestCode);
     	activity.networkState = 2;
 		activity.showConfirm(activity.getResources().getText(R.string.network_error_retry_msg),
-			new PendingUpdateRunnable(PriceQueryCallback.this));
+			new PriceQueryRetryRunnable(PriceQueryCallback.this));
 	}
  
 	public final int getRequestCode() {

@@ -1,9 +1,9 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
-final class PendingUpdateRunnable implements Runnable {
+final class PriceQueryRetryRunnable implements Runnable {
     final PriceQueryCallback host;
 
-    PendingUpdateRunnable(PriceQueryCallback host) {
+    PriceQueryRetryRunnable(PriceQueryCallback host) {
         this.host = host;
     }
 
