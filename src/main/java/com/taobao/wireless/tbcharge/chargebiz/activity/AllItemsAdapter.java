@@ -4,11 +4,8 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
  * Backed by the static qqCardCatalog; unlike IndexAdapter, it builds no index.
  */
 final class AllItemsAdapter extends ItemAdapter {
-    final GameFirstChargeActivity activity3;
-
     AllItemsAdapter(GameFirstChargeActivity activity) {
         super(activity);
-        activity3 = activity;
     }
 
     @Override

@@ -5,11 +5,8 @@ import java.util.ArrayList;
 import com.taobao.wireless.tbcharge.chargebiz.recharge.ChargeDetail;
 
 final class IndexAdapter extends ItemAdapter {
-    final GameFirstChargeActivity activity2;
-
     public IndexAdapter(GameFirstChargeActivity activity) {
         super(activity);
-        activity2 = activity;
         // Records the first position of each run of equal getImageUrl values as that key's index
         // entry. A key only gets the right position if equal values are adjacent in the catalog.
         ArrayList<String> indexKeys = new ArrayList<String>();
