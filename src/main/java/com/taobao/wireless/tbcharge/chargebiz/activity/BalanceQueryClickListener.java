@@ -14,8 +14,8 @@ final class BalanceQueryClickListener implements View.OnClickListener {
 	final BalanceQueryActivity activity;
 	final EditText numberInput;
 
-	BalanceQueryClickListener(BalanceQueryActivity activity2, EditText etPhone) {
-		this.activity = activity2;
+	BalanceQueryClickListener(BalanceQueryActivity activity, EditText etPhone) {
+		this.activity = activity;
 		this.numberInput = etPhone;
 	}
 

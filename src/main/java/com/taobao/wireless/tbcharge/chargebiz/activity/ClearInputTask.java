@@ -3,8 +3,8 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 final class ClearInputTask implements Runnable {
 	final PhoneInputChargeActivity activity;
 
-	ClearInputTask(PhoneInputChargeActivity activity2) {
-		this.activity = activity2;
+	ClearInputTask(PhoneInputChargeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -3,20 +3,19 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 import android.content.Intent;
 
 /**
- * Opens the order list. The field named activity holds the callback, whose own activity field
- * starts the screen.
+ * Opens the order list through the activity of the create-order callback.
  */
 final class OrderListNavigateRunnable implements Runnable {
     @Override
     public final void run() {
         final Intent intent = new Intent();
-        intent.setClass(activity.activity.getApplicationContext(), OrderListActivity.class);
-        activity.activity.startActivity(intent);
+        intent.setClass(callback.activity.getApplicationContext(), OrderListActivity.class);
+        callback.activity.startActivity(intent);
     }
 
     OrderListNavigateRunnable(final CreateOrderCallback p) {
-        activity = p;
+        callback = p;
     }
 
-    final CreateOrderCallback activity;
+    final CreateOrderCallback callback;
 }

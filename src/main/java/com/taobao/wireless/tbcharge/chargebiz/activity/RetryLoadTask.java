@@ -1,10 +1,10 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 final class RetryLoadTask implements Runnable {
-    final MessageHandler invokeArgs;
+    final MessageHandler handler;
 
     RetryLoadTask(MessageHandler handler) {
-        invokeArgs = handler;
+        this.handler = handler;
     }
 
     /**
@@ -12,7 +12,7 @@ final class RetryLoadTask implements Runnable {
      */
     @Override
     public final void run() {
-        invokeArgs.activity.showLoading();
-        GameFirstChargeActivity.loadCardCatalog(invokeArgs.activity.getApplicationContext());
+        handler.activity.showLoading();
+        GameFirstChargeActivity.loadCardCatalog(handler.activity.getApplicationContext());
     }
 }
