@@ -15,9 +15,9 @@ final class BalanceCheckRunnable implements Runnable {
         }
     }
 
-    BalanceCheckRunnable(final PhoneChargeBaseActivity act, final AccountManager me) {
+    BalanceCheckRunnable(final PhoneChargeBaseActivity act, final AccountManager account) {
         activity = act;
-        account = me;
+        this.account = account;
     }
 
     final PhoneChargeBaseActivity activity;

@@ -27,8 +27,8 @@ final class BalanceQueryHandler extends Handler {
         activity.chargeButton.setVisibility(View.GONE);
     }
 
-    BalanceQueryHandler(final BalanceQueryActivity fer) {
-        activity = fer;
+    BalanceQueryHandler(final BalanceQueryActivity activity) {
+        this.activity = activity;
     }
 
     final BalanceQueryActivity activity;

@@ -21,8 +21,8 @@ final class ChargeNewClickListener implements View.OnClickListener {
         activity.startActivity(intent);
     }
 
-    ChargeNewClickListener(final GameSelectChargeActivity fer) {
-        activity = fer;
+    ChargeNewClickListener(final GameSelectChargeActivity activity) {
+        this.activity = activity;
     }
 
     final GameSelectChargeActivity activity;

@@ -16,8 +16,8 @@ final class ConfirmPayListener implements DialogInterface.OnClickListener {
         activity.payCreatedOrders();
     }
 
-    ConfirmPayListener(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    ConfirmPayListener(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;

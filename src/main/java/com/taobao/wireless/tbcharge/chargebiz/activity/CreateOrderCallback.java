@@ -131,8 +131,8 @@ final class CreateOrderCallback extends BizRequester {
         super.execute(request);
     }
 
-    CreateOrderCallback(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    CreateOrderCallback(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;

@@ -14,8 +14,8 @@ final class CreateOrderCancelListener implements DialogInterface.OnClickListener
         TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "CreateOrderCancel");
     }
 
-    CreateOrderCancelListener(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    CreateOrderCancelListener(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;

@@ -16,8 +16,8 @@ final class CreateOrderConfirmListener implements DialogInterface.OnClickListene
         PhoneChargeBaseActivity.checkLoginAndSubmit(activity);
     }
 
-    CreateOrderConfirmListener(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    CreateOrderConfirmListener(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;

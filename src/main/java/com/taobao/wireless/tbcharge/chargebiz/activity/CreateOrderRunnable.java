@@ -15,9 +15,9 @@ final class CreateOrderRunnable implements Runnable {
         activity.pendingQuery.execute(request);
     }
 
-    CreateOrderRunnable(final PhoneChargeBaseActivity act, final BizRequest me) {
+    CreateOrderRunnable(final PhoneChargeBaseActivity act, final BizRequest request) {
         activity = act;
-        request = me;
+        this.request = request;
     }
 
     final PhoneChargeBaseActivity activity;

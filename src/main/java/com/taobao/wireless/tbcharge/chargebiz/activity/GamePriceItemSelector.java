@@ -13,8 +13,8 @@ import java.util.HashMap;
  * part of the previously selected row stays in view.
  */
 final class GamePriceItemSelector implements PriceItemListener {
-    GamePriceItemSelector(final GameSelectChargeActivity fer) {
-        activity = fer;
+    GamePriceItemSelector(final GameSelectChargeActivity activity) {
+        this.activity = activity;
     }
 
     /**

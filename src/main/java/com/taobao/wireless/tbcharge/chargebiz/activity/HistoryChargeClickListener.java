@@ -33,8 +33,8 @@ final class HistoryChargeClickListener implements View.OnClickListener {
         activity.submitCharge();
     }
 
-    HistoryChargeClickListener(final GameSelectChargeActivity fer) {
-        activity = fer;
+    HistoryChargeClickListener(final GameSelectChargeActivity activity) {
+        this.activity = activity;
     }
 
     final GameSelectChargeActivity activity;

@@ -97,8 +97,8 @@ final class OrderListAdapter extends BaseAdapter {
         return v;
     }
 
-    OrderListAdapter(final OrderListActivity fer) {
-        activity = fer;
+    OrderListAdapter(final OrderListActivity activity) {
+        this.activity = activity;
     }
 
     final OrderListActivity activity;

@@ -63,8 +63,8 @@ final class OrderListResponseHandler extends BizRequester {
         activity.uiHandler.postDelayed(new OrderListLoadRunnable(this), 100);
     }
 
-    OrderListResponseHandler(final OrderListActivity fer) {
-        activity = fer;
+    OrderListResponseHandler(final OrderListActivity activity) {
+        this.activity = activity;
     }
 
     final OrderListActivity activity;

@@ -48,8 +48,8 @@ final class PayOrderClickListener implements View.OnClickListener {
                 "taobao", activity.payManager);
     }
 
-    PayOrderClickListener(final OrderListActivity fer) {
-        activity = fer;
+    PayOrderClickListener(final OrderListActivity activity) {
+        this.activity = activity;
     }
 
     final OrderListActivity activity;

@@ -55,8 +55,8 @@ final class PriceDialogClickListener implements DialogInterface.OnClickListener 
         activity.onPricesRefreshed();
     }
 
-    PriceDialogClickListener(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    PriceDialogClickListener(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;

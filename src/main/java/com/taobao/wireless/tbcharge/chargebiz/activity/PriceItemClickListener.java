@@ -20,8 +20,8 @@ final class PriceItemClickListener implements View.OnClickListener {
         activity.showDialog(101);
     }
 
-    PriceItemClickListener(final PhoneChargeBaseActivity fer) {
-        activity = fer;
+    PriceItemClickListener(final PhoneChargeBaseActivity activity) {
+        this.activity = activity;
     }
 
     final PhoneChargeBaseActivity activity;
