@@ -59,7 +59,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 			submitOrders(am, pendingItems);
 			pendingItems = null;
 		} else {
-			LoginActivity.start(this, new BalanceCheckRunnable(this,am));
+			LoginActivity.start(this, new SubmitAfterLoginRunnable(this,am));
 		}
 	}
 

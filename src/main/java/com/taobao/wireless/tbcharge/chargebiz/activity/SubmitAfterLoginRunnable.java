@@ -5,7 +5,7 @@ import com.taobao.wireless.tbcharge.account.AccountManager;
 /**
  * Submits the pending items only if the user is logged in. Otherwise they stay pending.
  */
-final class BalanceCheckRunnable implements Runnable {
+final class SubmitAfterLoginRunnable implements Runnable {
     @Override
     public final void run() {
         if (account.isLoggedIn()) {
@@ -15,7 +15,7 @@ final class BalanceCheckRunnable implements Runnable {
         }
     }
 
-    BalanceCheckRunnable(final PhoneChargeBaseActivity act, final AccountManager account) {
+    SubmitAfterLoginRunnable(final PhoneChargeBaseActivity act, final AccountManager account) {
         activity = act;
         this.account = account;
     }
