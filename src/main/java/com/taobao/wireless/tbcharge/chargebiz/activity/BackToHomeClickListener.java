@@ -16,9 +16,8 @@ final class BackToHomeClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     Intent chargeIntent = ChargeHelper.getChargeIntent(this.activity, ChargeHelper.TYPE_PHONE);
-    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing charge screen is brought forward and the
-    // screens above it are cleared.
-    chargeIntent.addFlags(67108864);
+    // An existing charge screen is brought forward and the screens above it are cleared.
+    chargeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.activity.startActivity(chargeIntent);
     // This screen then leaves through onBack.
     this.activity.onBack();

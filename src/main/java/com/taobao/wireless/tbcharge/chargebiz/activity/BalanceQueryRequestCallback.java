@@ -1,5 +1,7 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.view.View;
+
 import com.taobao.wireless.android.request.BizRequester;
 import com.taobao.wireless.tbcharge.R;
 
@@ -15,10 +17,10 @@ final class BalanceQueryRequestCallback extends BizRequester {
 
   @Override
   protected final void onFailure() {
-    // 8 is View.GONE. A failed request hides any earlier result and the charge button.
-    this.activity.resultView.setVisibility(8);
-    this.activity.titleView.setVisibility(8);
-    this.activity.chargeButton.setVisibility(8);
+    // A failed request hides any earlier result and the charge button.
+    this.activity.resultView.setVisibility(View.GONE);
+    this.activity.titleView.setVisibility(View.GONE);
+    this.activity.chargeButton.setVisibility(View.GONE);
     this.activity.showAlert(this.activity.getResources().getText(R.string.network_error_retry_msg));
   }
 
@@ -29,9 +31,9 @@ final class BalanceQueryRequestCallback extends BizRequester {
     // optString yields "" for a missing key, so a reply lacking either field is treated as an
     // unreachable destination.
     if (optString.equals("") || optString2.equals("")) {
-      this.activity.resultView.setVisibility(8);
-      this.activity.titleView.setVisibility(8);
-      this.activity.chargeButton.setVisibility(8);
+      this.activity.resultView.setVisibility(View.GONE);
+      this.activity.titleView.setVisibility(View.GONE);
+      this.activity.chargeButton.setVisibility(View.GONE);
       this.activity.showAlert("目的地址不可达");
       return;
     }

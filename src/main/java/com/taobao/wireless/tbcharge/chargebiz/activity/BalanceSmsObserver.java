@@ -4,6 +4,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -58,15 +59,14 @@ final class BalanceSmsObserver extends ContentObserver {
               String substring2 = substring.substring(0, indexOf2 + group.length());
               this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_result", substring2).commit();
               Calendar instance = Calendar.getInstance();
-              // Field 2 is MONTH and is zero-based, so January is shown as 1.
-              String str = instance.get(1) + "年" + (instance.get(2) + 1) + "月" + instance.get(5) + "日";
+              // MONTH is zero-based, so January is shown as 1.
+              String str = instance.get(Calendar.YEAR) + "年" + (instance.get(Calendar.MONTH) + 1) + "月" + instance.get(Calendar.DAY_OF_MONTH) + "日";
               this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_time", str).commit();
               this.activity.resultView.setText(str + "： " + substring2);
-              // 0 is View.VISIBLE.
-              this.activity.resultView.setVisibility(0);
+              this.activity.resultView.setVisibility(View.VISIBLE);
               this.activity.titleView.setText("余额查询结果");
-              this.activity.titleView.setVisibility(0);
-              this.activity.chargeButton.setVisibility(0);
+              this.activity.titleView.setVisibility(View.VISIBLE);
+              this.activity.chargeButton.setVisibility(View.VISIBLE);
             }
           }
         }

@@ -4,6 +4,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -61,13 +62,13 @@ final class ChargeBalanceSmsObserver extends ContentObserver {
               this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_result", substring2).commit();
               Calendar instance = Calendar.getInstance();
               // MONTH is zero-based, hence the +1.
-              String str = instance.get(1) + "年" + (instance.get(2) + 1) + "月" + instance.get(5) + "日";
+              String str = instance.get(Calendar.YEAR) + "年" + (instance.get(Calendar.MONTH) + 1) + "月" + instance.get(Calendar.DAY_OF_MONTH) + "日";
               this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_time", str).commit();
               this.activity.resultText.setText(str + "： " + substring2);
-              this.activity.resultText.setVisibility(0);
+              this.activity.resultText.setVisibility(View.VISIBLE);
               this.activity.resultTitle.setText("余额查询结果");
-              this.activity.resultTitle.setVisibility(0);
-              this.activity.chargeNowView.setVisibility(0);
+              this.activity.resultTitle.setVisibility(View.VISIBLE);
+              this.activity.chargeNowView.setVisibility(View.VISIBLE);
             }
           }
         }

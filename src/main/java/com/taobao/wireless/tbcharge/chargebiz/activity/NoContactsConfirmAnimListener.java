@@ -16,9 +16,8 @@ final class NoContactsConfirmAnimListener implements
 	public final void onAnimationEnd(Animation animation) {
 		Intent intent = ChargeHelper.getChargeIntent(parentClick.handler.activity,
 				ChargeHelper.TYPE_PHONE);
-		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance of
-		// the target are finished.
-		intent.addFlags(67108864);
+		// Activities above an existing instance of the target are finished.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		parentClick.handler.activity.startActivity(intent);
 	}
 

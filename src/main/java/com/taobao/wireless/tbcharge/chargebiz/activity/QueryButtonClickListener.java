@@ -39,10 +39,10 @@ final class QueryButtonClickListener implements View.OnClickListener {
     // The waiting text is shown only when sendQuerySms returns true.
     if (ChargeBalanceQueryActivity.sendQuerySms(this.activity, queryRule.moCode, queryRule.moContent)) {
       this.activity.resultText.setText("余额查询中，请稍候。");
-      this.activity.resultText.setVisibility(0);
+      this.activity.resultText.setVisibility(View.VISIBLE);
       this.activity.resultTitle.setText("温馨提示");
-      this.activity.resultTitle.setVisibility(0);
-      this.activity.chargeNowView.setVisibility(8);
+      this.activity.resultTitle.setVisibility(View.VISIBLE);
+      this.activity.chargeNowView.setVisibility(View.GONE);
     }
   }
 }

@@ -2,6 +2,7 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class QueryResultTimeoutHandler extends Handler {
 
@@ -23,10 +24,10 @@ final class QueryResultTimeoutHandler extends Handler {
       // by SMS.
       this.activity.queryButton.setEnabled(true);
       this.activity.resultText.setText("查询结果将通过短信方式发送，请注意查收。");
-      this.activity.resultText.setVisibility(0);
+      this.activity.resultText.setVisibility(View.VISIBLE);
       this.activity.resultTitle.setText("温馨提示");
-      this.activity.resultTitle.setVisibility(0);
-      this.activity.chargeNowView.setVisibility(8);
+      this.activity.resultTitle.setVisibility(View.VISIBLE);
+      this.activity.chargeNowView.setVisibility(View.GONE);
     }
   }
 }

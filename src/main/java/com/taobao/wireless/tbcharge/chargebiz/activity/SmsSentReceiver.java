@@ -1,10 +1,12 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 final class SmsSentReceiver extends BroadcastReceiver {
@@ -21,9 +23,9 @@ final class SmsSentReceiver extends BroadcastReceiver {
     this.activity.unregisterReceiver(this);
     ChargeBalanceQueryActivity.clearReceiverRegistered(this.activity);
     switch (getResultCode()) {
-      // -1 is Activity.RESULT_OK, which means the SMS was sent.
-      case -1:
-        Toast.makeText(this.activity, "已成功发送", 1).show();
+      // RESULT_OK means the SMS was sent.
+      case Activity.RESULT_OK:
+        Toast.makeText(this.activity, "已成功发送", Toast.LENGTH_LONG).show();
         String stringExtra = intent.getStringExtra("number");
         // Any earlier observer is removed first so that only one watches for a reply.
         if (this.activity.smsObserver != null) {
@@ -39,10 +41,10 @@ final class SmsSentReceiver extends BroadcastReceiver {
         this.activity.timeoutHandler.sendEmptyMessageDelayed(1, 20000);
         return;
       default:
-        Toast.makeText(this.activity, "发送失败", 1).show();
-        this.activity.resultText.setVisibility(8);
-        this.activity.resultTitle.setVisibility(8);
-        this.activity.chargeNowView.setVisibility(8);
+        Toast.makeText(this.activity, "发送失败", Toast.LENGTH_LONG).show();
+        this.activity.resultText.setVisibility(View.GONE);
+        this.activity.resultTitle.setVisibility(View.GONE);
+        this.activity.chargeNowView.setVisibility(View.GONE);
         return;
     }
   }
