@@ -103,9 +103,8 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                 showAlert("存在充值金额缺货，请选择其他金额。");
                 return;
             }
-            // 101 is DIALOG_CONFIRM_CREATE_ORDER. Its real message, with account and amount, is
-            // filled in by onPrepareDialog.
-            showDialog(101);
+            // Its real message, with account and amount, is filled in by onPrepareDialog.
+            showDialog(DIALOG_CONFIRM_CREATE_ORDER);
         }
     }
 
@@ -116,7 +115,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
 
     private static final int DIALOG_CONFIRM_CREATE_ORDER = 101;
 
-    private static final int DIALOG_SUCCESS_CREATE_ORDER = 102;
+    static final int DIALOG_SUCCESS_CREATE_ORDER = 102;
 
     protected final void createOrder(final AccountManager settings) {
         // The guard checks ecardPrices, but priceViews and items are read at the same index. All

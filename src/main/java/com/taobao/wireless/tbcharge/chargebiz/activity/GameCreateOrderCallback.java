@@ -73,11 +73,11 @@ final class GameCreateOrderCallback extends BizRequester {
                 YTS.ctrlClicked(CT.Button, "FakeCreateOrder:" + activity.getChargeType(),
                 		"SIZE=" + activity.pendingOrders.size());
                 // Submit directly only when every order is pending; a mix of pending and succeeded
-                // orders shows dialog 102 instead.
+                // orders shows the success dialog instead.
                 if (activity.orderCount == activity.pendingOrders.size()) {
                 	activity.payPendingOrders();
             	} else {
-            	    activity.showDialog(102);
+            	    activity.showDialog(GameChargeBaseActivity.DIALOG_SUCCESS_CREATE_ORDER);
             	}
                 return;
             }
