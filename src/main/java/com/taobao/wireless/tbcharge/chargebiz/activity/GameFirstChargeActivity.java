@@ -71,48 +71,48 @@ public class GameFirstChargeActivity extends BaseActivity {
 	 */
 	private static ArrayList parseCardList(JSONArray cards){
 		int length = cards.length();
-		ArrayList a = new ArrayList();
+		ArrayList details = new ArrayList();
 		for(int i = 0; i < length; i++) {	
 			ChargeDetail chargeDetail = new ChargeDetail();
-			JSONObject b = cards.optJSONObject(i);
-			chargeDetail.setPrice(b.optString("name"));
-			chargeDetail.setImageUrl(b.optString("firstLetter"));
-			chargeDetail.setCode(b.optString("cid"));
-			chargeDetail.setName(b.optString("pid"));
-			chargeDetail.setTip(b.optString("imgUrl"));
+			JSONObject card = cards.optJSONObject(i);
+			chargeDetail.setPrice(card.optString("name"));
+			chargeDetail.setImageUrl(card.optString("firstLetter"));
+			chargeDetail.setCode(card.optString("cid"));
+			chargeDetail.setName(card.optString("pid"));
+			chargeDetail.setTip(card.optString("imgUrl"));
 			
-			JSONArray email = b.optJSONArray("cardPVList");
-			int len = email.length();
+			JSONArray faceValues = card.optJSONArray("cardPVList");
+			int len = faceValues.length();
 			
 			ArrayList chargeAccountList = new ArrayList();
 			for(int j = 0; j < len; j++) {
-				JSONObject shit = email.optJSONObject(j);
+				JSONObject faceValue = faceValues.optJSONObject(j);
 				
 				ChargeAccount chargeAccount = new ChargeAccount();
-				chargeAccount.name = shit.optString("name");
-				chargeAccount.number = shit.optString("vid");
+				chargeAccount.name = faceValue.optString("name");
+				chargeAccount.number = faceValue.optString("vid");
 				
 				chargeAccountList.add(chargeAccount);
 			}
 			
 			chargeDetail.setOptions(chargeAccountList);
 			
-			a.add(chargeDetail);
+			details.add(chargeDetail);
 		}
-		return a;
+		return details;
 	}
 	
 	/**
 	 * A list missing from the response keeps the previous static contents. Only game cards get a
 	 * description and get sorted. QQ cards stay in server order.
 	 */
-	static void parseCardCatalog(JSONObject a) {
-		JSONArray array = a.optJSONArray("qqCardCatList");
+	static void parseCardCatalog(JSONObject data) {
+		JSONArray array = data.optJSONArray("qqCardCatList");
 		if(array != null) {
 			qqCardCatalog = parseCardList(array);
 		}
 		
-		array = a.optJSONArray("gameCardCatList");
+		array = data.optJSONArray("gameCardCatList");
 		if(array != null) {
 			gameCardCatalog = parseCardList(array);
 		}
@@ -133,11 +133,11 @@ public class GameFirstChargeActivity extends BaseActivity {
 				
 				for(int j = 0; j < max; j++) {
 				
-					String[] c = PinyinHelper.toHanyuPinyinStringArray(cardName.charAt(j));
-					if(c != null && c.length > 0) {
+					String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(cardName.charAt(j));
+					if(pinyins != null && pinyins.length > 0) {
 						// pinyin4j can return several readings for one character. Only the first
 						// is used, and it includes its tone digit.
-						tip = tip + c[0];
+						tip = tip + pinyins[0];
 					}else{
 						tip = tip + cardName.toLowerCase().charAt(j);
 					}
