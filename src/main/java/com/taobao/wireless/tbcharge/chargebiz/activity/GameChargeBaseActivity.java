@@ -117,7 +117,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
 
     static final int DIALOG_SUCCESS_CREATE_ORDER = 102;
 
-    protected final void createOrder(final AccountManager settings) {
+    protected final void createOrder(final AccountManager account) {
         // The guard checks ecardPrices, but priceViews and items are read at the same index. All
         // three lists must be the same length.
         if (selectedIndex < 0 || selectedIndex >= ecardPrices.size()) {
@@ -134,9 +134,9 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         // name.
         int whichFacePrice = (Integer) tab.get("whichFacePrice");
         
-        String fee = view.getAccount();
+        String gameAccount = view.getAccount();
         
-        item.setMessage(fee);
+        item.setMessage(gameAccount);
         item.setSubtitle(view.getOptionPrice());
         
         //获取选中的正确游戏服务区
@@ -174,9 +174,9 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             BizRequest request = new BizRequest();
             request.setApiName("/api/recharge/create_order");
             request.putParam("ttid", ChargeHelper.ttid);
-            request.putParam("token", settings.sessionId);
-            request.putParam("ecode", settings.errorCode);
-            request.putParam("buyerId", settings.userId);
+            request.putParam("token", account.sessionId);
+            request.putParam("ecode", account.errorCode);
+            request.putParam("buyerId", account.userId);
             request.putParam("type", getIntent().getStringExtra("charge_type"));
             request.putParam("facePrice", ( (ChargeAccount)item.getOptions().get(whichFacePrice) ).name);
             request.putParam("itemId", detail.getItemId());
