@@ -25,12 +25,12 @@ final class BalanceQueryRequestCallback extends BizRequester {
   }
 
   @Override
-  protected final void onSuccess(JSONObject jSONObject) {
-    String optString = jSONObject.optString("moCode");
-    String optString2 = jSONObject.optString("moContent");
+  protected final void onSuccess(JSONObject json) {
+    String moCode = json.optString("moCode");
+    String moContent = json.optString("moContent");
     // optString yields "" for a missing key, so a reply lacking either field is treated as an
     // unreachable destination.
-    if (optString.equals("") || optString2.equals("")) {
+    if (moCode.equals("") || moContent.equals("")) {
       this.activity.resultView.setVisibility(View.GONE);
       this.activity.titleView.setVisibility(View.GONE);
       this.activity.chargeButton.setVisibility(View.GONE);
@@ -38,6 +38,6 @@ final class BalanceQueryRequestCallback extends BizRequester {
       return;
     }
     // Both fields are present here; they go to sendQuerySms as code, then content.
-    BalanceQueryActivity.sendQuerySms(this.activity, optString, optString2);
+    BalanceQueryActivity.sendQuerySms(this.activity, moCode, moContent);
   }
 }

@@ -12,22 +12,22 @@ final class ChoiceDialogItemListener implements DialogInterface.OnClickListener 
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialog, int which) {
     // The choice is saved under province_choice or cat_choice so it survives restarts.
     SharedPreferences.Editor edit = this.activity.getSharedPreferences("charge_default_preference", 0).edit();
     if (this.activity.choiceType == 0) {
       // The tag keeps the index for the next dialog's preselection, and the text shows the name.
-      this.activity.provinceSelector.setTag(Integer.valueOf(i));
-      this.activity.provinceSelector.setText(ChargeBalanceQueryActivity.provinceNames[i]);
-      edit.putInt("province_choice", i);
+      this.activity.provinceSelector.setTag(Integer.valueOf(which));
+      this.activity.provinceSelector.setText(ChargeBalanceQueryActivity.provinceNames[which]);
+      edit.putInt("province_choice", which);
     } else if (this.activity.choiceType == 1) {
-      this.activity.carrierSelector.setTag(Integer.valueOf(i));
-      this.activity.carrierSelector.setText(ChargeBalanceQueryActivity.carrierNames[i]);
-      edit.putInt("cat_choice", i);
+      this.activity.carrierSelector.setTag(Integer.valueOf(which));
+      this.activity.carrierSelector.setText(ChargeBalanceQueryActivity.carrierNames[which]);
+      edit.putInt("cat_choice", which);
     }
     // The commit runs even when choiceType matches neither branch, in which case it writes
     // nothing.
     edit.commit();
-    dialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -23,16 +23,16 @@ final class ChoiceDialogOpenListener implements View.OnClickListener {
     TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "ItemPrice");
     // The clicked view's tag must hold the current choice as an Integer. It becomes the
     // preselected item.
-    int intValue = ((Integer) view.getTag()).intValue();
+    int checkedIndex = ((Integer) view.getTag()).intValue();
     // Any view other than select_province gets the carrier list.
-    String[] strArr = view.getId() == R.id.select_province ? ChargeBalanceQueryActivity.provinceNames : ChargeBalanceQueryActivity.carrierNames;
-    String str = strArr == ChargeBalanceQueryActivity.provinceNames ? "选择省份" : "选择运营商";
-    if (strArr == ChargeBalanceQueryActivity.provinceNames) {
+    String[] names = view.getId() == R.id.select_province ? ChargeBalanceQueryActivity.provinceNames : ChargeBalanceQueryActivity.carrierNames;
+    String title = names == ChargeBalanceQueryActivity.provinceNames ? "选择省份" : "选择运营商";
+    if (names == ChargeBalanceQueryActivity.provinceNames) {
       // choiceType tells the shared item listener which selector to update.
       this.activity.choiceType = 0;
-    } else if (strArr == ChargeBalanceQueryActivity.carrierNames) {
+    } else if (names == ChargeBalanceQueryActivity.carrierNames) {
       this.activity.choiceType = 1;
     }
-    new AlertDialog.Builder(this.activity).setTitle(str).setSingleChoiceItems(strArr, intValue, this.activity.choiceItemListener).create().show();
+    new AlertDialog.Builder(this.activity).setTitle(title).setSingleChoiceItems(names, checkedIndex, this.activity.choiceItemListener).create().show();
   }
 }

@@ -26,14 +26,14 @@ final class SmsSentReceiver extends BroadcastReceiver {
       // RESULT_OK means the SMS was sent.
       case Activity.RESULT_OK:
         Toast.makeText(this.activity, "已成功发送", Toast.LENGTH_LONG).show();
-        String stringExtra = intent.getStringExtra("number");
+        String number = intent.getStringExtra("number");
         // Any earlier observer is removed first so that only one watches for a reply.
         if (this.activity.smsObserver != null) {
           this.activity.getContentResolver().unregisterContentObserver(this.activity.smsObserver);
           this.activity.smsObserver = null;
         }
         this.activity.smsObserver = new ChargeBalanceSmsObserver(this.activity, new Handler());
-        this.activity.smsObserver.setSenderAddress(stringExtra);
+        this.activity.smsObserver.setSenderAddress(number);
         this.activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.activity.smsObserver);
         this.activity.timeoutHandler.removeMessages(1);
         // The reply is awaited for 20000 ms (20 s). After that, message 1 reaches the timeout
