@@ -42,7 +42,7 @@ public class PhoneSelectChargeActivity extends PhoneChargeBaseActivity {
      * does not parse, such as the "读取中..." placeholder, adds nothing, but its row still counts.
      * For example, checked rows priced 30.00 and 49.50 show "共2件商品" and "订单总价：79.50元".
      */
-    final void checkLoginAndSubmit() {
+    final void updateSummary() {
         int count = priceItems.size();
         int checkedCount = 0;
         float sum = 0;
@@ -68,12 +68,12 @@ public class PhoneSelectChargeActivity extends PhoneChargeBaseActivity {
 
     @Override
     protected final void onPricesChanged() {
-        checkLoginAndSubmit();
+        updateSummary();
     }
 
     @Override
     protected final void onPricesRefreshed() {
-        checkLoginAndSubmit();
+        updateSummary();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PhoneSelectChargeActivity extends PhoneChargeBaseActivity {
         // Prices are queried on every resume, even when the rows are unchanged. The footer is
         // recomputed straight away so it matches the current checks before the prices arrive.
         queryEcardInfo();
-        checkLoginAndSubmit();
+        updateSummary();
         super.onResume();
     }
 }

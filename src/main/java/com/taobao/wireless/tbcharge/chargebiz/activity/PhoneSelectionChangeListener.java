@@ -11,8 +11,8 @@ final class PhoneSelectionChangeListener implements CompoundButton.OnCheckedChan
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-    // Every toggle, on or off, calls checkLoginAndSubmit. The new state z is not used.
-    this.activity.checkLoginAndSubmit();
+  public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    // Every toggle, on or off, updates the summary. The new state isChecked is not used.
+    this.activity.updateSummary();
   }
 }
