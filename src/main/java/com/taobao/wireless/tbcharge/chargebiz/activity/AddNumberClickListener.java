@@ -30,7 +30,7 @@ final class AddNumberClickListener implements View.OnClickListener {
     int size = this.activity.priceItems.size();
     ArrayList arrayList = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItems.get(i);
+      ChargePriceItemView chargePriceItemView = this.activity.priceItems.get(i);
       if (chargePriceItemView.isChecked()) {
         KeyValuePair keyValuePair = new KeyValuePair();
         // The key holds the number and the value holds the display name.

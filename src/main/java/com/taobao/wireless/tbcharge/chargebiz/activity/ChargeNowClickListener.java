@@ -25,7 +25,7 @@ final class ChargeNowClickListener implements View.OnClickListener {
     int size = this.activity.priceItems.size();
     ArrayList arrayList = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = (ChargePriceItemView) this.activity.priceItems.get(i);
+      ChargePriceItemView chargePriceItemView = this.activity.priceItems.get(i);
       if (chargePriceItemView.isChecked()) {
         arrayList.add(chargePriceItemView);
       }

@@ -17,7 +17,7 @@ final class HistoryChargeClickListener implements View.OnClickListener {
         TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "HisitoryChargeSubmit" + activity.getChargeType());
 
         if (activity.selectedIndex < 0 || activity.selectedIndex > activity.items.size()) {
-            activity.showAlert((CharSequence) "请选择一项进行充值");
+            activity.showAlert("请选择一项进行充值");
             return;
         }
 
@@ -26,7 +26,7 @@ final class HistoryChargeClickListener implements View.OnClickListener {
 
         /* Battle.net account must be filled in. */
         if (!view.isOptionValid()) {
-            activity.showAlert((CharSequence) "请填写充值的战网通行证帐号");
+            activity.showAlert("请填写充值的战网通行证帐号");
             return;
         }
 

@@ -15,7 +15,7 @@ final class IndexAdapter extends ItemAdapter {
         String lastName = "";
         for (int i = 0; i < count; i++) {
             if (!lastName.equals(catalog.get(i).getImageUrl())) {
-                lastName = ((ChargeDetail) catalog.get(i)).getImageUrl();
+                lastName = catalog.get(i).getImageUrl();
                 GameFirstChargeActivity.cardNameIndex.put(lastName, i);
             }
         }

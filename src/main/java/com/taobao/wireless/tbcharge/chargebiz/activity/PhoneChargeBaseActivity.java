@@ -88,7 +88,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 		int priceCount = facePriceList.size();
 		int operatorCount = operatorList.size();
 		for (int i = 0; i < len; i++) {
-			ChargePriceItemView item = (ChargePriceItemView) priceItems.get(i);
+			ChargePriceItemView item = priceItems.get(i);
 			boolean priceFound = false;
 			for (int p = 0; p < priceCount; p++) {
 				PriceOption price = (PriceOption) facePriceList.get(p);
@@ -225,7 +225,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 		int len = priceItems.size();
 		int rs = ChargeHelper.rechargeAmounts.length;
 		for (int i = 0; i < len; i++) {
-			ChargePriceItemView item = (ChargePriceItemView) priceItems.get(i);
+			ChargePriceItemView item = priceItems.get(i);
 			ecardNum.append(item.getPhoneNumber()).append(",");
 			for (int s = 0; s < rs; s++) {
 				ecardNum.append(ChargeHelper.rechargeAmounts[s]);

@@ -45,7 +45,7 @@ public class PhoneConfirmOrderActivity extends PhoneChargeBaseActivity {
 		float sum = 0f;
 		int itemCount =0;
 		for (int i = 0; i < len; i++) {
-			ChargePriceItemView ecf = (ChargePriceItemView) priceItems.get(i);
+			ChargePriceItemView ecf = priceItems.get(i);
 			itemCount++;
 			try {
 				sum += Float.parseFloat(ecf.getTaobaoPrice());

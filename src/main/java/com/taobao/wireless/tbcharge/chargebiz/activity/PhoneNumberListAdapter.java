@@ -54,7 +54,7 @@ final class PhoneNumberListAdapter implements ListAdapter {
 
   @Override
   public final long getItemId(int i) {
-    return (long) i;
+    return i;
   }
 
   // Entries without a number are section titles (type 1), the rest are contacts (type 0).

@@ -122,7 +122,7 @@ public class PhoneSelectChargeActivity extends PhoneChargeBaseActivity {
                 ChargePriceItemView item = (ChargePriceItemView) View.inflate(PhoneSelectChargeActivity.this,
                         R.layout.charge_price_item, null);
                 item.setOnItemClickListener(itemClickListener);
-                RecentCharge rc = (RecentCharge) items.get(i);
+                RecentCharge rc = items.get(i);
                 item.setPrice(rc.operator);
                 item.setPhoneName(rc.money);
                 item.setPhoneNumber(rc.number);
