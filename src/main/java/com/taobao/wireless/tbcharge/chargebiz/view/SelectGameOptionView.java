@@ -144,7 +144,7 @@ public class SelectGameOptionView extends LinearLayout
 			}
 			else
 			{
-				GameSection region = (GameSection)regionList.get(selection.regionIndex);
+				GameSection region = regionList.get(selection.regionIndex);
 			    request.putParam("firstSection", region.getSectionId()); //put region id
 			    request.putParam("firstSectionName", region.getSectionName());
 			}
@@ -169,7 +169,7 @@ public class SelectGameOptionView extends LinearLayout
 				}
 				else
 				{
-					GameSection server = (GameSection)serverList.get(selection.serverIndex);
+					GameSection server = serverList.get(selection.serverIndex);
 					request.putParam("secondSection", server.getSectionId()); //put server id
 					request.putParam("secondSectionName", server.getSectionName());
 				}
@@ -234,7 +234,7 @@ public class SelectGameOptionView extends LinearLayout
 				this.addView(zoneRow);
 				if (!accountOnly)
 				{
-					lastSeperator = (View)zoneRow.findViewById(R.id.seperator);
+					lastSeperator = zoneRow.findViewById(R.id.seperator);
 				
 					if (readOnly)
 					{
@@ -242,8 +242,8 @@ public class SelectGameOptionView extends LinearLayout
 						View img = zoneRow.findViewById(R.id.show_indicator);
 						img.setVisibility(View.INVISIBLE);
 					}
-					((RelativeLayout.LayoutParams)((View)zoneRow.findViewById(R.id.seperator)).getLayoutParams()).leftMargin += 16;
-					((RelativeLayout.LayoutParams)((View)zoneRow.findViewById(R.id.seperator)).getLayoutParams()).rightMargin += 16;
+					((RelativeLayout.LayoutParams)zoneRow.findViewById(R.id.seperator).getLayoutParams()).leftMargin += 16;
+					((RelativeLayout.LayoutParams)zoneRow.findViewById(R.id.seperator).getLayoutParams()).rightMargin += 16;
 				}
 				else
 				{
@@ -269,7 +269,7 @@ public class SelectGameOptionView extends LinearLayout
 				if (sectionList != null && sectionList.size() > 0)
 				{
 					// 没有子分区时隐藏服务器一行
-					if (((GameSection)sectionList.get(selection.regionIndex)).isEmpty())
+					if (sectionList.get(selection.regionIndex).isEmpty())
 					{
 						selection.serverIndex = -1;
 						serverRow.setVisibility(GONE);
@@ -288,7 +288,7 @@ public class SelectGameOptionView extends LinearLayout
 					// row would keep its line.
 					if (serverRow.getVisibility() == VISIBLE)
 					{
-						lastSeperator = (View)serverRow.findViewById(R.id.seperator);
+						lastSeperator = serverRow.findViewById(R.id.seperator);
 					}
 					
 					if (readOnly)
@@ -297,8 +297,8 @@ public class SelectGameOptionView extends LinearLayout
 						View img = serverRow.findViewById(R.id.show_indicator);
 						img.setVisibility(View.INVISIBLE);
 					}
-					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator)).getLayoutParams()).leftMargin += 16;
-					((RelativeLayout.LayoutParams)((View)serverRow.findViewById(R.id.seperator)).getLayoutParams()).rightMargin += 16;
+					((RelativeLayout.LayoutParams)serverRow.findViewById(R.id.seperator).getLayoutParams()).leftMargin += 16;
+					((RelativeLayout.LayoutParams)serverRow.findViewById(R.id.seperator).getLayoutParams()).rightMargin += 16;
 				}
 			}
 			
@@ -316,7 +316,7 @@ public class SelectGameOptionView extends LinearLayout
 				if (!accountOnly)
 				{
 					
-					lastSeperator = (View)skuRow.findViewById(R.id.seperator);
+					lastSeperator = skuRow.findViewById(R.id.seperator);
 				
 					if (readOnly)
 					{
@@ -353,7 +353,7 @@ public class SelectGameOptionView extends LinearLayout
 				height += ChargeHelper.dipToPx(context, 41);
 				if (!accountOnly)
 				{
-					lastSeperator = (View)battleNetRow.findViewById(R.id.seperator);
+					lastSeperator = battleNetRow.findViewById(R.id.seperator);
 					((RelativeLayout.LayoutParams)battleNetRow.findViewById(R.id.seperator).getLayoutParams()).leftMargin += 16;
 					((RelativeLayout.LayoutParams)battleNetRow.findViewById(R.id.seperator).getLayoutParams()).rightMargin += 16;
 				}
@@ -469,7 +469,7 @@ public class SelectGameOptionView extends LinearLayout
 			}
 			else
 			{
-				GameSection region = (GameSection)regionList.get(selection.regionIndex);
+				GameSection region = regionList.get(selection.regionIndex);
 			    ((TextView)zoneRow.findViewById(R.id.name)).setText("\u6e38\u620f\u5206\u533a:");//$NON-NLS-1$
 			    ((TextView)zoneRow.findViewById(R.id.value)).setText(region.getSectionName());//$NON-NLS-1$
 			}
@@ -517,7 +517,7 @@ public class SelectGameOptionView extends LinearLayout
 				}
 				else
 				{
-					GameSection server = (GameSection)serverList.get(selection.serverIndex);
+					GameSection server = serverList.get(selection.serverIndex);
 				    ((TextView)serverRow.findViewById(R.id.name)).setText("\u670d\u52a1\u5668:");//$NON-NLS-1$
 				    ((TextView)serverRow.findViewById(R.id.value)).setText(server.getSectionName());//$NON-NLS-1$
 				    if (serverRow.getVisibility() == GONE)
@@ -546,11 +546,11 @@ public class SelectGameOptionView extends LinearLayout
 		else
 		{
 			View lastSeperator;
-			lastSeperator = (View)zoneRow.findViewById(R.id.seperator);
+			lastSeperator = zoneRow.findViewById(R.id.seperator);
 			if (serverRow.getVisibility() == VISIBLE)
 			{
 				lastSeperator.setVisibility(View.VISIBLE);
-				lastSeperator = (View)serverRow.findViewById(R.id.seperator);
+				lastSeperator = serverRow.findViewById(R.id.seperator);
 			}
 			lastSeperator.setVisibility(View.INVISIBLE);
 		}
@@ -569,7 +569,7 @@ public class SelectGameOptionView extends LinearLayout
 			return null;
 		}
 		
-		return (GameSection) regionList.get(selection.regionIndex);
+		return regionList.get(selection.regionIndex);
 	}
 
 	/**
@@ -597,7 +597,7 @@ public class SelectGameOptionView extends LinearLayout
 			return null;
 		}
 		
-		return (GameSection)serverList.get(selection.serverIndex);
+		return serverList.get(selection.serverIndex);
 	}
 
 	public final String getAccountNumber() 
