@@ -7,18 +7,18 @@ final class OptionChoiceListener implements DialogInterface.OnClickListener {
   final SelectGameOptionView optionView;
 
 
-  OptionChoiceListener(SelectGameOptionView gameOptionScrollView) {
-    this.optionView = gameOptionScrollView;
+  OptionChoiceListener(SelectGameOptionView optionView) {
+    this.optionView = optionView;
   }
 
 
   public final void onClick(DialogInterface dialog, int which) {
-    // The view's tag names the list shown: 0 is games, 1 is regions, and any other value is
+    // The view's tag names the list shown: 0 is SKUs, 1 is regions, and any other value is
     // servers.
     int tag = ((Integer)optionView.getTag()).intValue();
 
     if (tag == 0) {
-      optionView.selection.gameIndex = which;
+      optionView.selection.skuIndex = which;
       optionView.refreshSkuRow();
 
     } else if (tag == 1) {

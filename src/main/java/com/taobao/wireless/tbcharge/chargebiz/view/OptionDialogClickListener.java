@@ -10,7 +10,7 @@ import com.taobao.wireless.tbcharge.chargebiz.recharge.GameSku;
 import java.util.List;
 
 /**
- * Opens a single-choice dialog for the clicked field, chosen by tag: 0 for game, 1 for region,
+ * Opens a single-choice dialog for the clicked field, chosen by tag: 0 for SKU, 1 for region,
  * anything else for server. Nothing happens while listener exists and is not ready. Region and
  * server are also refused while sections are locked.
  */
@@ -20,8 +20,8 @@ final class OptionDialogClickListener implements View.OnClickListener {
   final DialogInterface.OnClickListener listener;
 
 
-  OptionDialogClickListener(SelectGameOptionView gameOptionScrollView, DialogInterface.OnClickListener listener) {
-    this.optionView = gameOptionScrollView;
+  OptionDialogClickListener(SelectGameOptionView optionView, DialogInterface.OnClickListener listener) {
+    this.optionView = optionView;
     this.listener = listener;
   }
 
@@ -39,21 +39,21 @@ final class OptionDialogClickListener implements View.OnClickListener {
         String[] itemArray = null;
         int currentIndex = -1;
 
-        // The game dialog needs a game already chosen and that index within the sku list.
+        // The SKU dialog needs a SKU already chosen and that index within the sku list.
         if (tag == 0) {
           if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.skuRow != null) {
-            if (optionView.selection.gameIndex >= 0) {
-              // The game list need to be updated.
+            if (optionView.selection.skuIndex >= 0) {
+              // The SKU list to be updated.
               if (optionView.gameInfo != null && optionView.gameInfo.getSkus() != null && optionView.skuRow != null) {
-                if (optionView.selection.gameIndex >= 0) {
+                if (optionView.selection.skuIndex >= 0) {
                   List<GameSku> skuList = optionView.gameInfo.getSkus();
 
-                  if (skuList != null && skuList.size() >= 0 && optionView.selection.gameIndex < skuList.size()) {
+                  if (skuList != null && skuList.size() >= 0 && optionView.selection.skuIndex < skuList.size()) {
                     GameSku sku = skuList.get(0);
 
                     if (sku.getProperties() != null && sku.getProperties().size() > 0) {
                       listTitle = sku.getProperties().get(0).getPropertyText();
-                      currentIndex = optionView.selection.gameIndex;
+                      currentIndex = optionView.selection.skuIndex;
                       itemArray = new String[skuList.size()];
 
                       int index = 0;

@@ -87,17 +87,17 @@ public class SelectGameOptionView extends LinearLayout
 	 */
 	final void refreshSkuRow()
 	{
-		if (gameInfo == null || gameInfo.getSkus() == null || skuRow == null || selection.gameIndex < 0)
+		if (gameInfo == null || gameInfo.getSkus() == null || skuRow == null || selection.skuIndex < 0)
 		{
 			return;
 		}
 	
 		List<GameSku> skuList = gameInfo.getSkus();
-		if (skuList == null || skuList.size() < 0 || selection.gameIndex >= skuList.size())
+		if (skuList == null || skuList.size() < 0 || selection.skuIndex >= skuList.size())
 		{
 			return;
 		}
-		GameSku curSku = skuList.get(selection.gameIndex);
+		GameSku curSku = skuList.get(selection.skuIndex);
 		if (curSku.getProperties() == null || curSku.getProperties().size() <= 0)
 		{
 			return;
@@ -124,12 +124,12 @@ public class SelectGameOptionView extends LinearLayout
 		if (request == null)
 			return;
 		
-		if (gameInfo == null || gameInfo.getSkus() == null || skuRow == null || selection.gameIndex < 0)
+		if (gameInfo == null || gameInfo.getSkus() == null || skuRow == null || selection.skuIndex < 0)
 		{
 		}
 		else
 		{
-			GameSku sku = (GameSku)gameInfo.getSkus().get(selection.gameIndex);
+			GameSku sku = (GameSku)gameInfo.getSkus().get(selection.skuIndex);
 			request.putParam("skuId", sku.getSkuId()); //put "skuId" and long
 		}
 		
@@ -199,7 +199,7 @@ public class SelectGameOptionView extends LinearLayout
 		skuRow = null;
 		battleNetRow = null;
 		accountRow = null;
-		selection.gameIndex = -1;
+		selection.skuIndex = -1;
 		selection.regionIndex = -1;
 		selection.serverIndex = -1;
 		
@@ -309,7 +309,7 @@ public class SelectGameOptionView extends LinearLayout
 				LayoutParams layoutParams = new LayoutParams(
 						LayoutParams.FILL_PARENT, ChargeHelper.dipToPx(context, 41));
 				skuRow.setLayoutParams(layoutParams);
-				selection.gameIndex = 0;
+				selection.skuIndex = 0;
 				height += ChargeHelper.dipToPx(context, 41);
 				skuRow.setTag(0);
 				skuRow.setOnClickListener(dialogClickListener);   

@@ -5,13 +5,13 @@ package com.taobao.wireless.tbcharge.chargebiz.view;
  */
 final class SelectionState {
 
-  public int gameIndex;
+  public int skuIndex;
   public int regionIndex;
   public int serverIndex;
 
 
   SelectionState() {
-    this.gameIndex = -1;
+    this.skuIndex = -1;
     this.regionIndex = -1;
     this.serverIndex = -1;
   }
