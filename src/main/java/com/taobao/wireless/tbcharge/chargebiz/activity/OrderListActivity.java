@@ -31,13 +31,13 @@ public class OrderListActivity extends BaseActivity {
 	
 	
 	/**
-	 * loadState stays 0 until the charge-done banner is shown, then becomes 1, and 2 once the banner
+	 * bannerState stays 0 until the charge-done banner is shown, then becomes 1, and 2 once the banner
 	 * has hidden again. While it is 1, refresh and back are ignored.
 	 */
-	int loadState = 0;
+	int bannerState = 0;
 	ListView orderListView = null;
 	JSONArray orderItems = null;
-	PayFinishHandler payManager = new PayFinishHandler(this);
+	PayFinishHandler payCallback = new PayFinishHandler(this);
 	Handler uiHandler = new Handler();
 	
 	View emptyView = null;
@@ -94,11 +94,11 @@ public class OrderListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * This runs only while loadState is 0. It needs at least one order row besides the footer. One
+	 * This runs only while bannerState is 0. It needs at least one order row besides the footer. One
 	 * finished order matching any requested item is enough to show the banner.
 	 */
 	void checkChargeDone() {
-		if(loadState == 0) {
+		if(bannerState == 0) {
 			ArrayList<String> chargeItems = getIntent().getStringArrayListExtra("charge_items_info");
 			boolean done;
 			if(chargeItems != null && chargeItems.size() > 0 && orderListView != null
@@ -122,7 +122,7 @@ public class OrderListActivity extends BaseActivity {
 				done = false;
 			}
 			if(done) {
-				loadState = 1;
+				bannerState = 1;
 				toggleHintBanner();
 			}
 		}
@@ -136,15 +136,15 @@ public class OrderListActivity extends BaseActivity {
 	@Override
 	protected final void onTitleButtonClick(View evtSrc) {
 		// Refresh is ignored once the banner state is 1.
-		if(loadState != 1)requestOrderList();
+		if(bannerState != 1)requestOrderList();
 	}
 	
 	@Override
 	public final void onBack() {
 		
-		// Back is ignored while loadState is 1. Otherwise it returns to WelcomeActivity and clears
+		// Back is ignored while bannerState is 1. Otherwise it returns to WelcomeActivity and clears
 		// the activities above it.
-		if(loadState != 1) {
+		if(bannerState != 1) {
 			Intent i = new Intent();
 			i.setClass(getApplicationContext(), WelcomeActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -164,14 +164,14 @@ public class OrderListActivity extends BaseActivity {
 		showLoading();
 	}
 	
-	static void resetLoadState(OrderListActivity activity) {
+	static void clearOrderRequest(OrderListActivity activity) {
 		activity.orderRequest = null;
 	}
 	
 	@Override
 	protected final void onLeave() {
 		// Leaving with a request outstanding cancels it and also goes back to the welcome screen,
-		// subject to the same loadState check.
+		// subject to the same bannerState check.
 		if(orderRequest != null) {
 			orderRequest.cancel();
 			onBack();

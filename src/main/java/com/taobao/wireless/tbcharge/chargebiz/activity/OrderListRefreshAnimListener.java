@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 final class OrderListRefreshAnimListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        activity.loadState = 2;
+        activity.bannerState = 2;
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 final class OrderListResponseHandler extends BizRequester {
     @Override
     protected final void onFailure() {
-        OrderListActivity.resetLoadState(activity);
+        OrderListActivity.clearOrderRequest(activity);
 
         activity.hideLoading();
         // A network failure offers a retry that repeats the same request.
@@ -25,7 +25,7 @@ final class OrderListResponseHandler extends BizRequester {
 
     @Override
     protected final void onSuccess(final JSONObject json) {
-        OrderListActivity.resetLoadState(activity);
+        OrderListActivity.clearOrderRequest(activity);
 
         activity.hideLoading();
 

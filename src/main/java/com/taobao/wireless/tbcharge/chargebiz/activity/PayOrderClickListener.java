@@ -17,8 +17,8 @@ import java.util.ArrayList;
 final class PayOrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
-        // When loadState is 1, taps are ignored and nothing is recorded or paid.
-        if (activity.loadState == 1) {
+        // When bannerState is 1, taps are ignored and nothing is recorded or paid.
+        if (activity.bannerState == 1) {
             return;
         }
 
@@ -30,7 +30,7 @@ final class PayOrderClickListener implements View.OnClickListener {
 
         // Reset before the new trade id is stored, so nothing is carried over from an earlier
         // payment.
-        activity.payManager.clearChargeItems();
+        activity.payCallback.clearChargeItems();
 
         // pay takes lists, but this path always sends exactly one order id and one trade id.
         final ArrayList<String> orderIds = new ArrayList<String>();
@@ -39,13 +39,13 @@ final class PayOrderClickListener implements View.OnClickListener {
         final ArrayList<String> tradeIds = new ArrayList<String>();
         tradeIds.add(((OrderListItemView) v.getTag()).getTradeNo());
 
-        activity.payManager.addChargeItem(((OrderListItemView) v.getTag()).getTradeNo());
+        activity.payCallback.addChargeItem(((OrderListItemView) v.getTag()).getTradeNo());
 
-        // activity.payManager is passed as the last argument. The local PayManager only starts the
+        // activity.payCallback is passed as the last argument. The local PayManager only starts the
         // call.
         payManager.pay(orderIds, tradeIds,
                 account.sessionId, account.getUserName(),
-                "taobao", activity.payManager);
+                "taobao", activity.payCallback);
     }
 
     PayOrderClickListener(final OrderListActivity activity) {
