@@ -54,7 +54,7 @@ public class OrderListActivity extends BaseActivity {
 	 */
 	final void toggleHintBanner() {
 		if(payHintMask.getVisibility() == View.VISIBLE) {
-			Animation.AnimationListener l = new OrderListRefreshAnimListener(this);
+			Animation.AnimationListener l = new BannerHiddenListener(this);
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)chargeDoneHintLayout.getLayoutParams();
 			params.topMargin -= params.height;
@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity {
 			anim.setAnimationListener(l);
 			payHintMask.setAnimation(anim); 
 		}else{
-			Animation.AnimationListener l = new DelayedRefreshAnimListener(this);
+			Animation.AnimationListener l = new BannerShownListener(this);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)chargeDoneHintLayout.getLayoutParams();
 			
 			params.topMargin += params.height;

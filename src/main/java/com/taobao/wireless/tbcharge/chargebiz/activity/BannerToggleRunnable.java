@@ -3,15 +3,15 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 /**
  * Toggles the banner. It reaches the activity through the listener that posted it.
  */
-final class DelayedRefreshRunnable implements Runnable {
+final class BannerToggleRunnable implements Runnable {
     @Override
     public final void run() {
         parent.activity.toggleHintBanner();
     }
 
-    DelayedRefreshRunnable(final DelayedRefreshAnimListener p) {
+    BannerToggleRunnable(final BannerShownListener p) {
         parent = p;
     }
 
-    final DelayedRefreshAnimListener parent;
+    final BannerShownListener parent;
 }

@@ -3,13 +3,12 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 import android.view.animation.Animation;
 
 /**
- * Toggles the hint banner 3000 ms after the animation ends, on the activity's uiHandler.
+ * Passes the end of the hint animation on to the activity. Start and repeat are ignored.
  */
-final class DelayedRefreshAnimListener implements Animation.AnimationListener {
+final class BannerHiddenListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        // A new runnable is posted each time the animation ends.
-        activity.uiHandler.postDelayed(new DelayedRefreshRunnable(this), 3000);
+        activity.bannerState = 2;
     }
 
     @Override
@@ -20,7 +19,7 @@ final class DelayedRefreshAnimListener implements Animation.AnimationListener {
     public final void onAnimationStart(final Animation animation) {
     }
 
-    DelayedRefreshAnimListener(final OrderListActivity act) {
+    BannerHiddenListener(final OrderListActivity act) {
         activity = act;
     }
 

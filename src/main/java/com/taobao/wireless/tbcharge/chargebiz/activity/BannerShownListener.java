@@ -3,12 +3,13 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 import android.view.animation.Animation;
 
 /**
- * Passes the end of the hint animation on to the activity. Start and repeat are ignored.
+ * Toggles the hint banner 3000 ms after the animation ends, on the activity's uiHandler.
  */
-final class OrderListRefreshAnimListener implements Animation.AnimationListener {
+final class BannerShownListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        activity.bannerState = 2;
+        // A new runnable is posted each time the animation ends.
+        activity.uiHandler.postDelayed(new BannerToggleRunnable(this), 3000);
     }
 
     @Override
@@ -19,7 +20,7 @@ final class OrderListRefreshAnimListener implements Animation.AnimationListener 
     public final void onAnimationStart(final Animation animation) {
     }
 
-    OrderListRefreshAnimListener(final OrderListActivity act) {
+    BannerShownListener(final OrderListActivity act) {
         activity = act;
     }
 
