@@ -67,8 +67,8 @@ final class LetterIndexListener implements
 		if (realIndexStr != null) {
 			int pos = ((Integer) PhoneNumberActivity.indexPositions
 					.get(realIndexStr)).intValue();
-			// pendingCount rows come before the indexed entries, so positions are shifted by it.
-			activity.listView.setSelectionFromTop(activity.pendingCount + pos, 0);
+			// recentCount rows come before the indexed entries, so positions are shifted by it.
+			activity.listView.setSelectionFromTop(activity.recentCount + pos, 0);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	TextView indicatorView = null;
 	int maxSelect = 5;
 	ArrayList<ContactInfo> selectedItems = new ArrayList<ContactInfo>();
-	int pendingCount = 0;
+	int recentCount = 0;
 	View.OnClickListener contactClickListener = new ContactItemClickListener(this);
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the activity's static cachedList first, then contacts, as one list. Positions below
- * pendingCount map to cachedList.
+ * recentCount map to cachedList.
  */
 final class PhoneNumberListAdapter implements ListAdapter {
 
@@ -28,9 +28,9 @@ final class PhoneNumberListAdapter implements ListAdapter {
       arrayList.add(String.valueOf(c));
     }
     phoneNumberActivity.indexView.setItems(arrayList);
-    // pendingCount is read once here, and getCount, getItem and getItemViewType all rely on it.
+    // recentCount is read once here, and getCount, getItem and getItemViewType all rely on it.
     // Changes to cachedList after construction are not picked up.
-    phoneNumberActivity.pendingCount = PhoneNumberActivity.cachedList.size();
+    phoneNumberActivity.recentCount = PhoneNumberActivity.cachedList.size();
   }
 
   @Override
@@ -40,16 +40,16 @@ final class PhoneNumberListAdapter implements ListAdapter {
 
   @Override
   public final int getCount() {
-    return PhoneNumberActivity.contacts.size() + this.activity.pendingCount;
+    return PhoneNumberActivity.contacts.size() + this.activity.recentCount;
   }
 
   @Override
   public final Object getItem(int i) {
-    if (i < this.activity.pendingCount) {
+    if (i < this.activity.recentCount) {
       return PhoneNumberActivity.cachedList.get(i);
     }
-    // With pendingCount 2, position 5 reads contacts index 3.
-    return PhoneNumberActivity.contacts.get(i - this.activity.pendingCount);
+    // With recentCount 2, position 5 reads contacts index 3.
+    return PhoneNumberActivity.contacts.get(i - this.activity.recentCount);
   }
 
   @Override
@@ -60,10 +60,10 @@ final class PhoneNumberListAdapter implements ListAdapter {
   // Entries without a number are section titles (type 1), the rest are contacts (type 0).
   @Override
   public final int getItemViewType(int i) {
-    if (i < this.activity.pendingCount) {
+    if (i < this.activity.recentCount) {
       return ((ContactInfo) PhoneNumberActivity.cachedList.get(i)).number == null ? 1 : 0;
     }
-    return ((ContactInfo) PhoneNumberActivity.contacts.get(i - this.activity.pendingCount)).number == null ? 1 : 0;
+    return ((ContactInfo) PhoneNumberActivity.contacts.get(i - this.activity.recentCount)).number == null ? 1 : 0;
   }
 
   @Override
