@@ -1,5 +1,6 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ final class BalanceQueryClickListener implements View.OnClickListener {
 		} else {
 			// The normalized number is saved as "self_number" in private prefs before the query is
 			// sent.
-			SharedPreferences sp = activity.getSharedPreferences("charge_default_preference", 0);
+			SharedPreferences sp = activity.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("self_number", number);
 			editor.commit();

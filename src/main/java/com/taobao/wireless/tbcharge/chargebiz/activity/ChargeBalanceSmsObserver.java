@@ -1,5 +1,6 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -59,11 +60,11 @@ final class ChargeBalanceSmsObserver extends ContentObserver {
               String amount = matcher.group();
               int amountStart = balanceText.indexOf(amount);
               String balanceResult = balanceText.substring(0, amountStart + amount.length());
-              this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_result", balanceResult).commit();
+              this.activity.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).edit().putString("last_check_result", balanceResult).commit();
               Calendar calendar = Calendar.getInstance();
               // MONTH is zero-based, hence the +1.
               String date = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
-              this.activity.getSharedPreferences("charge_default_preference", 0).edit().putString("last_check_time", date).commit();
+              this.activity.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).edit().putString("last_check_time", date).commit();
               this.activity.resultText.setText(date + "： " + balanceResult);
               this.activity.resultText.setVisibility(View.VISIBLE);
               this.activity.resultTitle.setText("余额查询结果");

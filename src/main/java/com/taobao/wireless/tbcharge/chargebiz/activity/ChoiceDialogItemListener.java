@@ -1,5 +1,6 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -14,7 +15,7 @@ final class ChoiceDialogItemListener implements DialogInterface.OnClickListener 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // The choice is saved under province_choice or cat_choice so it survives restarts.
-    SharedPreferences.Editor edit = this.activity.getSharedPreferences("charge_default_preference", 0).edit();
+    SharedPreferences.Editor edit = this.activity.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE).edit();
     if (this.activity.choiceType == 0) {
       // The tag keeps the index for the next dialog's preselection, and the text shows the name.
       this.activity.provinceSelector.setTag(Integer.valueOf(which));

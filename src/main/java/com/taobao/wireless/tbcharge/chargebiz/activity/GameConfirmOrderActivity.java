@@ -1,5 +1,6 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -50,7 +51,7 @@ public class GameConfirmOrderActivity extends GameChargeBaseActivity {
         resetEcardPrices();
 
         LinearLayout itemParent = (LinearLayout) findViewById(R.id.input_item_parent_layout);
-        LayoutInflater chargeViewInflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater chargeViewInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int index;
 
         for (index = 0; index < items.size(); ++index) {

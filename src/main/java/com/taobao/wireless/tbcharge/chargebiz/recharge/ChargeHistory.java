@@ -1,5 +1,6 @@
 package com.taobao.wireless.tbcharge.chargebiz.recharge;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taobao.wireless.android.util.ObjectStore;
@@ -95,7 +96,7 @@ public final class ChargeHistory {
 		recentCharges.add(0, charge);
 		size = recentCharges.size();
 		
-		SharedPreferences pref = AppConfigure.appContext.getSharedPreferences("charge_default_preference", 0);
+		SharedPreferences pref = AppConfigure.appContext.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  pref.edit();
 		// Keys run from 0 to size-1, matching the five keys read back in getRecentCharges.
 		for (int i=0; i<size; i++) {
@@ -110,7 +111,7 @@ public final class ChargeHistory {
 	public synchronized ArrayList getRecentCharges() {
 		if (recentCharges == null) {
 			recentCharges = new ArrayList<RecentCharge>();
-			SharedPreferences pref = AppConfigure.appContext.getSharedPreferences("charge_default_preference", 0);
+			SharedPreferences pref = AppConfigure.appContext.getSharedPreferences("charge_default_preference", Context.MODE_PRIVATE);
 			for (int i=0; i<5; i++) {
 				String value = pref.getString("_recent_number_money_" + i, "");
 				// Reading stops at the first missing key, so entries must be stored without gaps.
