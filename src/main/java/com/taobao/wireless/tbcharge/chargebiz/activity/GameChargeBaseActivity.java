@@ -137,7 +137,7 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
         String gameAccount = view.getAccount();
         
         item.setMessage(gameAccount);
-        item.setSubtitle(view.getOptionPrice());
+        item.setSubtitle(view.getBattleNetAccount());
         
         //获取选中的正确游戏服务区
         GameSection svcInfo = view.getSelectedSection();
@@ -244,11 +244,11 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
          if (row < 0) {
             for (int i = 0; i < items.size(); i++) {
                 ((GameChargePriceItemView) priceViews.get(i)).setAccount(((ChargeDetail) items.get(i)).getMessage());
-                ((GameChargePriceItemView) priceViews.get(i)).setOptionText(((ChargeDetail) items.get(i)).getSubtitle());
+                ((GameChargePriceItemView) priceViews.get(i)).setBattleNetAccount(((ChargeDetail) items.get(i)).getSubtitle());
             }
         } else {
             ((GameChargePriceItemView) priceViews.get(row)).setAccount(((ChargeDetail) items.get(row)).getMessage());
-            ((GameChargePriceItemView) priceViews.get(row)).setOptionText(((ChargeDetail) items.get(row)).getSubtitle());
+            ((GameChargePriceItemView) priceViews.get(row)).setBattleNetAccount(((ChargeDetail) items.get(row)).getSubtitle());
             
         }
     }
@@ -325,11 +325,11 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
             if (row < 0) {
                 for (int i = 0; i < items.size(); i++) {
                     ((ChargeDetail) items.get(i)).setMessage(((GameChargePriceItemView) priceViews.get(i)).getAccount());
-                    ((ChargeDetail) items.get(i)).setSubtitle(((GameChargePriceItemView) priceViews.get(i)).getOptionPrice());
+                    ((ChargeDetail) items.get(i)).setSubtitle(((GameChargePriceItemView) priceViews.get(i)).getBattleNetAccount());
                 }
             } else {
                 ((ChargeDetail) items.get(row)).setMessage(((GameChargePriceItemView) priceViews.get(row)).getAccount());
-                ((ChargeDetail) items.get(row)).setSubtitle(((GameChargePriceItemView) priceViews.get(row)).getOptionPrice());
+                ((ChargeDetail) items.get(row)).setSubtitle(((GameChargePriceItemView) priceViews.get(row)).getBattleNetAccount());
             }
 
         }

@@ -229,9 +229,9 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		flagged = true;
 	}
 
-	final public void setOptionText(String text) {
+	final public void setBattleNetAccount(String account) {
 		if (this.optionView != null) {
-			this.optionView.setBattleNetAccount(text);
+			this.optionView.setBattleNetAccount(account);
 		}
 	}
 	
@@ -317,7 +317,7 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		}		
 	}
 	
-	final public String getOptionPrice() {
+	final public String getBattleNetAccount() {
 		if (this.optionView != null) {
 			return this.optionView.getBattleNetAccount();
 		}
