@@ -1,7 +1,7 @@
 package com.taobao.wireless.tbcharge.chargebiz.view;
 
 /**
- * Calls scrollIntoView for the listener's item, posted once step 2 ends.
+ * Calls scrollIntoView for the listener's item, posted once the animation from state 2 ends.
  */
 final class PostAnimationRunnable implements Runnable {
 

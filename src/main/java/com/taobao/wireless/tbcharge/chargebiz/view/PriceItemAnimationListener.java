@@ -3,26 +3,26 @@ package com.taobao.wireless.tbcharge.chargebiz.view;
 import android.view.animation.Animation;
 
 /**
- * Step 1 ends by setting state 2. Step 2 scrolls the item into view on a later handler turn. Both steps
- * then refresh the view.
+ * From state 1 the animation ends by setting state 2. From state 2 it scrolls the item into view on
+ * a later handler turn. Both then refresh the view.
  */
 final class PriceItemAnimationListener implements Animation.AnimationListener {
 
-  final int step;
+  final int initialState;
   final GameChargePriceItemView priceItem;
 
 
-  PriceItemAnimationListener(final GameChargePriceItemView priceItem, final int showOrExpand) {
+  PriceItemAnimationListener(final GameChargePriceItemView priceItem, final int initialState) {
     this.priceItem = priceItem;
-    this.step = showOrExpand;
+    this.initialState = initialState;
   }
 
 
   public final void onAnimationEnd(Animation animation) {
-    if (step == 1) {
+    if (initialState == 1) {
       priceItem.state = 2;
-    } else if (step == 2) {
-      // Posting defers finishCollapse until this callback has returned.
+    } else if (initialState == 2) {
+      // Posting defers scrollIntoView until this callback has returned.
       GameChargePriceItemView.handler.post(new PostAnimationRunnable(this));
     }
 
