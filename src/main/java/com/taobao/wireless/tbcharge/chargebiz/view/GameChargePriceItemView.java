@@ -188,11 +188,11 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		Matcher matcher = pattern.matcher(price);
 		SpannableString spanString = new SpannableString(price);
 		if (matcher.find()) {
-			String ms = matcher.group(0);
-			int start = price.indexOf(ms);
+			String digits = matcher.group(0);
+			int start = price.indexOf(digits);
 			spanString.setSpan(new AbsoluteSizeSpan(ChargeHelper.dipToPx(context, 24)), start, 
-					start + ms.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spanString.setSpan(new StyleSpan(Typeface.BOLD), start, start + ms.length(), 
+					start + digits.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spanString.setSpan(new StyleSpan(Typeface.BOLD), start, start + digits.length(), 
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		TextView p = (TextView)findViewById(R.id.item_face_price);
@@ -201,9 +201,9 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 	
 	public final void setChecked(boolean checked) {
 		CheckBox check = (CheckBox)findViewById(R.id.chage_price_checkbox);
-		boolean c = check.isChecked();
+		boolean wasChecked = check.isChecked();
 		// The listener hears only real changes, and only after the box is updated.
-		if (c != checked) {
+		if (wasChecked != checked) {
 			check.setChecked(checked);
 			if (listener != null) {
 				listener.onSelect(this);
@@ -246,24 +246,24 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 		int initialState = this.state;
 		CheckBox check = (CheckBox)findViewById(R.id.chage_price_checkbox);
 		RelativeLayout parent = (RelativeLayout)findViewById(R.id.item_parent_bg_layout);
-		int initialh = parent.getLayoutParams().height;
-		int oft;
-		// oft is the signed height change: expanded minus collapsed from state 1, the negative of
-		// that from state 2. Example: 280 and 154 give +126 or -126.
+		int initialHeight = parent.getLayoutParams().height;
+		int heightDelta;
+		// heightDelta is the signed height change: expanded minus collapsed from state 1, the
+		// negative of that from state 2. Example: 280 and 154 give +126 or -126.
 		if (this.state == 1) {
-			oft = expandedHeight - collapsedHeight;
+			heightDelta = expandedHeight - collapsedHeight;
 		} else {
 			if (!(this.optionView != null && !this.optionView.isPlainAccountMode())) {
 				this.state = 2;
 				return;
 			}
-			oft = collapsedHeight - expandedHeight;
+			heightDelta = collapsedHeight - expandedHeight;
 		}
-		int initialOption = ((RelativeLayout.LayoutParams)this.optionView.getLayoutParams()).topMargin;
+		int initialMargin = ((RelativeLayout.LayoutParams)this.optionView.getLayoutParams()).topMargin;
 		int scrollyAtStart = this.scrollView.getScrollY();
-		System.out.println("initialh is " + initialh + " oft is "+oft);
-		Animation anim = new CollapseAnimation(GameChargePriceItemView.this, oft, parent, initialh, 
-				initialOption, scrollyAtStart);
+		System.out.println("initialh is " + initialHeight + " oft is "+heightDelta);
+		Animation anim = new CollapseAnimation(GameChargePriceItemView.this, heightDelta, parent, initialHeight, 
+				initialMargin, scrollyAtStart);
 		anim.setDuration(400);
 		anim.setAnimationListener(new PriceItemAnimationListener(GameChargePriceItemView.this, initialState));
         check.setAnimation(anim);
@@ -272,18 +272,18 @@ public class GameChargePriceItemView extends RelativeLayout implements ItemCallb
 	}
 	
 	final public String getAccount() {
-		String a;
+		String account;
 		// Reads from the same place setAccount writes. Returns null in Normal mode without an
 		// option view.
 		if (mode == GameOptionMode.Checkable) {
 			TextView t = (TextView)findViewById(R.id.game_account);
-			a = t.getText().toString();
+			account = t.getText().toString();
 		} else if (this.optionView != null){
-			a = this.optionView.getAccountNumber();
+			account = this.optionView.getAccountNumber();
 		} else {
-			a = null;
+			account = null;
 		}
-		return a;
+		return account;
 	}
 	
 	public final void setGameName(String label) {
