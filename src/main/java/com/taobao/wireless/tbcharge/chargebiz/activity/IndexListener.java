@@ -2,9 +2,9 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 import android.view.View;
 
-import com.taobao.wireless.tbcharge.chargebiz.view.GameOptionListener;
+import com.taobao.wireless.tbcharge.chargebiz.view.OnIndexListener;
 
-final class IndexListener implements GameOptionListener {
+final class IndexListener implements OnIndexListener {
     final GameFirstChargeActivity activity;
 
     IndexListener(GameFirstChargeActivity activity) {

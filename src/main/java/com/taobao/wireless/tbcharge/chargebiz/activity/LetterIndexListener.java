@@ -2,10 +2,10 @@ package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 import android.view.View;
 
-import com.taobao.wireless.tbcharge.chargebiz.view.GameOptionListener;
+import com.taobao.wireless.tbcharge.chargebiz.view.OnIndexListener;
 
 final class LetterIndexListener implements
-		GameOptionListener {
+		OnIndexListener {
 	final PhoneNumberActivity activity;
 
 	LetterIndexListener(PhoneNumberActivity activity) {

@@ -21,7 +21,7 @@ public class IndexView extends RelativeLayout {
 	private Context context = null;
 
 	private int textStartX = 0;
-	private GameOptionListener listener = null;
+	private OnIndexListener listener = null;
 	private List items;
 	Paint paint = new Paint();
 
@@ -46,7 +46,7 @@ public class IndexView extends RelativeLayout {
 		}
 	}
 
-	public final void setOnIndexListener(GameOptionListener l) {
+	public final void setOnIndexListener(OnIndexListener l) {
 		this.listener = l;
 	}
 
