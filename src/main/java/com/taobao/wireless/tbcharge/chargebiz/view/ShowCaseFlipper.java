@@ -37,8 +37,8 @@ implements View.OnClickListener, Animation.AnimationListener {
   int flipInterval;
   View closeView;
   LinearLayout indexIndicator;
-  CacheManager configManager;
-  HttpHelper networkManager;
+  CacheManager cacheManager;
+  HttpHelper httpHelper;
   ImageLoader imageLoader;
   ViewFlipper viewFlipper;
   AutoFlipTask autoFlipTask;
@@ -89,13 +89,13 @@ implements View.OnClickListener, Animation.AnimationListener {
 
     slideLeftOut = AnimationUtils.loadAnimation(this.context, R.anim.slide_left_out);
 
-    configManager = CacheManager.instance;
-    configManager.init(this.context);
+    cacheManager = CacheManager.instance;
+    cacheManager.init(this.context);
 
-    networkManager = HttpHelper.instance;
-    networkManager.init(this.context);
+    httpHelper = HttpHelper.instance;
+    httpHelper.init(this.context);
 
-    imageLoader = new ImageLoader(configManager, networkManager);
+    imageLoader = new ImageLoader(cacheManager, httpHelper);
   }
 
 
@@ -291,12 +291,12 @@ implements View.OnClickListener, Animation.AnimationListener {
 
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        float swipeThreshold = Math.abs(swipeOffset);
+        float swipeDistance = Math.abs(swipeOffset);
 
         // A swipe counts only when autoFlip is on and the net movement exceeds 40 px. A positive
         // offset goes back and a negative one goes forward. There is no wrap past the first or
         // last image.
-        if (autoFlip && swipeThreshold > 40) {
+        if (autoFlip && swipeDistance > 40) {
           swiped = true;
 
           if (swipeOffset > 0) {
