@@ -77,11 +77,11 @@ public final class GameChargeInfo {
 			}
 			gameSections.clear();
 			
-			JSONArray byArray = resp.optJSONArray("gameSectionDOs");
-			if (byArray != null) {
-				for (int i=0; i<byArray.length(); i++) {
-					JSONObject byObject = byArray.optJSONObject(i);
-					GameSection section = new GameSection(byObject);
+			JSONArray sectionArray = resp.optJSONArray("gameSectionDOs");
+			if (sectionArray != null) {
+				for (int i=0; i<sectionArray.length(); i++) {
+					JSONObject sectionObj = sectionArray.optJSONObject(i);
+					GameSection section = new GameSection(sectionObj);
 					gameSections.add(section);
 				}
 			}
