@@ -28,19 +28,19 @@ final class AddNumberClickListener implements View.OnClickListener {
     intent.setClass(this.activity.getApplicationContext(), PhoneInputChargeActivity.class);
     intent.putExtra("is_root_activity", false);
     int size = this.activity.priceItems.size();
-    ArrayList arrayList = new ArrayList();
+    ArrayList selectedNumbers = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = this.activity.priceItems.get(i);
-      if (chargePriceItemView.isChecked()) {
+      ChargePriceItemView priceItem = this.activity.priceItems.get(i);
+      if (priceItem.isChecked()) {
         KeyValuePair keyValuePair = new KeyValuePair();
         // The key holds the number and the value holds the display name.
-        keyValuePair.value = chargePriceItemView.getPhoneName();
-        keyValuePair.key = chargePriceItemView.getPhoneNumber();
-        arrayList.add(keyValuePair);
+        keyValuePair.value = priceItem.getPhoneName();
+        keyValuePair.key = priceItem.getPhoneNumber();
+        selectedNumbers.add(keyValuePair);
       }
     }
     // Sent even when the list is empty, so the extra is always present.
-    intent.putExtra("selected_nnps", arrayList);
+    intent.putExtra("selected_nnps", selectedNumbers);
     this.activity.startActivity(intent);
   }
 }

@@ -23,19 +23,19 @@ final class ChargeNowClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     TBS.Page.ctrlClicked(CT.Button, "ChargeNow");
     int size = this.activity.priceItems.size();
-    ArrayList arrayList = new ArrayList();
+    ArrayList selectedItems = new ArrayList();
     for (int i = 0; i < size; i++) {
-      ChargePriceItemView chargePriceItemView = this.activity.priceItems.get(i);
-      if (chargePriceItemView.isChecked()) {
-        arrayList.add(chargePriceItemView);
+      ChargePriceItemView priceItem = this.activity.priceItems.get(i);
+      if (priceItem.isChecked()) {
+        selectedItems.add(priceItem);
       }
     }
     // With no selection, only an alert is shown and nothing is submitted.
-    if (arrayList.size() == 0) {
+    if (selectedItems.size() == 0) {
       this.activity.showAlert("请选择需要充值的手机号码");
     } else {
       // Only the selected views are passed, in their list order.
-      this.activity.validateAndSubmit(arrayList, true);
+      this.activity.validateAndSubmit(selectedItems, true);
     }
   }
 }

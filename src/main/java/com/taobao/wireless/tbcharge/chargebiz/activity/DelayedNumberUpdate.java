@@ -7,14 +7,14 @@ final class DelayedNumberUpdate implements Runnable {
 	final PhoneInputTextWatcher watcher;
 	final ColorStateList colors;
 	final String number;
-	final Editable str;
+	final Editable text;
 
 	DelayedNumberUpdate(PhoneInputTextWatcher watcher, ColorStateList colors,
-			String number, Editable str) {
+			String number, Editable text) {
 		this.watcher = watcher;
 		this.colors = colors;
 		this.number = number;
-		this.str = str;
+		this.text = text;
 	}
 
 	/**
@@ -24,6 +24,6 @@ final class DelayedNumberUpdate implements Runnable {
 	public final void run() {
 		watcher.activity.numberInput.setTextColor(colors);
 		watcher.activity.addInputNumber(number);
-		str.clear();
+		text.clear();
 	}
 }

@@ -53,18 +53,18 @@ final class NumberListHandler extends Handler {
 			PhoneNumberActivity.cachedList = new ArrayList();
 			for (int i = 0; i < len; i++) {
 				ContactInfo info = new ContactInfo();
-				RecentCharge cache = (RecentCharge) cachedCharges.get(i);
-				info.number = cache.number;
-				info.name = cache.money;
+				RecentCharge recent = (RecentCharge) cachedCharges.get(i);
+				info.number = recent.number;
+				info.name = recent.money;
 				PhoneNumberActivity.cachedList.add(info);
 			}
 
 			// A header entry with only a name goes first, only when recent numbers exist: 3 recent
 			// numbers give 4 entries.
 			if (PhoneNumberActivity.cachedList.size() > 0) {
-				ContactInfo li = new ContactInfo();
-				li.name = "最近充值号码";
-				PhoneNumberActivity.cachedList.add(0, li);
+				ContactInfo header = new ContactInfo();
+				header.name = "最近充值号码";
+				PhoneNumberActivity.cachedList.add(0, header);
 			}
 			activity.adapter = new PhoneNumberListAdapter(activity);
 			// With nothing to show, the whole content view is swapped for the empty-state layout

@@ -185,11 +185,11 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 		}
 		boolean invalid = false;
 		for (int i = 0, len = items.size(); i < len; i++) {
-			ChargePriceItemView ecf = (ChargePriceItemView) items.get(i);
+			ChargePriceItemView item = (ChargePriceItemView) items.get(i);
 			try {
 				// Placeholders such as "暂时缺货" or "读取中..." fail to parse and count as invalid, just
 				// like a zero or negative price.
-				if (Float.parseFloat(ecf.getTaobaoPrice()) <= 0) {
+				if (Float.parseFloat(item.getTaobaoPrice()) <= 0) {
 					invalid = true;
 					break;
 				}

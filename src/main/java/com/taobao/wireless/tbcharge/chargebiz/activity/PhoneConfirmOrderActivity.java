@@ -45,10 +45,10 @@ public class PhoneConfirmOrderActivity extends PhoneChargeBaseActivity {
 		float sum = 0f;
 		int itemCount =0;
 		for (int i = 0; i < len; i++) {
-			ChargePriceItemView ecf = priceItems.get(i);
+			ChargePriceItemView item = priceItems.get(i);
 			itemCount++;
 			try {
-				sum += Float.parseFloat(ecf.getTaobaoPrice());
+				sum += Float.parseFloat(item.getTaobaoPrice());
 			} catch (NumberFormatException e) {
 			}
 		}

@@ -21,13 +21,13 @@ final class PhoneNumberListAdapter implements ListAdapter {
 
   public PhoneNumberListAdapter(PhoneNumberActivity phoneNumberActivity) {
     this.activity = phoneNumberActivity;
-    ArrayList arrayList = new ArrayList();
+    ArrayList indexItems = new ArrayList();
     // "#" goes ahead of A to Z, so the index bar has 27 letters.
-    arrayList.add("#");
+    indexItems.add("#");
     for (char c = 'A'; c <= 'Z'; c++) {
-      arrayList.add(String.valueOf(c));
+      indexItems.add(String.valueOf(c));
     }
-    phoneNumberActivity.indexView.setItems(arrayList);
+    phoneNumberActivity.indexView.setItems(indexItems);
     // recentCount is read once here, and getCount, getItem and getItemViewType all rely on it.
     // Changes to cachedList after construction are not picked up.
     phoneNumberActivity.recentCount = PhoneNumberActivity.cachedList.size();
