@@ -61,9 +61,9 @@ final class PhoneNumberListAdapter implements ListAdapter {
   @Override
   public final int getItemViewType(int i) {
     if (i < this.activity.recentCount) {
-      return ((ContactInfo) PhoneNumberActivity.cachedList.get(i)).number == null ? 1 : 0;
+      return PhoneNumberActivity.cachedList.get(i).number == null ? 1 : 0;
     }
-    return ((ContactInfo) PhoneNumberActivity.contacts.get(i - this.activity.recentCount)).number == null ? 1 : 0;
+    return PhoneNumberActivity.contacts.get(i - this.activity.recentCount).number == null ? 1 : 0;
   }
 
   @Override
