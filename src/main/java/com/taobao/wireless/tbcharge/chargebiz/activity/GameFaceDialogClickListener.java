@@ -16,16 +16,16 @@ final class GameFaceDialogClickListener implements DialogInterface.OnClickListen
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
-    // "row" picks the charge detail and i picks the option within it. Row 1 with i 2 shows the
-    // name of option 2 of detail 1.
-    HashMap hashMap = (HashMap) this.activity.currentSelectView.getTag();
-    int intValue = ((Integer) hashMap.get("row")).intValue();
-    this.activity.currentSelectView.setFacePrice(((ChargeAccount) ((ChargeDetail) this.activity.items.get(intValue)).getOptions().get(i)).name);
+  public final void onClick(DialogInterface dialog, int which) {
+    // "row" picks the charge detail and which picks the option within it. Row 1 with which 2
+    // shows the name of option 2 of detail 1.
+    HashMap tag = (HashMap) this.activity.currentSelectView.getTag();
+    int row = ((Integer) tag.get("row")).intValue();
+    this.activity.currentSelectView.setFacePrice(((ChargeAccount) ((ChargeDetail) this.activity.items.get(row)).getOptions().get(which)).name);
     // The chosen option index is kept in the same map for later use.
-    hashMap.put("whichFacePrice", Integer.valueOf(i));
-    this.activity.currentSelectView.setTag(hashMap);
-    dialogInterface.dismiss();
+    tag.put("whichFacePrice", Integer.valueOf(which));
+    this.activity.currentSelectView.setTag(tag);
+    dialog.dismiss();
     // The row price is asked again only after the dialog is dismissed.
     this.activity.queryRowPrice(this.activity.getChargeType());
   }
