@@ -281,7 +281,6 @@ public abstract class GameChargeBaseActivity extends BaseActivity {
                 GameChargePriceItemView view =  (GameChargePriceItemView) priceViews.get( i );
                 HashMap tab=( HashMap )view.getTag();
 
-                tab.get("row");
                 Integer whichFacePrice = (Integer) tab.get("whichFacePrice");
                 view.setTaobaoPrice("读取中...");
 
