@@ -44,7 +44,6 @@ public class GameConfirmOrderActivity extends GameChargeBaseActivity {
         // This page always has exactly one row, the ChargeDetail passed as "GameItemBean".
         items = new ArrayList();
         selectedIndex = 0;
-        items = new ArrayList();
         items.add( (ChargeDetail) getIntent().getSerializableExtra("GameItemBean")) ;
 
         // This must come after items is filled, so ecardPrices gets one null slot per row.
