@@ -164,11 +164,11 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 			// A rebuild always moves the selection back to the first row.
 			selectedIndex = 0;
 			
-			int len2 = items.size();
+			int recordCount = items.size();
 			
 			this.items = new ArrayList<ChargeDetail>();
 			
-			for (int i = 0; i < len2; i++) {
+			for (int i = 0; i < recordCount; i++) {
 				ChargeRecord chargeItem = items.get(i);
 				
 					ChargeDetail chargeDetail = chargeItem.getDetail();
