@@ -190,7 +190,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// A finished page lets go of the static handler, unless a newer page holds it now.
-		if (refreshHandler != null && ((MessageHandler) refreshHandler).activity == this) {
+		if (refreshHandler != null && ((CardCatalogHandler) refreshHandler).activity == this) {
 			refreshHandler = null;
 		}
 		super.onDestroy();
@@ -224,7 +224,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 		
 		indexView.setDarkMode(1);
 		
-		refreshHandler = new MessageHandler(this);
+		refreshHandler = new CardCatalogHandler(this);
 		JSONObject cachedData = readCachedInfo();
 		
 		// Cached data is shown at once if it holds entries for this type. Otherwise a load starts,
@@ -303,7 +303,7 @@ public class GameFirstChargeActivity extends BaseActivity {
 		r.putParam("type","all");
 		r.setApiName("/api/recharge/query_card_cat");
 		
-		QueryCallback callback = new QueryCallback();
+		CardCatalogCallback callback = new CardCatalogCallback();
 		callback.cachedData = data;
 		callback.context = context;
 		callback.execute(r);

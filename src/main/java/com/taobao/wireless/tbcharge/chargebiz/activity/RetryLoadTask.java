@@ -1,9 +1,9 @@
 package com.taobao.wireless.tbcharge.chargebiz.activity;
 
 final class RetryLoadTask implements Runnable {
-    final MessageHandler handler;
+    final CardCatalogHandler handler;
 
-    RetryLoadTask(MessageHandler handler) {
+    RetryLoadTask(CardCatalogHandler handler) {
         this.handler = handler;
     }
 

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.taobao.wireless.tbcharge.R;
 
-final class MessageHandler extends Handler {
+final class CardCatalogHandler extends Handler {
     final GameFirstChargeActivity activity;
 
-    MessageHandler(GameFirstChargeActivity activity) {
+    CardCatalogHandler(GameFirstChargeActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import com.taobao.wireless.android.util.ObjectStore;
 
 import org.json.JSONObject;
 
-final class QueryCallback extends BizRequester {
+final class CardCatalogCallback extends BizRequester {
 	Context context = null;
 	JSONObject cachedData = null;
 
