@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the create-order reply. It clears pendingQuery, then goes to payment, a partial-success
+ * Handles the create-order reply. It clears orderTask, then goes to payment, a partial-success
  * dialog or a failure alert.
  */
 final class CreateOrderCallback extends BizRequester {
@@ -20,8 +20,8 @@ final class CreateOrderCallback extends BizRequester {
     protected final void onFailure() {
         // Read before clearing, so the retry task gets the callback that still holds the stored
         // request.
-        final CreateOrderCallback cb = activity.pendingQuery;
-        activity.pendingQuery = null;
+        final CreateOrderCallback cb = activity.orderTask;
+        activity.orderTask = null;
         activity.hideLoading();
 
         activity.showConfirm(activity.getResources().getText(R.string.network_error_retry_msg),
@@ -37,7 +37,7 @@ final class CreateOrderCallback extends BizRequester {
 
     @Override
     protected final void onSuccess(final JSONObject json) {
-        activity.pendingQuery = null;
+        activity.orderTask = null;
         activity.hideLoading();
 
         final OrderListNavigateRunnable navigator = new OrderListNavigateRunnable(this);

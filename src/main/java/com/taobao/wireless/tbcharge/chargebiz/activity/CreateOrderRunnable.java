@@ -9,10 +9,10 @@ final class CreateOrderRunnable implements Runnable {
     @Override
     public final void run() {
         activity.showLoading();
-        // Stored before execute, so the callback can find and clear pendingQuery when it
+        // Stored before execute, so the callback can find and clear orderTask when it
         // finishes.
-        activity.pendingQuery = new CreateOrderCallback(activity);
-        activity.pendingQuery.execute(request);
+        activity.orderTask = new CreateOrderCallback(activity);
+        activity.orderTask.execute(request);
     }
 
     CreateOrderRunnable(final PhoneChargeBaseActivity act, final BizRequest request) {

@@ -42,7 +42,7 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 
 	PayFinishHandler payListener = new PayFinishHandler(this);
 
-	CreateOrderCallback pendingQuery = null;
+	CreateOrderCallback orderTask = null;
 	private Handler handler = new Handler();
 
 	protected View.OnClickListener itemClickListener = new PriceItemClickListener(this);
@@ -252,9 +252,9 @@ public abstract class PhoneChargeBaseActivity extends BaseActivity {
 	protected final void onLeave() 
 	{
 		// Cancels an order query still in flight so its callback does not reach a page being left.
-		if (pendingQuery != null) {
-			pendingQuery.cancel();
-			pendingQuery = null;
+		if (orderTask != null) {
+			orderTask.cancel();
+			orderTask = null;
 		}
 		super.onLeave();
 	}

@@ -16,6 +16,6 @@ final class RefreshTask implements Runnable {
 	public final void run() {
 		parent.activity.showLoading();
 		callbackObj.retryRequest();
-		parent.activity.pendingQuery = callbackObj;
+		parent.activity.orderTask = callbackObj;
 	}
 }
