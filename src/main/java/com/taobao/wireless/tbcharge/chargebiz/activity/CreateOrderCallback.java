@@ -25,7 +25,7 @@ final class CreateOrderCallback extends BizRequester {
         activity.hideLoading();
 
         activity.showConfirm(activity.getResources().getText(R.string.network_error_retry_msg),
-                new RefreshTask(this, cb));
+                new CreateOrderRetryTask(this, cb));
     }
 
     @Override
