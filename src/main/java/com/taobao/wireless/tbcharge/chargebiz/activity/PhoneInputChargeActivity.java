@@ -127,9 +127,9 @@ public class PhoneInputChargeActivity extends BaseActivity {
 	 * 号码来自用户在页面输入、通讯录选择或页面启动时传入的数据
 	 * @param number
 	 * @param name 为null时从通讯录查找
-	 * @param requestFocus 是否播放动画
+	 * @param animate 是否播放动画
 	 */
-	final void addNumberLine(final String number, String name,boolean requestFocus) 
+	final void addNumberLine(final String number, String name,boolean animate) 
 	{
 		// At most five rows; adding a sixth throws Error. Callers adding several numbers must stay
 		// within this.
@@ -137,37 +137,37 @@ public class PhoneInputChargeActivity extends BaseActivity {
 		if (currentItemCount >= 5) {
 			throw new Error("charge number too much");
 		}
-		View chargeNumProductTemplate = View.inflate(this,
+		View numberLine = View.inflate(this,
 				R.layout.charge_number_line_view, null);
-		TextView numField = (TextView) chargeNumProductTemplate
+		TextView numField = (TextView) numberLine
 				.findViewById(R.id.charge_number_text);
 		numField.setText(number);
 		// A null name is looked up from the contacts by number.
 		if (name == null) {
 			name = ChargeHelper.getContactName(number, this);
 		}
-		TextView nameField = (TextView) chargeNumProductTemplate.findViewById(R.id.charge_name_text);
+		TextView nameField = (TextView) numberLine.findViewById(R.id.charge_name_text);
 		nameField.setText(name);
-		View deleteButton = chargeNumProductTemplate.findViewById(R.id.charge_number_delete);
-		deleteButton.setTag(chargeNumProductTemplate);
-		chargeNumProductTemplate.setTag(new KeyValuePair(number, name));
+		View deleteButton = numberLine.findViewById(R.id.charge_number_delete);
+		deleteButton.setTag(numberLine);
+		numberLine.setTag(new KeyValuePair(number, name));
 		deleteButton.setOnClickListener(deleteClickListener);
 		// New rows go on top at index 0, so older rows shift down by one row.
-		chargeNumberContainer.addView(chargeNumProductTemplate, 0);
+		chargeNumberContainer.addView(numberLine, 0);
 		int newCount = currentItemCount + 1;
 		// Captured on the first add, before any margin change, so later margins are computed from
 		// the layout's original value.
 		if (nextStepBaseMargin < 0) {
 			nextStepBaseMargin = ((RelativeLayout.LayoutParams)findViewById(R.id.btn_next_step_parent).getLayoutParams()).topMargin; 
 		}
-		if (requestFocus) {
+		if (animate) {
 			TranslateAnimation translateAnimation = new TranslateAnimation(0,0,-ChargeHelper.dipToPx(this,slideOffsetDp),0);
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(translateAnimation);
 			set.addAnimation(alphaAnimation);
 			set.setDuration(animationDuration);
-			chargeNumProductTemplate.startAnimation(set);
+			numberLine.startAnimation(set);
 			Animation animation = new TranslateAnimation(0,0,-ChargeHelper.dipToPx(this,itemOffsetDp),0);
 			animation.setDuration(animationDuration);
 			for(int i = 1; i < newCount; i++){
@@ -182,7 +182,7 @@ public class PhoneInputChargeActivity extends BaseActivity {
 			// base + 2 × 36dp.
 			mp.topMargin = nextStepBaseMargin + (newCount - 2) * ChargeHelper.dipToPx(this,itemOffsetDp);
 			next_step_parent.setLayoutParams(mp);
-			if (requestFocus) {
+			if (animate) {
 				Animation animation = new TranslateAnimation(0,0,-ChargeHelper.dipToPx(this,itemOffsetDp),0);
 				animation.setDuration(animationDuration);
 				next_step_parent.startAnimation(animation);
@@ -201,10 +201,10 @@ public class PhoneInputChargeActivity extends BaseActivity {
 			numberInput.setEnabled(false);
 			selectContactButton.setEnabled(false);
 			numberInput.setInputType(InputType.TYPE_NULL);
-			InputMethodManager imm =(InputMethodManager) chargeNumProductTemplate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm =(InputMethodManager) numberLine.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(imm.isActive()){
 			    imm.hideSoftInputFromWindow(
-			    		chargeNumProductTemplate.getApplicationWindowToken() , 0);
+			    		numberLine.getApplicationWindowToken() , 0);
 			}
 			uiHandler.post(new ClearInputTask(this));
 			

@@ -11,12 +11,12 @@ import com.taobao.wireless.tbcharge.ChargeHelper;
 
 final class PhoneInputTextWatcher implements TextWatcher {
 	final PhoneInputChargeActivity activity;
-	final TextView gameHintText;
+	final TextView labelText;
 
 	PhoneInputTextWatcher(PhoneInputChargeActivity activity,
-			TextView gameHintText) {
+			TextView labelText) {
 		this.activity = activity;
-		this.gameHintText = gameHintText;
+		this.labelText = labelText;
 	}
 
 	public final void afterTextChanged(Editable s) {
@@ -34,11 +34,11 @@ final class PhoneInputTextWatcher implements TextWatcher {
 			// Throws if fewer than 11 characters remain after stripping.
 			phone = phone.substring(len - 11);
 
-			ColorStateList tc = activity.numberInput.getTextColors();
+			ColorStateList textColors = activity.numberInput.getTextColors();
 			// The number is shown in orange for 500 ms; the delayed task then restores the color,
 			// adds it and clears the input.
 			activity.numberInput.setTextColor(Color.rgb(255, 120, 0));
-			activity.uiHandler.postDelayed(new DelayedNumberUpdate(this, tc,
+			activity.uiHandler.postDelayed(new DelayedNumberUpdate(this, textColors,
 					phone, s), 500);
 			return;
 		}
@@ -47,11 +47,11 @@ final class PhoneInputTextWatcher implements TextWatcher {
 		if (s.length() < 11
 				&& (s.length() <= 0 || s.charAt(0) == '1')
 				&& (s.toString().matches("\\d*"))) {
-			gameHintText.setText("手机号码：");
-			gameHintText.setTextColor(Color.rgb(81, 81, 81));
+			labelText.setText("手机号码：");
+			labelText.setTextColor(Color.rgb(81, 81, 81));
 		} else {
-			gameHintText.setText("输入错误");
-			gameHintText.setTextColor(Color.rgb(255, 0, 0));
+			labelText.setText("输入错误");
+			labelText.setTextColor(Color.rgb(255, 0, 0));
 		}
 	}
 
