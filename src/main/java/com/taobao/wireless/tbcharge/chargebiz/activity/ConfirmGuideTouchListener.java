@@ -8,13 +8,13 @@ import android.view.animation.Animation;
 
 final class ConfirmGuideTouchListener implements View.OnTouchListener {
 	final PhoneConfirmOrderActivity activity;
-	final View mView;
-	final SharedPreferences mSp;
+	final View guideView;
+	final SharedPreferences preferences;
 
-	ConfirmGuideTouchListener(PhoneConfirmOrderActivity activity, View view, SharedPreferences share) {
+	ConfirmGuideTouchListener(PhoneConfirmOrderActivity activity, View guideView, SharedPreferences preferences) {
 		this.activity = activity;
-		this.mView = view;
-		this.mSp = share;
+		this.guideView = guideView;
+		this.preferences = preferences;
 	}
 
 	/**
@@ -22,13 +22,13 @@ final class ConfirmGuideTouchListener implements View.OnTouchListener {
 	 * consumes the event.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
-		mView.setVisibility(View.GONE);
+		guideView.setVisibility(View.GONE);
 
 		Animation anim = new AlphaAnimation(1.0f, 0);
 		anim.setDuration(200L);
-		mView.startAnimation(anim);
+		guideView.startAnimation(anim);
 
-		SharedPreferences.Editor editor = mSp.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("hasUserGuideSelectShow", true);
 		editor.commit();
 		return true;

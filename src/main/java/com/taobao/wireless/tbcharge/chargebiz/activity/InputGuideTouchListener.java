@@ -8,14 +8,14 @@ import android.view.animation.Animation;
 
 final class InputGuideTouchListener implements View.OnTouchListener {
 	final PhoneInputChargeActivity activity;
-	final View mView;
-	final SharedPreferences mSp;
+	final View guideView;
+	final SharedPreferences preferences;
 
-	InputGuideTouchListener(PhoneInputChargeActivity activity, View view,
-			SharedPreferences share) {
+	InputGuideTouchListener(PhoneInputChargeActivity activity, View guideView,
+			SharedPreferences preferences) {
 		this.activity = activity;
-		this.mView = view;
-		this.mSp = share;
+		this.guideView = guideView;
+		this.preferences = preferences;
 	}
 
 	/**
@@ -23,13 +23,13 @@ final class InputGuideTouchListener implements View.OnTouchListener {
 	 * consumes the event.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
-		mView.setVisibility(View.GONE);
+		guideView.setVisibility(View.GONE);
 
 		Animation anim = new AlphaAnimation(1.0f, 0);
 		anim.setDuration(200L);
-		mView.startAnimation(anim);
+		guideView.startAnimation(anim);
 
-		SharedPreferences.Editor editor = mSp.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("hasUserGuideSelectShowInInputChargeActivity", true);
 		editor.commit();
 		return true;
