@@ -169,12 +169,11 @@ public class GameSelectChargeActivity extends GameChargeBaseActivity {
 			this.items = new ArrayList<ChargeDetail>();
 			
 			for (int i = 0; i < recordCount; i++) {
-				ChargeRecord chargeItem = items.get(i);
+				ChargeRecord item = items.get(i);
 				
-					ChargeDetail chargeDetail = chargeItem.getDetail();
+					ChargeDetail chargeDetail = item.getDetail();
 					GameChargePriceItemView checkView = (GameChargePriceItemView) View.inflate(this,R.layout.game_charge_price_item_check, null);
 					HashMap tag = new HashMap();
-					ChargeRecord item = items.get(i);
 					
 					checkView.setMode(GameOptionMode.Checkable);
 					
