@@ -97,12 +97,7 @@ public class ChargeBalanceQueryActivity extends BaseActivity {
 		carrierSelector = (Button) findViewById(R.id.select_operator);
 		
 		//加载所有的信息
-		String catInfoTotalString;
-		if (this == null) {
-			catInfoTotalString = null;
-		} else {
-			catInfoTotalString = ObjectStore.readString(getResources().openRawResource(R.raw.recharge_cat_sms), "utf-8");
-		}
+		String catInfoTotalString = ObjectStore.readString(getResources().openRawResource(R.raw.recharge_cat_sms), "utf-8");
 		System.out.println("catInfoTotalString is " + catInfoTotalString);
 		// Lines must end in CRLF. With bare LF the whole file is one element and no rule is
 		// parsed. A trailing line break is fine because split drops trailing empty strings.
