@@ -23,7 +23,6 @@ import com.taobao.wireless.tbcharge.common.WebViewActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Properties;
 
 /**
@@ -109,8 +108,6 @@ public final class ChargeHelper {
 	public static Intent getChargeIntent(Context context, String type) {
 		Intent intent = new Intent();
 		if (type != null) {
-			new ArrayList<Object>();
-
 			// With no recent phone charges the user goes straight to number entry; otherwise to
 			// the list of earlier numbers.
 			if (type.equals(TYPE_PHONE)) {
@@ -269,14 +266,11 @@ public final class ChargeHelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 		} else if ("phone".equalsIgnoreCase(linkType) || "3".equals(linkType)) {// 话费充值
-			Intent i = getChargeIntent(context, TYPE_PHONE);
-			context.startActivity(i);
+			context.startActivity(getChargeIntent(context, TYPE_PHONE));
 		} else if ("game".equalsIgnoreCase(linkType) || "5".equals(linkType)) {// 游戏充值
-			Intent i = getChargeIntent(context, TYPE_GAME);
-			context.startActivity(i);
+			context.startActivity(getChargeIntent(context, TYPE_GAME));
 		} else if ("qq".equalsIgnoreCase(linkType) || "4".equals(linkType)) {// QQ充值
-			Intent i = getChargeIntent(context, TYPE_QQ);
-			context.startActivity(i);
+			context.startActivity(getChargeIntent(context, TYPE_QQ));
 		}
 	}
 	
