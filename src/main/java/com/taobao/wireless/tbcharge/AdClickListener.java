@@ -15,9 +15,9 @@ final class AdClickListener implements
 	
 	@Override
 	public final void onIndexSelected(final int index) {
-		// index is a position in activity.orders. An out-of-range index or a non-object entry
+		// index is a position in activity.bannerItems. An out-of-range index or a non-object entry
 		// gives null and the click is ignored.
-		JSONObject item = owner.activity.orders.optJSONObject(index);
+		JSONObject item = owner.activity.bannerItems.optJSONObject(index);
 		if (item == null) {
 			return;
 		}

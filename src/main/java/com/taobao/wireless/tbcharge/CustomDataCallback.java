@@ -36,12 +36,12 @@ final class CustomDataCallback extends BizRequester {
 		String mtype = module.optString("mtype");
 		if ("image".equals(mtype)) {
 			WelcomeActivity activity = this.activity;
-			// AdClickListener reads activity.orders by banner index, so banner i must stay item i
+			// AdClickListener reads activity.bannerItems by banner index, so banner i must stay item i
 			// of this array.
-			activity.orders = module.optJSONArray("items");
+			activity.bannerItems = module.optJSONArray("items");
 			ArrayList<String> banners = new ArrayList<String>();
-			for (int i = 0; i < activity.orders.length(); ++i) {
-				banners.add(activity.orders.optJSONObject(i).optString("title"));
+			for (int i = 0; i < activity.bannerItems.length(); ++i) {
+				banners.add(activity.bannerItems.optJSONObject(i).optString("title"));
 			}
 			activity.bannerFlipper.setImages(banners);
 			activity.bannerFlipper.setIndexListener(new AdClickListener(this));

@@ -62,7 +62,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 	private CustomDataCallback bannerLoader;
 
-	JSONArray orders;
+	JSONArray bannerItems;
 
 	Handler handler = null;
 
