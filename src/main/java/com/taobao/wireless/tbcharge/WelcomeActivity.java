@@ -90,8 +90,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		GameFirstChargeActivity.loadCardCatalog(this);
 
 		View view = this.findViewById(R.id.welcome_btn_phone);
-		// onClick reads this tag back as a String channel, so every view using this listener needs
-		// a String tag.
+		// onClick reads this tag back as a String charge type, so every view using this listener
+		// needs a String tag.
 		view.setTag(ChargeHelper.TYPE_PHONE);
 		view.setOnClickListener(this);
 
@@ -196,15 +196,15 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	 */
 	final void loadOrderTotal() {
 
-		AccountManager ActManager = AccountManager.getInstance(this);
+		AccountManager accountManager = AccountManager.getInstance(this);
 		// The badge is hidden first, so it stays hidden when the user is logged out.
 		unreadOrderCount.setVisibility(View.GONE);
-		if (ActManager.isLoggedIn()) {
+		if (accountManager.isLoggedIn()) {
 
 			BizRequest request = new BizRequest();
 			request.setApiName("/api/recharge/order_total");
-			request.putParam("buyerId", ActManager.userId);
-			request.putParam("token", ActManager.sessionId);
+			request.putParam("buyerId", accountManager.userId);
+			request.putParam("token", accountManager.sessionId);
 
 			new CountCallback(this, (byte) 0).execute(request);
 
@@ -337,9 +337,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		String channel = (String) v.getTag();
-		TBS.Page.ctrlClicked("Welcome", CT.Button, "Enter" + channel );
-		Intent intent = ChargeHelper.getChargeIntent(this, channel);
+		String chargeType = (String) v.getTag();
+		TBS.Page.ctrlClicked("Welcome", CT.Button, "Enter" + chargeType );
+		Intent intent = ChargeHelper.getChargeIntent(this, chargeType);
 		startActivity(intent);
 	}
 
