@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
 		this.activity.toggleMenu(false);
 		AccountManager accountManager=AccountManager.getInstance(activity);
 		// The view tag carries the login state: null or "failed" opens login, "logined" logs out,
-		// and any other value shows dialog 2201.
+		// and any other value shows dialog DLG_LOGIN.
 		String tag=(String) v.getTag();
 		if (tag == null || tag.equals("failed")) {
 			WelcomeActivity activity=this.activity;
@@ -33,7 +33,7 @@ final class LoginClickListener implements View.OnClickListener {
 			this.activity.updateLoginState(LoginState.UnLogined);
 			this.activity.loadOrderTotal();
 		} else {
-			this.activity.showDialog(2201);
+			this.activity.showDialog(WelcomeActivity.DLG_LOGIN);
 		}
 	}
 }

@@ -36,10 +36,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 	TextView unreadOrderCount;
 
-	private final static int MSG_CHECK_UPGRADE = 202;
+	final static int MSG_CHECK_UPGRADE = 202;
 
 	private final static int DLG_LOGOUT = 2200;
-	private final static int DLG_LOGIN = 2201;
+	final static int DLG_LOGIN = 2201;
 
 	/**
 	 * When true, the back key collapses the menu instead of asking to quit.

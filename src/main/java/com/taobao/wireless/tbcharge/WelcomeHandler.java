@@ -17,7 +17,7 @@ final class WelcomeHandler extends Handler {
 	  switch (message.what){
 	  // Shows the install notification only when the payment app is missing and
 	  // markInstallNotified returns true.
-	  case 202:
+	  case WelcomeActivity.MSG_CHECK_UPGRADE:
 	    final WelcomeActivity context=this.activity;
 	      if(!PayManager.isAlipayInstalled(context)){
 		      if(PayManager.markInstallNotified(context,false)){
