@@ -17,8 +17,7 @@ final class AboutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v){
 		Intent intent=new Intent();
-		WelcomeActivity activity=this.activity;
-		TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "About");
+		TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "About");
 		// Closes the menu before leaving, so it is already collapsed when the user returns.
 		this.activity.toggleMenu(false);
 		intent.setClass(this.activity.getApplicationContext(), AboutActivity.class);

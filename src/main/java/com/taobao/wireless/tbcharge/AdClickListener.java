@@ -25,8 +25,7 @@ final class AdClickListener implements
 		// optString returns "" for a missing key, and openLink ignores an empty linkType, so
 		// nothing opens.
 		String linkType = item.optString("linktype");
-		WelcomeActivity activity = owner.activity;
-		TBS.Page.ctrlClicked(activity.getPageName(), CT.Button,
+		TBS.Page.ctrlClicked(owner.activity.getPageName(), CT.Button,
 				"CustomAdvertisement");
 		ChargeHelper.openLink(owner.activity, linkUrl, linkType, "", "indexBar");
 	}

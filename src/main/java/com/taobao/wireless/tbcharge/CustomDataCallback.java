@@ -35,7 +35,6 @@ final class CustomDataCallback extends BizRequester {
 		}
 		String mtype = module.optString("mtype");
 		if ("image".equals(mtype)) {
-			WelcomeActivity activity = this.activity;
 			// AdClickListener reads activity.bannerItems by banner index, so banner i must stay item i
 			// of this array.
 			activity.bannerItems = module.optJSONArray("items");

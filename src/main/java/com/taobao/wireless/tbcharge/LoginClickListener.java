@@ -23,12 +23,10 @@ final class LoginClickListener implements View.OnClickListener {
 		// and any other value shows dialog DLG_LOGIN.
 		String tag=(String) v.getTag();
 		if (tag == null || tag.equals("failed")) {
-			WelcomeActivity activity=this.activity;
-			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Login");
+			TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "Login");
 			LoginActivity.start(this.activity, null);
 		} else if (tag.equals("logined")) {
-			WelcomeActivity activity=this.activity;
-			TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "Logout");
+			TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "Logout");
 			accountManager.logout(this.activity);
 			this.activity.updateLoginState(LoginState.UnLogined);
 			this.activity.loadOrderTotal();

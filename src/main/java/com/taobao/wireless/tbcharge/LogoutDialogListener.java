@@ -14,7 +14,6 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final WelcomeActivity activity=this.activity;
     PayManager.cancelInstallNotification(activity);
     ChargeHelper.uninitTbs();
     AccountManager.getInstance(activity).clearSession();

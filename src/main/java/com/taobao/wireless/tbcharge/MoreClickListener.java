@@ -14,7 +14,6 @@ final class MoreClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		WelcomeActivity activity=this.activity;
 		TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "More");
 		activity.toggleMenu(!activity.expanded);
 	}

@@ -19,7 +19,6 @@ final class OrderListClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		WelcomeActivity activity=this.activity;
 		TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "OrderList");
 		this.activity.toggleMenu(false);
 		Intent intent = new Intent();

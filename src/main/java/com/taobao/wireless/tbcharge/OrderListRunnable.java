@@ -17,10 +17,8 @@ final class OrderListRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		AccountManager accountManager=this.accountManager;
 		// Checks isLoggedIn again when run. If login did not succeed, nothing is started.
 		if (accountManager.isLoggedIn()) {
-			Intent intent=this.intent;
 			// Reuses the intent created by the click listener and only sets its target here.
 			intent.setClass(owner.activity.getApplicationContext(),
 					OrderListActivity.class);

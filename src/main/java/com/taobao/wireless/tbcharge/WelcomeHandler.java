@@ -18,10 +18,9 @@ final class WelcomeHandler extends Handler {
 	  // Shows the install notification only when the payment app is missing and
 	  // markInstallNotified returns true.
 	  case WelcomeActivity.MSG_CHECK_UPGRADE:
-	    final WelcomeActivity context=this.activity;
-	      if(!PayManager.isAlipayInstalled(context)){
-		      if(PayManager.markInstallNotified(context,false)){
-		        PayManager.showInstallNotification(context);
+	      if(!PayManager.isAlipayInstalled(activity)){
+		      if(PayManager.markInstallNotified(activity,false)){
+		        PayManager.showInstallNotification(activity);
 		      }
 	      }
 	      break;
