@@ -9,15 +9,8 @@ import org.json.JSONObject;
 final class CountCallback extends BizRequester {
 	final WelcomeActivity activity;
 
-	private CountCallback(WelcomeActivity activity) {
+	CountCallback(WelcomeActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is not used; this constructor only delegates to the private one.
-	 */
-	CountCallback(WelcomeActivity activity, byte i) {
-		this(activity);
 	}
 
 	@Override

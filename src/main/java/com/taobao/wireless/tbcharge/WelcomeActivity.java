@@ -206,7 +206,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			request.putParam("buyerId", accountManager.userId);
 			request.putParam("token", accountManager.sessionId);
 
-			new CountCallback(this, (byte) 0).execute(request);
+			new CountCallback(this).execute(request);
 
 		}
 
