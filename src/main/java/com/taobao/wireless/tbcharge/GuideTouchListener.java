@@ -20,9 +20,9 @@ final class GuideTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		guideView.setVisibility(View.GONE);
-		AlphaAnimation aniForControlLayout = new AlphaAnimation(1, 0);
-		aniForControlLayout.setDuration(200);
-		guideView.startAnimation(aniForControlLayout);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(200);
+		guideView.startAnimation(fadeOut);
 		
 		SharedPreferences.Editor editor = preferences.edit();
 		// Records that the guide was shown. Code that reads this flag must use the same key
