@@ -23,8 +23,8 @@ final class CheckCodeImageLoader implements Runnable {
      */
     public final void run() {
         final ImageLoader imageLoader = new ImageLoader(CacheManager.instance, HttpHelper.instance);
-        final ImageView localImageView = (ImageView) loader.activity.findViewById(R.id.check_code_view);
+        final ImageView imageView = (ImageView) loader.activity.findViewById(R.id.check_code_view);
         Log.d("login", "result checkcode = url = " + url);
-        imageLoader.display(url, localImageView, R.drawable.pic_outline, R.drawable.check_code_failed);
+        imageLoader.display(url, imageView, R.drawable.pic_outline, R.drawable.check_code_failed);
     }
 }

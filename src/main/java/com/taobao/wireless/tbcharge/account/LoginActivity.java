@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity {
     // the title button opens the SMS composer for registration
     @Override
     protected final void onTitleButtonClick(View button) {
-        Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:5550100"));
-        localIntent.putExtra("sms_body", "TB");
-        startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:5550100"));
+        intent.putExtra("sms_body", "TB");
+        startActivity(intent);
         super.onTitleButtonClick(button);
     }
 
@@ -123,11 +123,11 @@ public class LoginActivity extends BaseActivity {
             final SharedPreferences sharedPreferences = getSharedPreferences("charge_default_preference", 0);
             final String recentUserNames = sharedPreferences.getString("recent_login_user_names_in_LoginActivity", "");
             recentUsers = new ArrayList();
-            String[] arrayOfString = recentUserNames.split(" ");
+            String[] names = recentUserNames.split(" ");
 
-            for (String str : arrayOfString) {
-                if (str != null && !str.trim().equals("")) {
-                    recentUsers.add(str);
+            for (String name : names) {
+                if (name != null && !name.trim().equals("")) {
+                    recentUsers.add(name);
                 }
             }
         }

@@ -23,9 +23,9 @@ public class LoginEditTextView extends EditText {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
-        if (localInputMethodManager.isActive()) {
-            localInputMethodManager.hideSoftInputFromWindow(getApplicationWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        if (inputMethodManager.isActive()) {
+            inputMethodManager.hideSoftInputFromWindow(getApplicationWindowToken(), 0);
         }
         requestFocus();
         return super.onTouchEvent(ev);

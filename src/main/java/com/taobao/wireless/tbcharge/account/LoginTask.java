@@ -23,11 +23,11 @@ final class LoginTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected final Object doInBackground(Object... paramArrayOfParams) {
+    protected final Object doInBackground(Object... params) {
         // Expects exactly one request at index 0. The cast holds because LoginClickListener passes
         // a BizRequest[].
-        BizRequest ayRequest = ((BizRequest[]) paramArrayOfParams)[0];
-        return activity.loginManager.login(ayRequest, activity.checkBox.isChecked());
+        BizRequest request = ((BizRequest[]) params)[0];
+        return activity.loginManager.login(request, activity.checkBox.isChecked());
     }
 
     protected final void onPostExecute(Object o) {

@@ -21,8 +21,8 @@ final class SelectUserListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int selected) {
         TBS.Page.ctrlClicked(activity.getPageName(), CT.Button, "SelectPriceDlgItem");
         final String username = (String) activity.getRecentUsers().get(selected);
-        final EditText localEditText = (EditText) activity.findViewById(R.id.user_name);
-        localEditText.setText(username);
+        final EditText editText = (EditText) activity.findViewById(R.id.user_name);
+        editText.setText(username);
         // Same id that onCreateDialog uses for this dialog.
         activity.dismissDialog(122);
     }
