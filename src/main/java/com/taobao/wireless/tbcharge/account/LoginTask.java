@@ -31,17 +31,17 @@ final class LoginTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object o) {
-        LoginResult errorCode = (LoginResult) o;
+        LoginResult result = (LoginResult) o;
         // Dismissed before the result is handled, so it closes on every outcome.
         progressDialog.dismiss();
-        Log.d("login", "result errorCode = " + errorCode);
-        if (errorCode == LoginResult.SUCCESS) {
+        Log.d("login", "result errorCode = " + result);
+        if (result == LoginResult.SUCCESS) {
             Toast.makeText(activity, "登录成功,欢迎你" + activity.loginManager.userName, Toast.LENGTH_LONG).show();
             activity.setResult(Activity.RESULT_OK);
             // finish() also posts the callback given to LoginActivity.start().
             activity.finish();
         } else {
-            switch (errorCode) {
+            switch (result) {
                 case NO_RESPONSE:
                     Toast.makeText(activity, "网络错误,请重试!", Toast.LENGTH_LONG).show();
                     break;
@@ -53,7 +53,7 @@ final class LoginTask extends AsyncTask {
                     // Shows the check code input and asks for a fresh image through
                     // HANDLER_CHECK_CODE_MESSAGE.
                     activity.findViewById(R.id.checkcode_layout).setVisibility(View.VISIBLE);
-                    activity.checkCodeHandler.sendMessage(activity.checkCodeHandler.obtainMessage(LoginActivity.HANDLER_CHECK_CODE_MESSAGE, errorCode));
+                    activity.checkCodeHandler.sendMessage(activity.checkCodeHandler.obtainMessage(LoginActivity.HANDLER_CHECK_CODE_MESSAGE, result));
                     break;
                 default:
                     // Other codes prefer the errorDetail text and fall back to a generic message.
