@@ -21,25 +21,25 @@ final class LoginClickListener implements View.OnClickListener {
      * check, so it is kept even when the password is empty.
      */
     public final void onClick(View view) {
-        final EditText editText = (EditText) activity.findViewById(R.id.user_name);
-        final String user = editText.getText().toString();
+        final EditText userNameText = (EditText) activity.findViewById(R.id.user_name);
+        final String user = userNameText.getText().toString();
         if (user.trim().equals("")) {
             Toast.makeText(activity, "用户名不能为空!", Toast.LENGTH_LONG).show();
         } else {
             activity.saveRecentUser(user.trim());
-            final EditText editText2 = (EditText) activity.findViewById(R.id.user_passwd);
-            final String pwd = editText2.getText().toString();
+            final EditText passwordText = (EditText) activity.findViewById(R.id.user_passwd);
+            final String pwd = passwordText.getText().toString();
             if (pwd.trim().equals("")) {
                 Toast.makeText(activity, "密码不能为空!", Toast.LENGTH_LONG).show();
             } else {
-                final EditText editText3 = (EditText) activity.findViewById(R.id.check_code);
+                final EditText checkCodeText = (EditText) activity.findViewById(R.id.check_code);
                 // Empty when no check code was typed.
-                final String checkCode = editText3.getText().toString().equals("") ? "" : editText3.getText().toString();
-                JSONObject jsonObject = activity.loginManager.getCheckCodeData();
+                final String checkCode = checkCodeText.getText().toString().equals("") ? "" : checkCodeText.getText().toString();
+                JSONObject checkCodeData = activity.loginManager.getCheckCodeData();
                 String checkCodeId = "";
-                if (jsonObject != null) {
+                if (checkCodeData != null) {
                     // optString gives "" when the key is missing, so this param is never null.
-                    checkCodeId = jsonObject.optString("checkCodeId");
+                    checkCodeId = checkCodeData.optString("checkCodeId");
                 }
                 BizRequest bizRequest = new BizRequest();
                 // The name is sent as typed, while the saved name is trimmed.
