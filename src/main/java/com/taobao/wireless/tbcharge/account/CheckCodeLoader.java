@@ -8,24 +8,24 @@ import org.json.JSONObject;
  */
 final class CheckCodeLoader extends Thread {
     final LoginActivity activity;
-    final JSONObject json;
+    final JSONObject previousCheckCodeData;
 
-    CheckCodeLoader(LoginActivity activity, JSONObject json) {
+    CheckCodeLoader(LoginActivity activity, JSONObject previousCheckCodeData) {
         this.activity = activity;
-        this.json = json;
+        this.previousCheckCodeData = previousCheckCodeData;
     }
 
     public final void run() {
         String checkCodeId = null;
-        if (json != null) {
+        if (previousCheckCodeData != null) {
             // Null only when there is no data; a missing key gives "".
-            checkCodeId = json.optString("checkCodeId");
+            checkCodeId = previousCheckCodeData.optString("checkCodeId");
         }
         activity.loginManager.fetchCheckCode(checkCodeId);
-        JSONObject jsonObject = activity.loginManager.getCheckCodeData();
+        JSONObject checkCodeData = activity.loginManager.getCheckCodeData();
         String checkCodeUrl = null;
-        if (jsonObject != null) {
-            checkCodeUrl = jsonObject.optString("checkCodeUrl");
+        if (checkCodeData != null) {
+            checkCodeUrl = checkCodeData.optString("checkCodeUrl");
         }
         // No image is requested when the new data has no URL.
         if (checkCodeUrl != null && !checkCodeUrl.equals("")) {
