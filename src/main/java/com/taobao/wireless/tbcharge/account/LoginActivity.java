@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
     // the title button opens the SMS composer for registration
     @Override
     protected final void onTitleButtonClick(View button) {
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:5550100"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550100"));
         intent.putExtra("sms_body", "TB");
         startActivity(intent);
         super.onTitleButtonClick(button);
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
                 j = 5;
             }
 
-            final SharedPreferences sharedPreferences = getSharedPreferences("charge_default_preference", 0);
+            final SharedPreferences sharedPreferences = getSharedPreferences("charge_default_preference", MODE_PRIVATE);
             String user = "";
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Names are joined with single spaces, for example "a b c". Only the first j entries
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
      */
     public final ArrayList getRecentUsers() {
         if (recentUsers == null) {
-            final SharedPreferences sharedPreferences = getSharedPreferences("charge_default_preference", 0);
+            final SharedPreferences sharedPreferences = getSharedPreferences("charge_default_preference", MODE_PRIVATE);
             final String recentUserNames = sharedPreferences.getString("recent_login_user_names_in_LoginActivity", "");
             recentUsers = new ArrayList();
             String[] names = recentUserNames.split(" ");

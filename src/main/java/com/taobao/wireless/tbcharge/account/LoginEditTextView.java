@@ -23,7 +23,7 @@ public class LoginEditTextView extends EditText {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(getApplicationWindowToken(), 0);
         }
