@@ -5,21 +5,21 @@ import android.view.View;
 import com.taobao.wireless.tbcharge.ChargeHelper;
 
 /**
- * Opens the message link. A null id or title becomes the text "null" through String.valueOf.
+ * Opens the message link. A null link type or URL becomes the text "null" through String.valueOf.
  */
 final class MsgDetailClickListener implements View.OnClickListener {
 	final MsgDetailActivity activity;
-	final Object msgId;
-	final Object msgTitle;
+	final Object linkType;
+	final Object linkUrl;
 	
-	MsgDetailClickListener(MsgDetailActivity activity, Object msgId, Object msgTitle) {
+	MsgDetailClickListener(MsgDetailActivity activity, Object linkType, Object linkUrl) {
 		this.activity = activity;		
-		this.msgId = msgId;
-		this.msgTitle = msgTitle;
+		this.linkType = linkType;
+		this.linkUrl = linkUrl;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		ChargeHelper.openLink(activity, String.valueOf(msgTitle), String.valueOf(msgId), null, "msgDetailButton");
+		ChargeHelper.openLink(activity, String.valueOf(linkUrl), String.valueOf(linkType), null, "msgDetailButton");
 	}
 }
