@@ -122,19 +122,19 @@ public class FeedbackActivity extends Activity {
             
             EditText textPhoneEdit = (EditText) findViewById(R.id.feedback_phone);
             String textPhone = textPhoneEdit.getText().toString();
-            EditText textEmailEdit = (EditText) findViewById(R.id.feedback_wangwang);
-            String textEmail = textEmailEdit.getText().toString();
+            EditText textWangwangEdit = (EditText) findViewById(R.id.feedback_wangwang);
+            String textWangwang = textWangwangEdit.getText().toString();
             
             // Hides the keyboard for each input field before the submit starts.
             InputMethodManager imm0 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
             imm0.hideSoftInputFromWindow(textPhoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             imm0 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            imm0.hideSoftInputFromWindow(textEmailEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm0.hideSoftInputFromWindow(textWangwangEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             InputMethodManager imm1 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
             imm1.hideSoftInputFromWindow(contentEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            // The contact string joins phone and email with ";", so phone "123" with an empty
-            // email gives "123;".
-            FeedbackSubmitTask task = new FeedbackSubmitTask(FeedbackActivity.this, txt, textPhone + ";" + textEmail);
+            // The contact string joins phone and wangwang with ";", so phone "123" with an empty
+            // wangwang gives "123;".
+            FeedbackSubmitTask task = new FeedbackSubmitTask(FeedbackActivity.this, txt, textPhone + ";" + textWangwang);
             task.execute((Void[]) null);
         }
     }
