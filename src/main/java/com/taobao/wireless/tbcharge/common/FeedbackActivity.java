@@ -126,12 +126,12 @@ public class FeedbackActivity extends Activity {
             String textWangwang = textWangwangEdit.getText().toString();
             
             // Hides the keyboard for each input field before the submit starts.
-            InputMethodManager imm0 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            imm0.hideSoftInputFromWindow(textPhoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            imm0 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            imm0.hideSoftInputFromWindow(textWangwangEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            InputMethodManager imm1 = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            imm1.hideSoftInputFromWindow(contentEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+            imm.hideSoftInputFromWindow(textPhoneEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+            imm.hideSoftInputFromWindow(textWangwangEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+            imm.hideSoftInputFromWindow(contentEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // The contact string joins phone and wangwang with ";", so phone "123" with an empty
             // wangwang gives "123;".
             FeedbackSubmitTask task = new FeedbackSubmitTask(FeedbackActivity.this, txt, textPhone + ";" + textWangwang);
