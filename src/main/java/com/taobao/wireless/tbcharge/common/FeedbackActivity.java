@@ -34,8 +34,8 @@ public class FeedbackActivity extends Activity {
     View panelView;
     Animation slideInAnimation;
     Animation slideOutAnimation;
-    View placeholderView;
-    View hintView;
+    View feedbackOkView;
+    View envelopeView;
     
     Animation.AnimationListener animationListener = new FeedbackAnimationListener(this);
     

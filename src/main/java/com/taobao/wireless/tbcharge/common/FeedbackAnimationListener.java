@@ -18,7 +18,7 @@ final class FeedbackAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// Both animations share this listener, so identity comparison picks the stage.
 		if (activity.slideInAnimation == animation) {
-			activity.placeholderView.startAnimation(activity.slideOutAnimation);
+			activity.feedbackOkView.startAnimation(activity.slideOutAnimation);
 		} else if (activity.slideOutAnimation == animation) {
 			new FinishDelayHandler(this).sendMessageDelayed(new Message(), 2000);
 		}

@@ -40,7 +40,7 @@ final class FeedbackSubmitTask extends AsyncTask<Object, Object, Object> {
 		loadingDialog.dismiss();
 		if (result.booleanValue()) {
 			activity.panelView = activity.findViewById(R.id.paper);
-			activity.hintView = activity.findViewById(R.id.envelopeImageView);
+			activity.envelopeView = activity.findViewById(R.id.envelopeImageView);
 			Rect panelRect = new Rect();
 			activity.panelView.getLocalVisibleRect(panelRect);
 			// Start and end x are equal, so the panel moves only vertically, from its own top to
@@ -48,7 +48,7 @@ final class FeedbackSubmitTask extends AsyncTask<Object, Object, Object> {
 			float panelX = panelRect.left;
 			float boxX = panelRect.left;
 			float panelY = activity.panelView.getTop();
-			float boxY = activity.hintView.getTop();
+			float boxY = activity.envelopeView.getTop();
 
 			activity.slideInAnimation = new TranslateAnimation(panelX, boxX, panelY, boxY);
 			activity.slideInAnimation.setDuration(1000L);
@@ -56,17 +56,17 @@ final class FeedbackSubmitTask extends AsyncTask<Object, Object, Object> {
 			activity.slideInAnimation.setFillAfter(true);
 			activity.slideInAnimation.setAnimationListener(activity.animationListener);
 
-			activity.placeholderView = activity.findViewById(R.id.feedbackokImageView);
-			Rect feedbackHintRect = new Rect();
-			activity.placeholderView.getLocalVisibleRect(feedbackHintRect);
-			float x = feedbackHintRect.left;
-			float l = feedbackHintRect.left;
-			float t = feedbackHintRect.top;
+			activity.feedbackOkView = activity.findViewById(R.id.feedbackokImageView);
+			Rect feedbackOkRect = new Rect();
+			activity.feedbackOkView.getLocalVisibleRect(feedbackOkRect);
+			float fromX = feedbackOkRect.left;
+			float toX = feedbackOkRect.left;
+			float fromY = feedbackOkRect.top;
 			// Moves up by its own height plus 20 px. For example, top 0 and height 40 give an end
 			// of -60.
-			float b = feedbackHintRect.top - feedbackHintRect.height() - 20;
+			float toY = feedbackOkRect.top - feedbackOkRect.height() - 20;
 
-			activity.slideOutAnimation = new TranslateAnimation(x, l, t, b);
+			activity.slideOutAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
 			activity.slideOutAnimation.setDuration(500L);
 			activity.slideOutAnimation.setFillEnabled(true);
 			activity.slideOutAnimation.setFillAfter(true);
