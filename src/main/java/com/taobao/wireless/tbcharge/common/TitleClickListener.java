@@ -1,7 +1,6 @@
 package com.taobao.wireless.tbcharge.common;
 
 import android.view.View;
-import android.widget.Button;
 
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -19,7 +18,7 @@ final class TitleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The left button is looked up on each click; any other view is treated as the right
         // button.
-        if (v == (Button) this.activity.findViewById(R.id.title_event_left)) {
+        if (v == this.activity.findViewById(R.id.title_event_left)) {
             TBS.Page.ctrlClicked(this.activity.getPageName(), CT.Button, "TitleLeft");
             
             // This reaches onBack, the same path as the hardware BACK key.
