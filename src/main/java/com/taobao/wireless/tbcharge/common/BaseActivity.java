@@ -248,23 +248,23 @@ public abstract class BaseActivity extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown = false;
+        boolean handled = false;
         
         switch (keyCode) {
         // capture BACK button click.
             case KeyEvent.KEYCODE_BACK: {
                 onBack();
-                onKeyDown = true;
+                handled = true;
             }
                 break;
         
         }
         
-        if (!onKeyDown) {
-            onKeyDown = super.onKeyDown(keyCode, event);
+        if (!handled) {
+            handled = super.onKeyDown(keyCode, event);
         }
         
-        return onKeyDown;
+        return handled;
     }
     
     @Override

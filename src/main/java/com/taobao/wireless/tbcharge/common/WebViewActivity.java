@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown;
+        boolean handled;
         
         switch (keyCode) {
         // capture BACK button click.
@@ -64,18 +64,18 @@ public class WebViewActivity extends BaseActivity {
                 // BaseActivity.onKeyDown, which calls onBack.
                 if (webView.canGoBack()) {
                     webView.goBack();
-                    onKeyDown = true;
+                    handled = true;
                 } else {
-                    onKeyDown = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                 }
             }
                 break;
             
             default:
-                onKeyDown = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
         
-        return onKeyDown;
+        return handled;
     }
     
 }
