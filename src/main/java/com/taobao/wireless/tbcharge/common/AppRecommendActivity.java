@@ -69,7 +69,7 @@ public class AppRecommendActivity extends BaseActivity implements OnClickListene
      */
     final void showRecommendations() {
         SharedPreferences cache = getSharedPreferences("default_preference", MODE_PRIVATE);
-        String recommendations = cache.getString(cacheKey, "");
+        String cachedJson = cache.getString(cacheKey, "");
         
         // Cleared before parsing so that bad or missing data leaves no stale rows behind.
         this.recommendations.clear();
@@ -77,7 +77,7 @@ public class AppRecommendActivity extends BaseActivity implements OnClickListene
         int size;
         
         try {
-            json = new JSONObject(recommendations);
+            json = new JSONObject(cachedJson);
             JSONArray arr = json.optJSONArray("appRecommendList");
             // Without "appRecommendList" this returns before the adapter is set or notified.
             if (arr == null) {
@@ -99,7 +99,6 @@ public class AppRecommendActivity extends BaseActivity implements OnClickListene
             e.printStackTrace();
         }
         
-        ListView listView = this.listView;
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
