@@ -55,19 +55,19 @@ public final class PayManager
   static int notificationId = 9989;
   IRemoteServiceCallback payCallback = new RemoteActivityLauncher(this);
 
-  public PayManager(BaseActivity paramBaseActivity)
+  public PayManager(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   public static void showInstallDialog(Context context, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-    localBuilder.setTitle("安装提示");
-    localBuilder.setMessage("为了让您交易更安全，请安装支付宝安全支付服务。");
-    localBuilder.setPositiveButton("安装", new ApkInstallClickListener(context, positiveListener));
-    localBuilder.setNegativeButton("取消", new ChainedClickListener(negativeListener));
-    localBuilder.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle("安装提示");
+    builder.setMessage("为了让您交易更安全，请安装支付宝安全支付服务。");
+    builder.setPositiveButton("安装", new ApkInstallClickListener(context, positiveListener));
+    builder.setNegativeButton("取消", new ChainedClickListener(negativeListener));
+    builder.show();
   }
 
   /**
@@ -77,25 +77,25 @@ public final class PayManager
    */
   private void openWapPay(ArrayList<String> tradeIds, ArrayList<String> virtualNums, String notifyUrl)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity.getApplicationContext(), WapAliPayActivity.class);
-    int i = tradeIds.size();
-    String str=null;
-    if (i == 1)
-      str = String.format(Urls.alipayTradeUrl, new Object[] { tradeIds.get(0), virtualNums.get(0), notifyUrl });
+    Intent intent = new Intent();
+    intent.setClass(this.activity.getApplicationContext(), WapAliPayActivity.class);
+    int count = tradeIds.size();
+    String payUrl=null;
+    if (count == 1)
+      payUrl = String.format(Urls.alipayTradeUrl, new Object[] { tradeIds.get(0), virtualNums.get(0), notifyUrl });
     else{
     	String tradeString = "";
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < count; j++)
         {
           tradeString =tradeString + tradeIds.get(j);
-          if (j != i - 1)
+          if (j != count - 1)
             tradeString = tradeString + "%2c";
-        	str = String.format(Urls.alipayBatchUrl, new Object[] { tradeString, notifyUrl });
+        	payUrl = String.format(Urls.alipayBatchUrl, new Object[] { tradeString, notifyUrl });
         }
     }
-    Log.d("==", "alipay url: " + str);
-    localIntent.putExtra("pay_url", str);
-    this.activity.startActivity(localIntent);
+    Log.d("==", "alipay url: " + payUrl);
+    intent.putExtra("pay_url", payUrl);
+    this.activity.startActivity(intent);
   }
 
   /**
@@ -103,13 +103,13 @@ public final class PayManager
    */
   public static boolean isAlipayInstalled(Context context)
   {
-    boolean isift=false;
-    PackageManager localPackageManager = context.getPackageManager();
-    List localList = localPackageManager.getInstalledPackages(0);
-    for (int i = 0; (i < localList.size()); i++)
-      if (((PackageInfo)localList.get(i)).packageName.equalsIgnoreCase("com.alipay.android.app"))
-      	isift=true;
-    return isift;
+    boolean installed=false;
+    PackageManager packageManager = context.getPackageManager();
+    List packages = packageManager.getInstalledPackages(0);
+    for (int i = 0; (i < packages.size()); i++)
+      if (((PackageInfo)packages.get(i)).packageName.equalsIgnoreCase("com.alipay.android.app"))
+      	installed=true;
+    return installed;
   }
 
   /**
@@ -117,17 +117,17 @@ public final class PayManager
    * true returns false and later calls return true, also after a restart, since commit persists
    * it.
    */
-  public static boolean markInstallNotified(Context paramContext, boolean paramBoolean)
+  public static boolean markInstallNotified(Context context, boolean mark)
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-    boolean bool = localSharedPreferences.getBoolean("hasNotifiedInstallPlugin", false);
-    if ((!bool) && (paramBoolean))
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    boolean notified = preferences.getBoolean("hasNotifiedInstallPlugin", false);
+    if ((!notified) && (mark))
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putBoolean("hasNotifiedInstallPlugin", true);
-      localEditor.commit();
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putBoolean("hasNotifiedInstallPlugin", true);
+      editor.commit();
     }
-    return bool;
+    return notified;
   }
 
   /**
@@ -136,41 +136,40 @@ public final class PayManager
   public static void showInstallNotification(Context context)
   {
     ((NotificationManager)context.getSystemService("notification")).cancel(notificationId);
-    NotificationManager notityManager = (NotificationManager)context.getSystemService("notification");
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
 
-    Notification localNotification = new Notification(R.drawable.ic_launcher, "交易更安全，请安装安全支付服务。", System.currentTimeMillis());
-    int i = 0x10 | localNotification.flags;
-    localNotification.flags = i;
-    Intent localIntent = new Intent(context, InstallAlipayActivity.class);
-    localIntent.addFlags(268435456);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, localIntent, 1073741824);
-    localNotification.setLatestEventInfo(context, "安装提示", "交易更安全，请安装安全支付服务。", localPendingIntent);
-    notityManager.notify(notificationId, localNotification);
+    Notification notification = new Notification(R.drawable.ic_launcher, "交易更安全，请安装安全支付服务。", System.currentTimeMillis());
+    notification.flags = 0x10 | notification.flags;
+    Intent intent = new Intent(context, InstallAlipayActivity.class);
+    intent.addFlags(268435456);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 1073741824);
+    notification.setLatestEventInfo(context, "安装提示", "交易更安全，请安装安全支付服务。", pendingIntent);
+    notificationManager.notify(notificationId, notification);
     installNotified = true;
   }
 
   static boolean copyAssetExecutable(Context context, String fileName, String path){
-	boolean test=false;
+	boolean copied=false;
 	InputStream in;
 	try {
 		in = context.getAssets().open(fileName);
-		File f = new File(path);
-		if(!f.exists()){
-			f.createNewFile();
-		    FileOutputStream out=new FileOutputStream(f);
-		    byte[] temp=new byte[1024];
-		    int i=0;
-		    while((i=in.read(temp))>0){
-		        out.write(temp,0, i);
+		File file = new File(path);
+		if(!file.exists()){
+			file.createNewFile();
+		    FileOutputStream out=new FileOutputStream(file);
+		    byte[] buffer=new byte[1024];
+		    int read=0;
+		    while((read=in.read(buffer))>0){
+		        out.write(buffer,0, read);
 		    }
 		    out.close();
-			test=true;
+			copied=true;
 		}
 		in.close();
 	} catch (IOException e) {
 		e.printStackTrace();
 		new File(path).delete();
-		return test;
+		return copied;
 	}
 	// Readable by the installer, writable by this app alone.
 	String[] command = { "chmod", "644", path };
@@ -179,7 +178,7 @@ public final class PayManager
 	} catch (IOException e) {
 		e.printStackTrace();
 	}
-	return test;
+	return copied;
 	
 }
   
@@ -200,17 +199,16 @@ public final class PayManager
   public final void pay(ArrayList tradeIds, ArrayList virtualNums, String callbackUrl, String tradeAmount, String payWay, Handler handler) {
     callbackHandler = handler;
     if (isAlipayInstalled(this.activity)){
-      int i = tradeIds.size();
-      String temp = "";
+      int count = tradeIds.size();
+      String joinedTradeIds = "";
       // Joins ids with ";". For example, A and B give "A;B".
-      for (int j = 0; j < i; j++)
+      for (int j = 0; j < count; j++)
       {
-        temp = temp + (String)tradeIds.get(j);
-        if (j != i - 1)
-          temp = temp + ";";
+        joinedTradeIds = joinedTradeIds + (String)tradeIds.get(j);
+        if (j != count - 1)
+          joinedTradeIds = joinedTradeIds + ";";
       }
 
-      BaseActivity localBaseActivity = this.activity;
       // A second call while paying is ignored, apart from the handler replacement above.
       if (!this.paying)
       {
@@ -219,7 +217,7 @@ public final class PayManager
 		// PayRunnable waits until onServiceConnected sets aliPay, so binding starts before the
 		// thread.
 		activity.bindService(new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"), this.connection, 1);
-	    new Thread(new PayRunnable(this, temp, tradeAmount, payWay, handler)).start();
+	    new Thread(new PayRunnable(this, joinedTradeIds, tradeAmount, payWay, handler)).start();
         
       }
     }
