@@ -135,14 +135,14 @@ public final class PayManager
    */
   public static void showInstallNotification(Context context)
   {
-    ((NotificationManager)context.getSystemService("notification")).cancel(notificationId);
-    NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+    ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     Notification notification = new Notification(R.drawable.ic_launcher, "交易更安全，请安装安全支付服务。", System.currentTimeMillis());
-    notification.flags = 0x10 | notification.flags;
+    notification.flags = Notification.FLAG_AUTO_CANCEL | notification.flags;
     Intent intent = new Intent(context, InstallAlipayActivity.class);
-    intent.addFlags(268435456);
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 1073741824);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
     notification.setLatestEventInfo(context, "安装提示", "交易更安全，请安装安全支付服务。", pendingIntent);
     notificationManager.notify(notificationId, notification);
     installNotified = true;
@@ -188,7 +188,7 @@ public final class PayManager
   public static void cancelInstallNotification(Context context)
   {
     installNotified = false;
-    NotificationManager notifyManager = (NotificationManager)context.getSystemService("notification");
+    NotificationManager notifyManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     notifyManager.cancel(notificationId);
   }
 
@@ -216,7 +216,7 @@ public final class PayManager
 		activity.showLoading();        
 		// PayRunnable waits until onServiceConnected sets aliPay, so binding starts before the
 		// thread.
-		activity.bindService(new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"), this.connection, 1);
+		activity.bindService(new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"), this.connection, Context.BIND_AUTO_CREATE);
 	    new Thread(new PayRunnable(this, joinedTradeIds, tradeAmount, payWay, handler)).start();
         
       }
