@@ -71,18 +71,18 @@ public final class PayManager
   }
 
   /**
-   * A single trade fills the trade URL with its trade id, virtual number and notify URL. Several
+   * A single trade fills the trade URL with its trade id, virtual number and session id. Several
    * trades join their ids with "%2c", an encoded comma, into the batch URL; for example, ids A and
    * B give "A%2cB".
    */
-  private void openWapPay(ArrayList<String> tradeIds, ArrayList<String> virtualNums, String notifyUrl)
+  private void openWapPay(ArrayList<String> tradeIds, ArrayList<String> virtualNums, String sessionId)
   {
     Intent intent = new Intent();
     intent.setClass(this.activity.getApplicationContext(), WapAliPayActivity.class);
     int count = tradeIds.size();
     String payUrl=null;
     if (count == 1)
-      payUrl = String.format(Urls.alipayTradeUrl, new Object[] { tradeIds.get(0), virtualNums.get(0), notifyUrl });
+      payUrl = String.format(Urls.alipayTradeUrl, new Object[] { tradeIds.get(0), virtualNums.get(0), sessionId });
     else{
     	String tradeString = "";
         for (int j = 0; j < count; j++)
@@ -90,7 +90,7 @@ public final class PayManager
           tradeString =tradeString + tradeIds.get(j);
           if (j != count - 1)
             tradeString = tradeString + "%2c";
-        	payUrl = String.format(Urls.alipayBatchUrl, new Object[] { tradeString, notifyUrl });
+        	payUrl = String.format(Urls.alipayBatchUrl, new Object[] { tradeString, sessionId });
         }
     }
     Log.d("==", "alipay url: " + payUrl);
@@ -193,10 +193,10 @@ public final class PayManager
   }
 
   /**
-   * Stores the handler for later callbacks, then uses the service or the web page. tradeAmount and
+   * Stores the handler for later callbacks, then uses the service or the web page. userName and
    * payWay reach PayRunnable as its second and third strings.
    */
-  public final void pay(ArrayList tradeIds, ArrayList virtualNums, String callbackUrl, String tradeAmount, String payWay, Handler handler) {
+  public final void pay(ArrayList tradeIds, ArrayList virtualNums, String sessionId, String userName, String payWay, Handler handler) {
     callbackHandler = handler;
     if (isAlipayInstalled(this.activity)){
       int count = tradeIds.size();
@@ -217,7 +217,7 @@ public final class PayManager
 		// PayRunnable waits until onServiceConnected sets aliPay, so binding starts before the
 		// thread.
 		activity.bindService(new Intent(IAliPay.class.getName()).setPackage("com.alipay.android.app"), this.connection, Context.BIND_AUTO_CREATE);
-	    new Thread(new PayRunnable(this, joinedTradeIds, tradeAmount, payWay, handler)).start();
+	    new Thread(new PayRunnable(this, joinedTradeIds, userName, payWay, handler)).start();
         
       }
     }
@@ -225,7 +225,7 @@ public final class PayManager
        // The notification appears only the first time ever; the web page opens on every call.
        if (!markInstallNotified(this.activity, true))
         showInstallNotification(this.activity);
-      openWapPay(tradeIds, virtualNums, callbackUrl);
+      openWapPay(tradeIds, virtualNums, sessionId);
     }
   }
 }
