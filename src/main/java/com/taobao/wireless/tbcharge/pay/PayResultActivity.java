@@ -27,13 +27,13 @@ public class PayResultActivity extends BaseActivity
      */
     final void slideOutDogTeeth()
     {
-      View localView = findViewById(R.id.dog_teeth_parent_layout);
-      int i = localView.getHeight();
-      TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -i);
-      localTranslateAnimation.setDuration(200L);
-      localTranslateAnimation.setFillAfter(true);
-      localView.startAnimation(localTranslateAnimation);
-      localTranslateAnimation.setAnimationListener(new PayResultAnimationListener(this));
+      View panel = findViewById(R.id.dog_teeth_parent_layout);
+      int height = panel.getHeight();
+      TranslateAnimation slideOut = new TranslateAnimation(0.0F, 0.0F, 0.0F, -height);
+      slideOut.setDuration(200L);
+      slideOut.setFillAfter(true);
+      panel.startAnimation(slideOut);
+      slideOut.setAnimationListener(new PayResultAnimationListener(this));
     }
 
     @Override
@@ -53,45 +53,45 @@ public class PayResultActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
       super.onCreate(savedInstanceState);
-      Intent localIntent = getIntent();
-      if (localIntent.getBooleanExtra("is_succeed", true))
+      Intent intent = getIntent();
+      if (intent.getBooleanExtra("is_succeed", true))
       {
         setContentView(R.layout.pay_succeed_layout);
         setupTitleBar("以去除此页");
-        ArrayList<String> localArrayList = localIntent.getStringArrayListExtra("charge_items_info");
+        ArrayList<String> chargeItems = intent.getStringArrayListExtra("charge_items_info");
         // A null or empty list hides the item container instead of leaving it blank.
-        if ((localArrayList != null) && (localArrayList.size() != 0))
+        if ((chargeItems != null) && (chargeItems.size() != 0))
         {
-          int j = localArrayList.size();
-          for (int i = 0; i < j; i++)
+          int count = chargeItems.size();
+          for (int i = 0; i < count; i++)
           {
-            View localView2 = View.inflate(this, R.layout.pay_succeed_charge_item, null);
+            View itemView = View.inflate(this, R.layout.pay_succeed_charge_item, null);
             // each item is "phone:facePrice:tbPrice"
-            String[] arrayOfString4 = localArrayList.get(i).split(":");
+            String[] fields = chargeItems.get(i).split(":");
             // Items that do not split into exactly three parts get no row and no divider. For
             // example, "a:50:49.5" shows a, 50元 and 49.5元.
-            if (arrayOfString4.length == 3)
+            if (fields.length == 3)
             {
-              ((TextView)localView2.findViewById(R.id.item_phone_number)).setText(arrayOfString4[0]);
-              ((TextView)localView2.findViewById(R.id.item_face_price)).setText(arrayOfString4[1] + "元");
-              ((TextView)localView2.findViewById(R.id.item_tb_price)).setText(arrayOfString4[2] + "元");
+              ((TextView)itemView.findViewById(R.id.item_phone_number)).setText(fields[0]);
+              ((TextView)itemView.findViewById(R.id.item_face_price)).setText(fields[1] + "元");
+              ((TextView)itemView.findViewById(R.id.item_tb_price)).setText(fields[2] + "元");
               try
               {
-                Float.parseFloat(arrayOfString4[2]);
+                Float.parseFloat(fields[2]);
               }
-              catch (NumberFormatException localNumberFormatException)
+              catch (NumberFormatException e)
               {
               }
-              ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(localView2);
+              ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(itemView);
               // Dividers go between rows, so none follows the final index.
-              if (i != j - 1)
+              if (i != count - 1)
               {
-                ImageView localImageView = new ImageView(this);
-                localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                localImageView.setImageResource(R.drawable.pay_succeed_item_line);
+                ImageView divider = new ImageView(this);
+                divider.setScaleType(ImageView.ScaleType.FIT_XY);
+                divider.setImageResource(R.drawable.pay_succeed_item_line);
                 // The divider spans the full width (-1) and wraps its content height (-2).
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-                ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(localImageView, localLayoutParams);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+                ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(divider, dividerParams);
               }
             }
           }
@@ -104,9 +104,9 @@ public class PayResultActivity extends BaseActivity
       else
       {
         setContentView(R.layout.dog_teeth_message_layout);
-        TextView localTextView1 = (TextView)findViewById(R.id.txt_message_title);
-        localTextView1.setText("付款失败");
-        localTextView1.setTextColor(Color.rgb(206, 38, 31));
+        TextView titleView = (TextView)findViewById(R.id.txt_message_title);
+        titleView.setText("付款失败");
+        titleView.setTextColor(Color.rgb(206, 38, 31));
         ((TextView)findViewById(R.id.txt_message_content)).setText("请重新支付或稍后再试");
         ((ImageView)findViewById(R.id.message_icon)).setImageResource(R.drawable.pay_fail_icon);
         setupTitleBar("付款失败");
