@@ -10,11 +10,11 @@ import com.taobao.wireless.tbcharge.R;
  */
 public class InstallAlipayActivity extends Activity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		setContentView(R.layout.blank_page);
-		FinishActivityClickListener locafinishActivityClickListener = new FinishActivityClickListener(this);
-		PayManager.showInstallDialog(this, locafinishActivityClickListener, locafinishActivityClickListener);
+		FinishActivityClickListener finishListener = new FinishActivityClickListener(this);
+		PayManager.showInstallDialog(this, finishListener, finishListener);
 	}
 }

@@ -8,21 +8,21 @@ import com.taobao.wireless.tbcharge.chargebiz.activity.OrderListActivity;
 final class LoginSuccessRunnable implements Runnable {
 
 	final PayFinishHandler handler;
-	final AccountManager session;
+	final AccountManager accountManager;
 	final Intent intent;
 
 	LoginSuccessRunnable(final PayFinishHandler h, final AccountManager s,
-			final Intent int1) {
+			final Intent i) {
 
 		handler = h;
-		session = s;
-		intent = int1;
+		accountManager = s;
+		intent = i;
 	}
 
 	@Override
 	public final void run() {
 
-		if (session.isLoggedIn()) {
+		if (accountManager.isLoggedIn()) {
 			intent.putExtra("charge_items_info", handler.chargeItems);
 			intent.setClass(handler.activity.getApplicationContext(),
 					OrderListActivity.class);

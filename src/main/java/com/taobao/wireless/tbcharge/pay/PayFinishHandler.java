@@ -31,15 +31,15 @@ public final class PayFinishHandler extends Handler {
 	}
 
 	@Override
-	public final void dispatchMessage(Message paramMessage) {
-		Log.d("==", "mPayFinishHandler: " + paramMessage.what);
-		switch (paramMessage.what) {
+	public final void dispatchMessage(Message msg) {
+		Log.d("==", "mPayFinishHandler: " + msg.what);
+		switch (msg.what) {
 		case 101:
 		case 103:
-			final AccountManager exist = AccountManager.getInstance(activity);
+			final AccountManager accountManager = AccountManager.getInstance(activity);
 			final Intent intent = new Intent();
 
-			if (exist.isLoggedIn()) {
+			if (accountManager.isLoggedIn()) {
 				intent.putExtra("charge_items_info", chargeItems);
 				intent.setClass(activity.getApplicationContext(),
 						OrderListActivity.class);
@@ -49,11 +49,11 @@ public final class PayFinishHandler extends Handler {
 			} else {
 				// 如果未登录，执行登录，登录成功后跳转到订单列表
 				LoginActivity.start(activity,
-						new LoginSuccessRunnable(this, exist, intent));
+						new LoginSuccessRunnable(this, accountManager, intent));
 			}
 			break;
 		default:
-			super.dispatchMessage(paramMessage);
+			super.dispatchMessage(msg);
 		}
 	}
 }

@@ -39,21 +39,21 @@ public class WapAliPayActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    WebView localWebView = new WebView(this);
-    WebSettings webSetting = localWebView.getSettings();
+    super.onCreate(savedInstanceState);
+    WebView webView = new WebView(this);
+    WebSettings webSetting = webView.getSettings();
     webSetting.setJavaScriptEnabled(true);
-    localWebView.setScrollBarStyle(0);
+    webView.setScrollBarStyle(0);
     webSetting.setBuiltInZoomControls(false);
     webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-    addContentView(localWebView, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
     setupTitleBar("");
       findViewById(R.id.title_text).setBackgroundResource(R.drawable.tb_charge_title_image);
-    localWebView.setWebViewClient(new WapPayWebViewClient(this));
+    webView.setWebViewClient(new WapPayWebViewClient(this));
     showLoading();
-    Intent localIntent = getIntent();
-    localWebView.loadUrl(localIntent.getStringExtra("pay_url"));
+    Intent intent = getIntent();
+    webView.loadUrl(intent.getStringExtra("pay_url"));
   }
 }
