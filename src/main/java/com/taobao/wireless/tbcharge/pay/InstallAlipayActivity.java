@@ -2,6 +2,7 @@ package com.taobao.wireless.tbcharge.pay;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.taobao.wireless.tbcharge.R;
 
@@ -12,7 +13,7 @@ public class InstallAlipayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.blank_page);
 		FinishActivityClickListener finishListener = new FinishActivityClickListener(this);
 		PayManager.showInstallDialog(this, finishListener, finishListener);

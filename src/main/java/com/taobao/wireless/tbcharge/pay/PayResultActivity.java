@@ -89,8 +89,8 @@ public class PayResultActivity extends BaseActivity
                 ImageView divider = new ImageView(this);
                 divider.setScaleType(ImageView.ScaleType.FIT_XY);
                 divider.setImageResource(R.drawable.pay_succeed_item_line);
-                // The divider spans the full width (-1) and wraps its content height (-2).
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+                // The divider spans the full width and wraps its content height.
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ((LinearLayout)findViewById(R.id.pay_result_item_list_parent)).addView(divider, dividerParams);
               }
             }

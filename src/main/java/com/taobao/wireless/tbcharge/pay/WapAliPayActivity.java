@@ -2,6 +2,7 @@ package com.taobao.wireless.tbcharge.pay;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,10 +46,10 @@ public class WapAliPayActivity extends BaseActivity
     WebView webView = new WebView(this);
     WebSettings webSetting = webView.getSettings();
     webSetting.setJavaScriptEnabled(true);
-    webView.setScrollBarStyle(0);
+    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     webSetting.setBuiltInZoomControls(false);
     webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-    addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     setupTitleBar("");
       findViewById(R.id.title_text).setBackgroundResource(R.drawable.tb_charge_title_image);
     webView.setWebViewClient(new WapPayWebViewClient(this));
