@@ -9,16 +9,16 @@ import android.os.Message;
  */
 final class PayRunnable implements Runnable {
 	final PayManager manager;
-	final String orderInfo;
-	final String signInfo;
+	final String tradeIds;
+	final String userName;
 	final Handler resultHandler;
-	final String extraInfo;
+	final String payWay;
 	
-	PayRunnable(PayManager manager, String orderInfo, String signInfo, String extraInfo, Handler handler) {
+	PayRunnable(PayManager manager, String tradeIds, String userName, String payWay, Handler handler) {
 		this.manager = manager;
-		this.orderInfo = orderInfo;
-		this.signInfo = signInfo;
-		this.extraInfo = extraInfo;
+		this.tradeIds = tradeIds;
+		this.userName = userName;
+		this.payWay = payWay;
 		this.resultHandler = handler;
 	}
 	
@@ -33,7 +33,7 @@ final class PayRunnable implements Runnable {
 			}
 			// The callback is registered before the Pay call and removed after it returns or throws.
 			manager.aliPay.registerCallback(manager.payCallback);
-			String result = manager.aliPay.Pay(orderInfo, signInfo, extraInfo);
+			String result = manager.aliPay.Pay(tradeIds, userName, payWay);
 			
 			System.out.println(" pay result: " + result);
 			manager.paying = false;
