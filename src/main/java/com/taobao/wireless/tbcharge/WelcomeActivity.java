@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		view.setTag(ChargeHelper.TYPE_GAME);
 		view.setOnClickListener(this);
 
-		((TextView) findViewById(R.id.welcome_btn_more))
+		findViewById(R.id.welcome_btn_more)
 				.setOnClickListener(new MoreClickListener(this));
 
 		grayMask.setOnTouchListener(new ToggleTouchListener(this));

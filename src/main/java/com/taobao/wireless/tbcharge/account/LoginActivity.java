@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
         }
         findViewById(R.id.changecheckcode).setOnClickListener(new ChangeCheckCodeListener(this));
 
-        ((Button) findViewById(R.id.tw_login)).setOnClickListener(new LoginClickListener(this));
+        findViewById(R.id.tw_login).setOnClickListener(new LoginClickListener(this));
 
         checkBox = (CheckBox) this.findViewById(R.id.Check);
 

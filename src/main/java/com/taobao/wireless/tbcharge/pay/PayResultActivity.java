@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,6 +113,6 @@ public class PayResultActivity extends BaseActivity
       // Both title buttons are hidden whichever outcome is shown.
       setTitleButtonVisible(2, false);
       setTitleButtonVisible(1, false);
-      ((Button)findViewById(R.id.pay_result_ok)).setOnClickListener(new PayResultOkClickListener(this));
+      findViewById(R.id.pay_result_ok).setOnClickListener(new PayResultOkClickListener(this));
     }
   }
