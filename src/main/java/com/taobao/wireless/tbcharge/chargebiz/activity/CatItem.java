@@ -7,14 +7,7 @@ final class CatItem {
 	public String showCatName;
 	final PhoneChargeBaseActivity activity;
 
-	private CatItem(PhoneChargeBaseActivity activity) {
+	CatItem(PhoneChargeBaseActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	CatItem(PhoneChargeBaseActivity activity, byte unused) {
-		this(activity);
 	}
 }

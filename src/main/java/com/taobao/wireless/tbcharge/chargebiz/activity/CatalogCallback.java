@@ -43,7 +43,7 @@ final class CatalogCallback extends BizRequester {
 				JSONObject catJson = catListJson.optJSONObject(i);
 				// Only entries whose "result" is 1 are kept.
 				if (catJson.optInt("result") == 1) {
-					CatItem catItem = new CatItem(activity, (byte) 0);
+					CatItem catItem = new CatItem(activity);
 					catItem.mobile = catJson.optString("mobile");
 					catItem.areaName = catJson.optString("areaname");
 					catItem.catName = catJson.optString("catName");
@@ -62,7 +62,7 @@ final class CatalogCallback extends BizRequester {
 			for (int i = 0; i < len; i++) {
 				JSONObject eCard = ecardListJson.optJSONObject(i);
 				if (eCard.optInt("result") == 1) {
-					PriceOption price = new PriceOption(activity, (byte) 0);
+					PriceOption price = new PriceOption(activity);
 					price.mobile = eCard.optString("mobile");
 					price.facePrice = eCard.optString("facePrice");
 					price.promotionPrice = eCard.optString("promotionPrice");
